@@ -1,0 +1,387 @@
+package com.zentalix.rock.safepus.fragment;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Fragment;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zentalix.rock.hnunsapu.activity.R;
+import com.zentalix.rock.safepus.adapter.bean.GridVideoBean;
+import com.zentalix.rock.safepus.utils.SimpleTreeListViewAdapter;
+import com.zentalix.zb.defaulted.vo.RockApplication;
+import com.zentalix.zb.http.vo.DevicelistResp;
+import com.zentalix.zb.http.vo.SchoolgrouplistResp;
+import com.socks.library.KLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Builds a flat list for SimpleTreeListViewAdapter. It holds level 0, 1 and 2 group nodes, plus
+ * "视频" nodes that hold the devices whose groupid equals a node's id. Parents are appended before
+ * their children.
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class GridViewFragment extends Fragment {
+    private static final String TAG = GridViewFragment.class.getSimpleName();
+
+    private ListView lv;
+
+    private SimpleTreeListViewAdapter<GridVideoBean> simpleTreeListViewAdapter;
+
+    private List<GridVideoBean> schoolGroupDatas = new ArrayList<>();
+    /**
+     * This counter is not reset in getGridVideo, so school video ids keep rising each time the
+     * tree is rebuilt in this fragment.
+     */
+    private int schoolPostion = 0;
+    //用来验证间隔之内的id是否相同
+    private int gradeId = 0;
+    private int classId = 0;
+    private int classPosition = 0;
+    private int gradeID = 0;
+    private int gradePostion = 0;
+    private int defaultExpandLevel;
+
+    public GridViewFragment() {
+    }
+
+    /**
+     * Fragments recreated by the system use the empty constructor, so data passed here is not
+     * restored then. The expand level is also stored in RockApplication.position for
+     * setDevicelistResps.
+     */
+    @SuppressLint("ValidFragment")
+    public GridViewFragment(List devicelistResps, List<DevicelistResp> schoolgrouplistResps, int defaultExpandLevel) {
+        this.defaultExpandLevel = defaultExpandLevel;
+        RockApplication.position = defaultExpandLevel;
+        schoolGroupDatas = getGridVideo(devicelistResps, schoolgrouplistResps);
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_gridview, container, false);
+        View include1 = view.findViewById(R.id.include1);
+        include1.setVisibility(View.GONE);
+        View loadingProgressBar1 = view.findViewById(R.id.loadingProgressBar1);
+        loadingProgressBar1.setVisibility(View.GONE);
+        lv = (ListView) view.findViewById(R.id.gf_lv);
+        try {
+            // If the adapter cannot be built, the list is left without an adapter.
+            simpleTreeListViewAdapter = new SimpleTreeListViewAdapter<>(lv, getActivity(), schoolGroupDatas, defaultExpandLevel, this);
+            lv.setAdapter(simpleTreeListViewAdapter);
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+        return view;
+    }
+
+    /**
+     * Despite the parameter names, the first list must hold SchoolgrouplistResp entries (see the
+     * cast below) and the second DevicelistResp entries. Returns null when either list is null.
+     */
+    public List<GridVideoBean> getGridVideo(List devicelistResps, List<DevicelistResp> schoolgrouplistResps) {
+        // Clears the guards left by a previous build, so its last ids cannot suppress nodes now.
+        // schoolPostion is left as it is.
+        classId = 0;
+        gradeId = 0;
+        classPosition = 0;
+        gradePostion = 0;
+        gradeID = 0;
+
+        List<GridVideoBean> mSolidData = null;
+        if (devicelistResps != null && schoolgrouplistResps != null) {
+            mSolidData = new ArrayList<>();
+            Iterator iterator = devicelistResps.iterator();
+            while (iterator.hasNext()) {
+                SchoolgrouplistResp schoolgrouplistResp = (SchoolgrouplistResp) iterator.next();
+                if (schoolgrouplistResp.getInfo_level() == 0) {
+                    GridVideoBean gridVideoBean = new GridVideoBean();
+                    gridVideoBean.setId(schoolgrouplistResp.getId());
+                    gridVideoBean.setName(schoolgrouplistResp.getName());
+                    gridVideoBean.setInfo_level(schoolgrouplistResp.getInfo_level());
+                    gridVideoBean.setParent_id(schoolgrouplistResp.getParent_id());
+                    mSolidData.add(gridVideoBean);
+
+                    // The level-1 scan is not limited to this school, so with several schools the
+                    // same grade and class nodes are added again. The pass below removes those
+                    // copies.
+                    Iterator iterator1 = devicelistResps.iterator();
+
+                    while (iterator1.hasNext()) {
+                        SchoolgrouplistResp schoolgrouplistResp1 = (SchoolgrouplistResp) iterator1.next();
+                        if (schoolgrouplistResp1.getInfo_level() == 1) {
+                            Iterator iterator2 = devicelistResps.iterator();
+
+                            while (iterator2.hasNext()) {
+                                SchoolgrouplistResp schoolgrouplistResp2 = (SchoolgrouplistResp) iterator2.next();
+                                if (schoolgrouplistResp2.getInfo_level() == 2) {
+                                    if (schoolgrouplistResp2.getParent_id() == schoolgrouplistResp1.getId()) {
+                                        setClassGridVideoBean(schoolgrouplistResps, schoolgrouplistResp2, mSolidData, schoolgrouplistResp1);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            //进行遍历去重操作
+            for (int i = 0; i < mSolidData.size(); i++) {
+                int info_level = mSolidData.get(i).getInfo_level();
+                if (info_level == 1) {
+                    int id = mSolidData.get(i).getId();
+                    for (int j = i + 1; j < mSolidData.size(); j++) {
+                        int id2 = mSolidData.get(j).getId();
+                        if (id == id2) {
+                            Log.i(TAG, "getGridVideo: id===" + id + "," + "id2==" + id2);
+                            mSolidData.remove(j);
+                            j--;
+                        }
+                    }
+                }
+
+                if (info_level == 2) {
+
+                    int id = mSolidData.get(i).getId();
+                    for (int j = i + 1; j < mSolidData.size(); j++) {
+                        int id2 = mSolidData.get(j).getId();
+                        if (id == id2) {
+                            Log.i(TAG, "getGridVideo: id==" + id + ", " + "id2==" + id2);
+                            mSolidData.remove(j);
+                            j--;
+                        }
+                    }
+                }
+            }
+
+
+            // Runs after the dedupe, so each remaining group gets one video node. The loop reads
+            // size() on each pass, so the nodes it appends are visited too.
+            getGridVideoBeanList(mSolidData, schoolgrouplistResps);
+            for (GridVideoBean g : mSolidData) {
+                Log.i(TAG, "最终GridVideoBean==" + g.toString());
+            }
+        }
+
+        return mSolidData;
+    }
+
+    /**
+     * 把recycler的List添加到总列表
+     *
+     * @param gridVideoBeanList
+     * @param schoolgrouplistResps
+     */
+    private void getGridVideoBeanList(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> schoolgrouplistResps) {
+        for (int i = 0; i < gridVideoBeanList.size(); i++) {
+            int info_level = gridVideoBeanList.get(i).getInfo_level();
+            if (info_level == 0) {
+                GridVideoBean gridVideoBean = setDevicelistRespList2(schoolgrouplistResps, gridVideoBeanList.get(i));
+                // setDevicelistRespList2 returns either null or a node whose id is at least 1001.
+                if (gridVideoBean != null && gridVideoBean.getId() != 0) {
+                    gridVideoBeanList.add(gridVideoBean);
+                }
+            }
+
+            if (info_level == 1) {
+                GridVideoBean gridVideoBean = setDevicelistRespList3(schoolgrouplistResps, gridVideoBeanList.get(i));
+                if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
+                    gridVideoBeanList.add(gridVideoBean);
+                }
+            }
+
+            if (info_level == 2) {
+                GridVideoBean gridVideoBean = setDevicelistRespList4(schoolgrouplistResps, gridVideoBeanList.get(i));
+                if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
+                    gridVideoBeanList.add(gridVideoBean);
+                }
+            }
+        }
+    }
+
+    /**
+     * 设置录像班级节目
+     *
+     * @param schoolgrouplistResps
+     * @param schoolgrouplistResp2
+     * @param gridVideoBeanList
+     * @param schoolgrouplistResp1
+     */
+    public void setClassGridVideoBean(List<DevicelistResp> schoolgrouplistResps, SchoolgrouplistResp schoolgrouplistResp2,
+                                      List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp schoolgrouplistResp1) {
+
+        // Adds the grade and class nodes only when some device belongs directly to the class. The
+        // grade goes in before the class, so the parent precedes the child.
+        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
+            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+            if (schoolgrouplistResp2.getId() == groupId) {
+                if (schoolgrouplistResp1.getId() == schoolgrouplistResp2.getParent_id()) {
+                    if (schoolgrouplistResp2.getParent_id() != gradeId) {
+                        GridVideoBean gradeGridVideoBean = new GridVideoBean();
+                        gradeId = schoolgrouplistResp1.getId();
+                        gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
+                        gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
+                        gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
+                        gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                        gridVideoBeanList.add(gradeGridVideoBean);
+                    }
+                }
+                if (classId != schoolgrouplistResp2.getId()) {
+                    GridVideoBean classGridVideoBean = new GridVideoBean();
+                    classId = schoolgrouplistResp2.getId();
+                    classGridVideoBean.setId(schoolgrouplistResp2.getId());
+                    classGridVideoBean.setName(schoolgrouplistResp2.getName());
+                    classGridVideoBean.setInfo_level(schoolgrouplistResp2.getInfo_level());
+                    classGridVideoBean.setParent_id(schoolgrouplistResp2.getParent_id());
+                    gridVideoBeanList.add(classGridVideoBean);
+                }
+            }
+        }
+
+        // A grade with devices of its own gets a node even when none of its classes has devices.
+        for (int i = 0; i < schoolgrouplistResps.size(); i++) {
+            int groupid = Integer.valueOf(schoolgrouplistResps.get(i).getGroupid());
+            int schoolId = schoolgrouplistResp1.getId();
+            if (schoolId == groupid) {
+                if (schoolId != gradeID) {
+                    GridVideoBean gradeGridVideoBean = new GridVideoBean();
+                    gradeID = schoolgrouplistResp1.getId();
+                    gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
+                    gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
+                    gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
+                    gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                    gridVideoBeanList.add(gradeGridVideoBean);
+                }
+            }
+        }
+    }
+
+    /**
+     * 把集合添加到recycle的列表AA
+     *
+     * @param schoolgrouplistResps
+     * @param gradeGridVideoBean
+     */
+    public GridVideoBean setDevicelistRespList2(List<DevicelistResp> schoolgrouplistResps, GridVideoBean gradeGridVideoBean) {
+        // School video node. Its parent is the school and its id is 1000 plus a running count,
+        // e.g. 1002 for the second school with devices. Returns null when no device has the
+        // school's groupid.
+        List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
+        GridVideoBean grade = new GridVideoBean();
+        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
+            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+            if (gradeGridVideoBean.getId() == groupId) {
+                grade.setParent_id(Integer.valueOf(schoolgrouplistResps.get(g).getGroupid()));
+                grade.setName("视频");
+                devicelistRespList.add(schoolgrouplistResps.get(g));
+            }
+        }
+        if (devicelistRespList.size() > 0) {
+            schoolPostion++;
+            grade.setId(schoolPostion + 1000);
+            grade.setDevicelistRespList(devicelistRespList);
+        } else {
+            grade = null;
+        }
+        return grade;
+    }
+
+    /**
+     * 把集合添加到recycle的列表DD
+     *
+     * @param schoolgrouplistResps
+     * @param grade
+     */
+    public GridVideoBean setDevicelistRespList4(List<DevicelistResp> schoolgrouplistResps, GridVideoBean grade) {
+        // Class video node. classPosition grows once per matching device, not once per node. For
+        // example, a first class with 3 devices gets 1000003 and the next one with 2 devices gets
+        // 1000005. Returns null when the class has no devices.
+        List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
+        GridVideoBean classGridVideoBean = new GridVideoBean();
+        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
+            int ParentId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+            if (grade.getId() == ParentId) {
+                classPosition++;
+                classGridVideoBean.setParent_id(ParentId);
+                classGridVideoBean.setId(1000000 + classPosition);
+                classGridVideoBean.setName("视频");
+                devicelistRespList.add(schoolgrouplistResps.get(g));
+            }
+        }
+        if (devicelistRespList.size() != 0) {
+            classGridVideoBean.setDevicelistRespList(devicelistRespList);
+        } else {
+            classGridVideoBean = null;
+        }
+        return classGridVideoBean;
+    }
+
+    /**
+     * 把集合添加到recycle的列表BB
+     *
+     * @param schoolgrouplistResps
+     * @param classGridVideoBean
+     */
+    public GridVideoBean setDevicelistRespList3(List<DevicelistResp> schoolgrouplistResps, GridVideoBean classGridVideoBean) {
+        // Grade video node, numbered the same way as the class one but starting from 100000.
+        // Returns null when the grade has no devices of its own.
+        List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
+        GridVideoBean gradeGridVideoBean = new GridVideoBean();
+        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
+            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+            if (classGridVideoBean.getId() == groupId) {
+                gradePostion++;
+                gradeGridVideoBean.setParent_id(groupId);
+                gradeGridVideoBean.setId(100000 + gradePostion);
+                gradeGridVideoBean.setName("视频");
+                devicelistRespList.add(schoolgrouplistResps.get(g));
+            }
+        }
+        if (devicelistRespList.size() != 0) {
+            gradeGridVideoBean.setDevicelistRespList(devicelistRespList);
+        } else {
+            gradeGridVideoBean = null;
+        }
+        return gradeGridVideoBean;
+    }
+
+    @Override
+    public void onDestroy() {
+        simpleTreeListViewAdapter.onDestory();
+        super.onDestroy();
+    }
+
+    /**
+     * 更新设备的视频状态
+     *
+     * @param devicelistResps
+     * @param schoolgrouplistResps
+     */
+    public void setDevicelistResps(List<DevicelistResp> devicelistResps, List schoolgrouplistResps) {
+        // A null or empty group list keeps the current tree. The arguments reach getGridVideo in
+        // swapped order, groups first and devices second, which matches its casts. The expand
+        // level is the one last stored by the constructor, and a new adapter replaces the old one.
+        if (schoolgrouplistResps != null && !(schoolgrouplistResps.size() == 0)) {
+            try {
+                schoolGroupDatas = getGridVideo(schoolgrouplistResps, devicelistResps);
+                int position = RockApplication.position;
+                KLog.i(position);
+                simpleTreeListViewAdapter = new SimpleTreeListViewAdapter<>(lv, getActivity(), schoolGroupDatas, position, this);
+                lv.setAdapter(simpleTreeListViewAdapter);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package com.zentalix.rock.safepus.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.zentalix.rock.hnunsapu.activity.R;
+import com.zentalix.zb.definedwidget.LoadingProgressBar;
+
+public class ToSchoolCardListFragment extends CardListFragment {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.parent_adress_book_fragment,
+				container, false);// 填充Fragment对应的界面
+		listview = (ListView) view.findViewById(R.id.list_parent_adress_book);
+		proLoading = (LoadingProgressBar) view.findViewById(R.id.pro_loading);
+		initView(1);// 进入界面数据的加载
+		return view;
+	}
+
+}
