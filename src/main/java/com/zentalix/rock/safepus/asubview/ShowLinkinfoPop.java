@@ -54,7 +54,7 @@ public class ShowLinkinfoPop implements IRockView {
 				R.drawable.xml_rounded_corners_pop));
 		// 弹出方式
 		ShowOrderUserLoginPop.showAtLocation(
-				parent.findViewById(R.id.pop_chooseStyle), Gravity.CENTER, 0,
+				(View) parent.findViewById(R.id.pop_chooseStyle), Gravity.CENTER, 0,
 				0);
 		initView();
 		this.initEvent();

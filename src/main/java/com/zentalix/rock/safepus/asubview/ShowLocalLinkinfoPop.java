@@ -56,7 +56,7 @@ public class ShowLocalLinkinfoPop implements IRockView {
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
 		ShowOrderUserLoginPop.showAtLocation(
-				parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
+				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		initView();
 		this.initEvent();

@@ -52,7 +52,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
 		ShowOrderUserLoginPop.showAtLocation(
-				parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
+				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		// initEvent relies on the buttons found by initView, so the order must stay.
 		initView();

@@ -60,7 +60,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
         ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
                 R.drawable.xml_rounded_corners_pop));
 
-        ShowOrderUserLoginPop.showAtLocation(parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
+        ShowOrderUserLoginPop.showAtLocation((View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
                 0);
         // The buttons are looked up in showView, so initView must run before initEvent.
         initView();

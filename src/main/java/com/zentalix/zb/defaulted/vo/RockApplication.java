@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.zentalix.rock.commonlibrary.R;
+import com.zentalix.zb.http.services.HttpServices;
 import com.zentalix.zb.util.LogUtil;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
@@ -53,6 +54,7 @@ public class RockApplication extends LitePalApplication {
 		CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 		refWatcher = LeakCanary.install(this);
 		super.onCreate();
+		HttpServices.getInstance().startServices();
 		// The map SDK is initialised only when the platform string resource equals "2".
 		if(getString(R.string.platform).equals("2")){
 			SDKInitializer.initialize(getApplicationContext());

@@ -16,6 +16,7 @@ import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.vo.GetbaseinfoResp;
 import com.zentalix.zb.http.vo.Req;
 import com.zentalix.zb.http.vo.Resp;
+import com.zentalix.zb.http.xmlhandler.ResponseXmlHandler;
 import com.zentalix.zb.util.ActivityUtil;
 import com.zentalix.zb.util.IntentUtil;
 import com.zentalix.zb.util.LogUtil;
@@ -52,13 +53,11 @@ public class ReqService {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // 数据库数据是否存在
-            String reqname = req.getClass().getName();
-            String respname = reqname.split("Req")[0] + "Resp";
             List datas = null;
             try {
-                LogUtil.info("respname:" + respname);
-                // 类名为全路径
-                Class c = Class.forName(respname);
+                // The stored rows are those of the Resp class that this command's handler builds.
+                Class c = ((ResponseXmlHandler) Class.forName("com.zentalix.zb.http.xmlhandler." + cmd
+                        + "ResponseXmlHandler").newInstance()).getRespClass();
                 datas = DataSupport.findAll(c);
             } catch (Exception e) {
             }
@@ -102,6 +101,7 @@ public class ReqService {
         }
     };
     private Context context;
+    private String cmd;
     private static Class loginClass;
     /**
      * While cancel is set, nothing is stored or sent. Otherwise callbacks arrive later through a
@@ -113,6 +113,8 @@ public class ReqService {
             LogUtil.info("task is cancel");
         } else {
             this.context = context;
+            this.cmd = cmd;
+            this.bar = bar;
             req = vo;
             if (tasks.contains(vo.getClass().getSimpleName())) {
                 new Thread(runnable).start();

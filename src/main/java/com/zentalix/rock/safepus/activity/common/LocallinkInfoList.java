@@ -97,13 +97,13 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 	public void initDatas() {
 		String[] persons = new String[]{
 			    android.provider.BaseColumns._ID,
-			    Contacts.PeopleColumns.NUMBER,
+			    Contacts.PhonesColumns.NUMBER,
 			    Contacts.PeopleColumns.NAME,
 			    };
 			    ContentResolver cr = getContentResolver();
 			    // Only rows with a non-null number are read, sorted by name. An empty result
 			    // leaves the list empty.
-			    Cursor c =cr.query(Contacts.People.CONTENT_URI,persons,Contacts.PeopleColumns.NUMBER+" is not null",null,"name ASC");
+			    Cursor c =cr.query(Contacts.People.CONTENT_URI,persons,Contacts.PhonesColumns.NUMBER+" is not null",null,"name ASC");
 			    // moveToFirst returns false on an empty cursor, so the body never runs then.
 			    for(boolean hasNext = c.moveToFirst(); hasNext; hasNext = c.moveToNext()){
 				    String id = c.getString(0);            //id信息
