@@ -2,15 +2,31 @@ package com.zentalix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.zentalix.stub.server.BackendServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
 /**
- * Starts the backend stand-in where the app's string app_interface_url points, and waits for
- * replies that the HttpServices worker hands to the main looper.
+ * Runs the app as a user sees it: starts the launcher named in the manifest, follows every screen
+ * it starts (a back stack of activities), and waits for the replies that the HttpServices worker
+ * hands to the main looper. Also starts the backend stand-in where the app's string
+ * app_interface_url points.
  */
 public class AppTestSupport {
 
@@ -30,5 +46,149 @@ public class AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+
+    /** Starts the app's launcher activity, as the home screen does. */
+    public static AppTestSupport launch() {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+        AppTestSupport app = new AppTestSupport();
+        app.open(intent);
+        return app;
+    }
+
+    /** Starts a screen directly with the extras it reads, as another app or a shortcut would. */
+    public static AppTestSupport open(Class<? extends Activity> screen, Intent extras) {
+        AppTestSupport app = new AppTestSupport();
+        app.open(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), screen));
+        return app;
+    }
+
+    private void open(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) {
+                c.get().finish();
+            }
+        }
+        if (!stack.isEmpty() && !front().isFinishing()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** One round: runs the main looper, opens the screens that were started, drops finished ones. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                open(next);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        boolean resume = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> c = stack.remove(i);
+                c.pause().stop().destroy();
+                resume = i == stack.size();
+            }
+        }
+        if (resume && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
+    }
+
+    /** Steps until the condition holds; fails after ten seconds. */
+    public void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        step();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + screen());
+            }
+            Thread.sleep(10);
+            step();
+        }
+    }
+
+    /** Steps until the front screen is of the class, and returns it. */
+    public <T extends Activity> T until(final Class<T> screen) throws Exception {
+        until(() -> screen.isInstance(front()));
+        return screen.cast(front());
+    }
+
+    /** Steps for a while, letting replies arrive. */
+    public void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The view of the front screen with the id of this resource name. */
+    public View view(String idName) {
+        Activity a = front();
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        step();
+    }
+
+    /** The front screen's name and the texts that it and its open dialog show. */
+    public String screen() {
+        Activity a = front();
+        if (a == null) {
+            return "(no screen)";
+        }
+        List<String> texts = new ArrayList<String>();
+        collect(a.getWindow().getDecorView(), texts);
+        StringBuilder s = new StringBuilder(a.getClass().getSimpleName()).append(": ").append(String.join(" | ", texts));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            List<String> dialog = new ArrayList<String>();
+            collect(d.getWindow().getDecorView(), dialog);
+            s.append("\n  [dialog] ").append(String.join(" | ", dialog));
+        }
+        return s.toString();
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Presses a button of the showing alert dialog. */
+    public void dialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        step();
     }
 }

@@ -1,0 +1,46 @@
+package com.zentalix.rock.safepus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zentalix.AppTestSupport;
+import com.zentalix.rock.safepus.activity.common.LoginActivity;
+import com.zentalix.rock.safepus.activity.common.WellcomActivity;
+import com.zentalix.stub.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** J1 with no remembered account: the splash shows the school pictures, skip opens login. */
+    @Test
+    public void splashShowsSchoolPicturesThenSkipOpensLogin() throws Exception {
+        final AppTestSupport app = AppTestSupport.launch();
+        app.until(() -> app.front() instanceof WellcomActivity && app.view("img_del").getVisibility() == View.VISIBLE);
+        // two showable records with three pictures in all
+        assertEquals(3, ((ViewPager) app.view("fli_school_image")).getAdapter().getCount());
+        app.click("img_del");
+        app.until(LoginActivity.class);
+        assertTrue(app.screen(), app.screen().contains("密码登录") && app.screen().contains("验证码登录"));
+    }
+}
