@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.zentalix.rock.safepus.activity.common.HomeActivity;
+import com.zentalix.rock.safepus.activity.common.LoginActivity;
+import com.zentalix.rock.safepus.activity.common.WellcomActivity;
 
 import com.zentalix.stub.server.BackendServer;
 
@@ -147,6 +152,36 @@ public class AppTestSupport {
             throw new AssertionError("no view " + idName + " on " + a.getClass().getSimpleName());
         }
         return v;
+    }
+
+    /** The view with the id idName inside the view with the id parentId, on the front screen. */
+    public View view(String parentId, String idName) {
+        View parent = view(parentId);
+        View v = parent.findViewById(parent.getResources().getIdentifier(idName, "id", parent.getContext().getPackageName()));
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " in " + parentId);
+        }
+        return v;
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    /**
+     * From the app's start with no remembered account: skips the school pictures and logs in on
+     * the password tab, ending on the home screen.
+     */
+    public static AppTestSupport loginAs(String username, String password) throws Exception {
+        final AppTestSupport app = launch();
+        app.until(() -> app.front() instanceof WellcomActivity && app.view("img_del").getVisibility() == View.VISIBLE);
+        app.click("img_del");
+        app.until(LoginActivity.class);
+        app.type("edi_username", username);
+        app.type("edi_password", password);
+        app.view("login_FrameLayout", "btn_login").performClick();
+        app.until(HomeActivity.class);
+        return app;
     }
 
     public void click(String idName) {

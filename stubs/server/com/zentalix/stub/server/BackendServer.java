@@ -20,7 +20,9 @@
  *   valid), 500 unknown command or server fault. A body that is not XML gets HTTP 400.
  * - Static files: GET /files/<name> serves stubs/server/files/<name> (next to the seed file).
  *
- * Each command is a method named like its func in lower case, taking a Call and returning a Reply.
+ * Each command is a method named like its func in lower case, taking a Call and returning a Reply,
+ * in this class or in one of the areas (SignIn, Home, Notices, Attendance, Messages, AddressBook,
+ * Video), each made with this server.
  */
 package com.zentalix.stub.server;
 
@@ -63,6 +65,7 @@ public class BackendServer {
     private final HttpServer http;
     private final Data data;
     private final File files;
+    private final List<Object> areas = new ArrayList<Object>();
 
     private BackendServer(int port, File seed) throws Exception {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -70,6 +73,15 @@ public class BackendServer {
         files = new File(seed.getAbsoluteFile().getParentFile(), "files");
         http.createContext("/mobile", this::mobile);
         http.createContext("/files/", this::file);
+        areas.add(this);
+        for (String area : new String[]{"SignIn", "Home", "Notices", "Attendance", "Messages", "AddressBook", "Video"}) {
+            try {
+                areas.add(Class.forName(getClass().getPackage().getName() + "." + area)
+                        .getDeclaredConstructor(BackendServer.class).newInstance(this));
+            } catch (ClassNotFoundException e) {
+                // that area has no commands yet
+            }
+        }
     }
 
     /** Starts on the port (0 = any free one) with the default seed file. */
@@ -170,11 +182,12 @@ public class BackendServer {
         if (!OPEN.contains(String.valueOf(c.func).toLowerCase()) && caller(c) == null) {
             return loggedOut(c);
         }
-        for (Method m : BackendServer.class.getDeclaredMethods()) {
+        for (Object area : areas) for (Method m : area.getClass().getDeclaredMethods()) {
             if (m.getName().equalsIgnoreCase(c.func) && m.getParameterTypes().length == 1
                     && m.getParameterTypes()[0] == Call.class && m.getReturnType() == Reply.class) {
                 try {
-                    return (Reply) m.invoke(this, c);
+                    m.setAccessible(true);
+                    return (Reply) m.invoke(area, c);
                 } catch (InvocationTargetException e) {
                     e.getCause().printStackTrace();
                     return Reply.error(c, FAULT, "服务器错误：" + e.getCause());
