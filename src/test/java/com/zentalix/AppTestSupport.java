@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.zentalix.rock.safepus.activity.common.HomeActivity;
 import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.activity.common.WellcomActivity;
+import com.zentalix.zb.http.services.ReqService;
 
 import com.zentalix.stub.server.BackendServer;
+import com.zentalix.stub.server.MediaServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +39,29 @@ public class AppTestSupport {
 
     public static final int PORT = 18080;
 
+    private static MediaServer media;
+
+    /** Starts the backend stand-in, and a fresh media-server stand-in next to it. */
     public static BackendServer startBackend() throws Exception {
+        if (media != null) {
+            media.stop();
+        }
+        try {
+            media = MediaServer.start(MediaServer.DEFAULT_PORT);
+        } catch (java.net.BindException e) {
+            media = null; // one started by another test sandbox is still listening there
+        }
+        // A fresh app process has no requests in flight: forget those an earlier test left unanswered
+        // (ReqService makes a request of the same kind wait for them).
+        java.lang.reflect.Field inFlight = ReqService.class.getDeclaredField("tasks");
+        inFlight.setAccessible(true);
+        ((List<?>) inFlight.get(null)).clear();
         return BackendServer.start(PORT);
+    }
+
+    /** The media-server stand-in of the last startBackend (null if another one held the port). */
+    public static MediaServer mediaServer() {
+        return media;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -79,6 +102,16 @@ public class AppTestSupport {
         }
         if (!stack.isEmpty() && !front().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            // an open screen of that class comes back to the front instead of a new one
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
+                    stack.remove(c);
+                    stack.add(c.restart().resume());
+                    return;
+                }
+            }
         }
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -14,11 +14,13 @@
  *   func is the first attribute and status the second (PullXMLUtils reads them by position). A
  *   record's child elements are named like the fields of the app's XxxResp class; a List field is
  *   an element of the field's name holding one child element per item, each with its fields as
- *   children. A status other than 200 comes with message and one record <info>reason</info>.
+ *   children; a field holding one object is an element of the field's name with the object's
+ *   fields as children. A status other than 200 comes with message and one record <info>reason</info>.
  *   Statuses: 200 ok, 401 wrong user/password, 403 wrong validation code, 404/409 account bound to
  *   another device, 407 unknown phone, 417 no data, 418 logged in elsewhere (token no longer
  *   valid), 500 unknown command or server fault. A body that is not XML gets HTTP 400.
  * - Static files: GET /files/<name> serves stubs/server/files/<name> (next to the seed file).
+ *   GET /webclient/safeplus/safepuls.json answers the advert JSON (Home).
  *
  * Each command is a method named like its func in lower case, taking a Call and returning a Reply,
  * in this class or in one of the areas (SignIn, Home, Notices, Attendance, Messages, AddressBook,
@@ -110,6 +112,11 @@ public class BackendServer {
 
     public Data data() {
         return data;
+    }
+
+    /** Lets an area answer requests under path itself (the advert JSON). */
+    void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     /** phone -> last validation code sent to it. */
@@ -230,7 +237,7 @@ public class BackendServer {
         return "application/octet-stream";
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         OutputStream out = ex.getResponseBody();
@@ -339,6 +346,10 @@ public class BackendServer {
         private static void element(StringBuilder x, String tag, Map<String, ?> fields) {
             x.append('<').append(tag).append('>');
             for (Map.Entry<String, ?> e : fields.entrySet()) {
+                if (e.getValue() instanceof Map) { // a field holding one object: its fields inside
+                    element(x, e.getKey(), (Map<String, ?>) e.getValue());
+                    continue;
+                }
                 x.append('<').append(e.getKey()).append('>');
                 if (e.getValue() instanceof Items) {
                     Items items = (Items) e.getValue();

@@ -189,6 +189,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 					User.getInstance().setUserType(3);
 
 					User.getInstance().setSessionid(resp.getSessionid());
+					getApp().getAppDatas().setToken(resp.getToken());
 
 					loginSuccess();
 				}

@@ -119,9 +119,8 @@ public class FindPwd extends SuperActivity {
                                     ContentValues cv = new ContentValues();
                                     cv.put("lastTime", DateUtil.getFormatString(new Date()));
                                     cv.put("password", resp.getPassword());
-                                    cv.put("userType", User.getInstance().getUserType());
                                     String where = " account = ?  ";
-                                    String[] whereValue = {User.getInstance().getUsername()};
+                                    String[] whereValue = {accountName};
                                     DBUtil.bopDB(FindPwd.this).update("USERLOGIN", cv, where, whereValue);
                                 }
                             }
