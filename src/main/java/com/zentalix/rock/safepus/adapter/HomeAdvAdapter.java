@@ -14,8 +14,9 @@ import com.zentalix.rock.safepus.adapter.bean.AdvBean;
 import java.util.List;
 
 /**
- * Home advert carousel: one page per advert, showing its picture. Tapping a page opens the
- * advert's link in the browser.
+ * Home advert carousel: Integer.MAX_VALUE pages, page n showing advert n % size, so HomeActivity
+ * can start in the middle and swipe both ways. Tapping a page opens the advert's link in the
+ * browser.
  */
 public class HomeAdvAdapter extends PagerAdapter {
     private List<AdvBean> advBeans;
@@ -28,8 +29,7 @@ public class HomeAdvAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // One page per advert: HomeActivity indexes its dot images with the page number.
-        return advBeans.size();
+        return Integer.MAX_VALUE;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class HomeAdvAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final AdvBean advBean = advBeans.get(position);
+        final AdvBean advBean = advBeans.get(position % advBeans.size());
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setContentDescription(advBean.getTitle());

@@ -73,13 +73,11 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo{
 		flipper.setOnPageChangeListener(this);
 		
 		addList();
-		addTextList();
 
 
 		// 只有两张图时再添加一遍,便于循环滑动
 		if(pathList.size()==2){
 			addList();
-			addTextList();
 		}
 
 
@@ -100,23 +98,15 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo{
 	}
 	
 	private void addList() {
-		add(resp.getImage1());
-		add(resp.getImage2());
-		add(resp.getImage3());
+		add(resp.getImage1(), resp.getImage1info());
+		add(resp.getImage2(), resp.getImage2info());
+		add(resp.getImage3(), resp.getImage3info());
 	}
-	private void addTextList(){
-		addString(resp.getImage1info());
-		addString(resp.getImage2info());
-		addString(resp.getImage3info());
-	}
-	private void addString(String image1info) {
-		if(!StringUtil.isNull(image1info)){
-			textList.add(image1info);
-		}
-	}
-	private void add(String image1) {
+	// 图片与其说明一起加入，下标一致
+	private void add(String image1, String image1info) {
 		if(!StringUtil.isNull(image1)){
 			pathList.add(image1);
+			textList.add(image1info);
 		}
 		
 	}

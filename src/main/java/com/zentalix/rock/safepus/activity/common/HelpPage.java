@@ -43,11 +43,7 @@ public class HelpPage extends SuperTopTitleActivity {
      * 加载网页
      */
     public void loadurl(final WebView view, final String url) {
-        new Thread() {
-            public void run() {
-                view.loadUrl(url);
-            }
-        }.start();
+        view.loadUrl(url);
     }
 
     @Override

@@ -84,8 +84,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 	/** 指示图片小蓝点 **/
 	ImageView[] imageViews = null;
 
-	/** 是否继续轮播标志 **/
-	boolean isContinue = true;
+	/** 是否继续轮播标志（主线程写、轮播线程读） **/
+	volatile boolean isContinue = true;
 	/** 图标 **/
 	private int[] image;
 	/** 图标名称 **/
@@ -314,6 +314,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 		advPager = (ViewPager) findViewById(com.zentalix.rock.hnunsapu.activity.R.id.adv_pager);
 		LinearLayout linearLayout = (LinearLayout) findViewById(com.zentalix.rock.hnunsapu.activity.R.id.view_roup);
 		advPager.setAdapter(new HomeAdvAdapter(advBeans, this));
+		// 已显示过的ViewPager在setAdapter时即建好第0、1页，跳到中间页时要逐页算到它们；再设一次清掉
+		advPager.setAdapter(advPager.getAdapter());
 		imageViews = new ImageView[advBeans.size()];
 		advPager.setOnPageChangeListener(new GuidePageChangeListener());
 
@@ -364,10 +366,12 @@ public class HomeActivity extends SuperTopTitleActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (true) {
+				// 界面结束即停止：否则onDestroy清掉的消息之后仍在发送，页码会一次跳过几页
+				while (!isFinishing()) {
 					if (isContinue) {
 						// msg.what carries the page index for ViewHandler. whatOption then
-						// advances the counter and sleeps 3 seconds between pages.
+						// sleeps 3 seconds and advances the counter, after the page listener
+						// has set it to the page shown.
 						viewHandler.sendEmptyMessage(what.get());
 						whatOption();
 					}
@@ -395,6 +399,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		public void onPageSelected(int position) {
 			// Keeps the auto-play counter in step with manual swipes.
 			what.getAndSet(position);
+			position = position % imageViews.length;// 页码对应的圆点
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position].setBackgroundResource(com.zentalix.rock.hnunsapu.activity.R.drawable.bullet_in);
 				if (position != i) {
@@ -406,14 +411,11 @@ public class HomeActivity extends SuperTopTitleActivity {
 	}
 
 	private void whatOption() {
-		what.incrementAndGet();
-		if (what.get() > imageViews.length - 1) {
-			what.getAndAdd(-4);
-		}
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
 		}
+		what.incrementAndGet();
 	}
 
 	/** 消息处理者 **/
@@ -706,7 +708,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 			@Override
 			public void run() {
 				try {
-					String con = getWebContent("http://203.0.113.10/webclient/safeplus/safepuls.json");
+					String con = getWebContent(getString(com.zentalix.rock.hnunsapu.activity.R.string.adv_json_url));
 					KLog.i(con);
 					if (con != null) {
 						// Only a non-null body is posted. getWebContent returns null on a non-200
