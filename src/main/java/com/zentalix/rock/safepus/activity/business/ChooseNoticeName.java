@@ -361,6 +361,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
             if (checked == 1) {
                 map = new HashMap<String, Object>();
                 map.put("id", id);
+                map.put("info_level", level);
                 // For each checked row, size ends as 1 plus the checked rows of other parents that
                 // come after the last checked row sharing its parentid. Example: rows G1, C1
                 // (checked, parent G1), G2 (checked) give C1 size 2 and G2 size 1. size is a

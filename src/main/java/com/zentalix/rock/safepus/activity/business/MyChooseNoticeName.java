@@ -145,7 +145,7 @@ public class MyChooseNoticeName extends SuperTopTitleActivity{
 				// Collapses every group before hiding, so the list reopens collapsed.
 				if(isShow){
 					for(int i=0;i<list.size();i++){
-						adapter.onGroupCollapsed(i);
+						exLv.collapseGroup(i);
 					}
 					adapter.notifyDataSetChanged();
 					exLv.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class SendNotice extends SuperTopTitleActivity {
 				case 200:
 					switch (getXmlRespStatus()) {
 					case 200:
-						getApp().getAppDatas().isNeedFresh();
+						getApp().getAppDatas().setNeedFresh(true);
 						showAlertDialog("发送公告成功！");
 						break;
 					default:
