@@ -159,7 +159,10 @@ public class CardListFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 // The click position is used directly as the list index; no header views are
-                // added.
+                // added. The loading footer comes after the rows and opens nothing.
+                if (arg2 >= list.size()) {
+                    return;
+                }
                 CardListAdapterBean bean = list.get(arg2);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", bean.getItemtitle());

@@ -92,37 +92,36 @@ public class NotToSchoolCardListFragment extends Fragment{
 							// 一页取满时继续请求下一页
 							int siz = list.size();
 							int sz = list.size()/200*200;
-							if(siz> sz){
-								adapter.notifyDataSetChanged();
-							}else{
+							if(siz == sz){
 								int pageNo = (list.size()/200)+1;
 								initDatas(pageNo);
-							}
-						
-							number.setText(list.size()>=0?(""+list.size()):"0");
-							if(isAdded()){
-								switch (timetype) {
-								case 0:
-									text_time_type.setText(getString(R.string.morning));
-									break;
-								case 1:
-									text_time_type.setText(getString(R.string.afternoon));
-									break;
-								case 2:
-									text_time_type.setText(getString(R.string.yesterday));
-									break;
-								case 3:
-									text_time_type.setText(getString(R.string.week));
-									break;
-								default:
-									break;
-								}
 							}
 						}else{
 							try {
 								proLoading.show();
 								proLoading.dismissPro("未加载到数据");
 							} catch (Exception e) { }
+						}
+						// Also after an empty reply: the list may have been cleared for a new time filter.
+						adapter.notifyDataSetChanged();
+						number.setText(list.size()>=0?(""+list.size()):"0");
+						if(isAdded()){
+							switch (timetype) {
+							case 0:
+								text_time_type.setText(getString(R.string.morning));
+								break;
+							case 1:
+								text_time_type.setText(getString(R.string.afternoon));
+								break;
+							case 2:
+								text_time_type.setText(getString(R.string.yesterday));
+								break;
+							case 3:
+								text_time_type.setText(getString(R.string.week));
+								break;
+							default:
+								break;
+							}
 						}
 					}
 					@Override

@@ -4,7 +4,7 @@ package com.zentalix.zb.defaulted.constant;
  * what values of the project's own handler messages.
  */
 public enum HandlerStatus {
-    success(1);
+    success(1), failure(2);
 
     private final int value;
 

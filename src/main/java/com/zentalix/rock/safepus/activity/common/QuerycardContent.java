@@ -93,7 +93,9 @@ public class QuerycardContent extends SuperTopTitleActivity {
 						// image view is then cleared.
 						bm = BitmapFactory.decodeByteArray(b, 0, b.length);
 						handler.sendEmptyMessage(HandlerStatus.success.getValue());
-					} 
+					} else {
+						handler.sendEmptyMessage(HandlerStatus.failure.getValue());
+					}
 				}
 			}).start();
 		}
