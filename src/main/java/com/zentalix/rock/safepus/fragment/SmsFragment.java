@@ -48,6 +48,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     int PAGESIZE=1;//第几页
     int BEFORE_TIME=3;//三天前
     int TYPE=0;
+    int lastSize=0;//上次返回的条数
 
 
     public SmsFragment() {
@@ -100,6 +101,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     private void req(int pageNo,int beforeDayNo) {
         PAGESIZE=pageNo;
         BEFORE_TIME=beforeDayNo;
+        lastSize=0;
         Calendar   rightNow   =   Calendar.getInstance();
         SimpleDateFormat  sim=new  SimpleDateFormat("yyyy-MM-dd");
         rightNow.add(Calendar.DATE ,-beforeDayNo);
@@ -118,6 +120,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
             service.setOnCallBackListener(new ReqService.CallBackListener() {
                 @Override
                 public void onSuccessCallBack(List datas) {
+                    lastSize=datas.size();
                     smsListResps.addAll(datas);
                     smsListosearch.addAll(datas);
                     for (int i=0;i<smsListResps.size();i++)
@@ -221,7 +224,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     @Override
     public void onLoadMore() {
         Log.w("TAG", "上拉");
-        if(smsListResps.size()>(smsListResps.size()/100)*100)
+        if(lastSize<100)
         {
             if( BEFORE_TIME==3)
             {

@@ -139,8 +139,8 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 			@Override
 			public void callback(int status, Object obj){
 				String number = (String)obj;
-				// Status 2 from the popup starts the cloud sync, 3 opens SendSms tagged "LOCAL",
-				// and any other status is ignored.
+				// Status 2 from the popup starts the cloud sync, 3 opens SendSms tagged "LOCAL"
+				// with every listed contact as recipients, and any other status is ignored.
 				switch (status) {
 				case 2://同步到云端
 					sycLinkmanByBop();
@@ -151,6 +151,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 						UserlinkInfoResp _aresp = (UserlinkInfoResp)_aobj;
 						lists.add(_aresp);
 					}
+					getApp().setList(lists);
 					Bundle b = new Bundle();
 					b.putString("TAG", "LOCAL");
 					IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);
@@ -349,6 +350,9 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		                startActivity(intent);  
 						break;
 					case 3:
+						List<UserlinkInfoResp> one = new ArrayList<UserlinkInfoResp>();
+						one.add((UserlinkInfoResp) getResp());
+						getApp().setList(one);
 						Bundle b = new Bundle();
 						b.putString("TAG", "LOCAL");
 						IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);

@@ -73,9 +73,11 @@ public class SendSms extends SuperTopTitleActivity {
 
 	// 设置控件监听
 	public void initEvent() {
-		// The "from" extra must be present. Coming from the address book preloads the app's list,
-		// and the label names the first contact and the total count.
-		if (getIntent().getExtras().getString("from").equals(AdressBookPage.class.getName())) {
+		// The "from" extra must be present. Coming from the address book, or from the phone book
+		// (tagged LOCAL), preloads the app's list, and the label names the first contact and the
+		// total count.
+		if (getIntent().getExtras().getString("from").equals(AdressBookPage.class.getName())
+				|| COME.LOCAL.equals(getIntent().getExtras().getString(COME.TAG))) {
 			Log.v("", "");
 			linkMans.addAll(getApp().getList());
 			if (linkMans.size() > 0) {

@@ -40,7 +40,7 @@ public class ShowSelectedShowMoreUsernumberList extends
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// initDatas empties the adapter, so the list is cleared on every resume as well as on
+		// initDatas refills the adapter from the app's chosen list on every resume as well as on
 		// create.
 		initDatas();
 	}
@@ -63,7 +63,7 @@ public class ShowSelectedShowMoreUsernumberList extends
 				CheckBox_select.setEnabled(false);// 不可点击的checkbox
 				CheckBox_select.setChecked(true);// 设置为已经点击的
 
-				// Tapping a row removes that entry from the adapter only.
+				// Tapping a row removes that entry from the adapter and from the app's chosen list.
 				view.setOnClickListener(new MyOnClickListener(resp, view));
 				return view;
 			}
@@ -78,6 +78,7 @@ public class ShowSelectedShowMoreUsernumberList extends
 
 	public void initDatas() {
 		listViewAdapter.getItems().clear();
+		listViewAdapter.getItems().addAll(getApp().getList());
 		listViewAdapter.notifyDataSetChanged();
 	}
 
@@ -106,6 +107,7 @@ public class ShowSelectedShowMoreUsernumberList extends
 			UserlinkInfoResp resp = (UserlinkInfoResp) getResp();
 			// 删除数据体
 			listViewAdapter.getItems().remove(resp);
+			getApp().getList().remove(resp);
 			listViewAdapter.notifyDataSetChanged();
 		}
 
