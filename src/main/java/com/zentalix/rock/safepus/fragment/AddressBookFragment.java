@@ -85,12 +85,9 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 		LogUtil.info("size:"+list.size());
 		int allchildsize = 0;
 		for (int j = 0,size = list.size(); j < size; j++) {
-			allchildsize+=list.get(j).getChild().size();
-			if(j==0){
-				list.addAll(j+1, list.get(j).getChild());
-			}else{
-				list.addAll(j+allchildsize-1, list.get(j+allchildsize-2).getChild());
-			}
+			List<AdressBookAdapterBean> child = list.get(j+allchildsize).getChild();
+			list.addAll(j+allchildsize+1, child);
+			allchildsize+=child.size();
 		}
 		adapter.notifyDataSetChanged();
 	}

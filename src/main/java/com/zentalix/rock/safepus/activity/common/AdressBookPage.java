@@ -304,7 +304,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 									IntentUtil.switchIntent(AdressBookPage.this, SendSms.class, bundle);
 								}
 							} else {
-								Uri smsToUri = Uri.parse("smsto://" + getPhoneNumber(currrentresp.getMobiles()));
+								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currrentresp.getMobiles()));
 								Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 								startActivity(mIntent);
 							}
@@ -318,7 +318,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 								startActivity(mIntent);
 							} else {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles()));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;
@@ -326,7 +326,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 						case 2:
 							if (User.getInstance().getUserType() != 3) {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles()));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;

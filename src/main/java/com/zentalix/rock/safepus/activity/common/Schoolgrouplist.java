@@ -495,7 +495,10 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			@Override
 			public void onClick(View v) {
 				// The visible list is saved into teacherDatas before the parent tab's saved rows
-				// are restored.
+				// are restored; tapping the active tab changes nothing.
+				if (tab == 3) {
+					return;
+				}
 				tab = 3;
 				if (teacherDatas == null) {
 					teacherDatas = new ArrayList<HashMap<String, Object>>();
@@ -510,8 +513,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					intisStudent(3, "", 1);
 				}
 				adapter.notifyDataSetChanged();
-				chooseParent.setBackgroundResource(R.drawable.menu2);
-				chooseTeacher.setBackgroundResource(R.drawable.menu2_focus);
+				chooseParent.setBackgroundResource(R.drawable.menu2_focus);
+				chooseTeacher.setBackgroundResource(R.drawable.menu2);
 
 			}
 		});
@@ -522,6 +525,9 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			public void onClick(View v) {
 				// The visible list is saved into parentDatas. The teacher address book is loaded
 				// only on the first switch, when teacherDatas is still null.
+				if (tab == 0) {
+					return;
+				}
 				tab = 0;
 				parentDatas.clear();
 				parentDatas.addAll(schoolGroupDatas);
@@ -691,6 +697,13 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	}
 
 	public void initsView() {
+		userType = (LinearLayout) findViewById(R.id.lin_usertype);
+		serachText = (EditText) findViewById(R.id.edi_serach);
+		chooseParent = (Button) findViewById(R.id.btn_choose_parent);
+		chooseTeacher = (Button) findViewById(R.id.btn_choose_teacher);
+		btn_serach = (Button) findViewById(R.id.btn_serach);
+		btn_checkedUsers = (Button) findViewById(R.id.btn_checked_users);
+		findViewById(R.id.lin_addressbook_tools).setVisibility(View.VISIBLE);
 		// The parent/teacher tab selector is shown only for user types 0 and 1.
 		if ((User.getInstance().getUserType() == 0) || (User.getInstance().getUserType() == 1)) {
 			userType.setVisibility(View.VISIBLE);
