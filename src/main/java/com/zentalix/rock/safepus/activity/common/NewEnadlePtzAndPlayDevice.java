@@ -20,6 +20,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -142,6 +143,8 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		
 		ctrlChannel = (Spinner) findViewById(R.id.ctrl_c);
 		ctrlModel = (Spinner) findViewById(R.id.ctrl_m);
+		ctrlChannel.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, channelNames));
+		ctrlModel.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, modelNames));
 		 
 		ctrlHorizontal = findViewById(R.id.ctrl_h);
 		ctrlVertical = findViewById(R.id.ctrl_v);
@@ -403,7 +406,8 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			}
 		}
 		ds.setCh(resp.getCh());
-		ds.setRtspUrl(resp.getUrl());
+		rtspUrl = resp.getUrl();
+		ds.setRtspUrl(rtspUrl);
 		ds.setTutk_uid(resp.getTutk_uid());
 		
 		
