@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zentalix.rock.safepus.activity.common.HomeActivity;
 import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.activity.common.WellcomActivity;
+import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.zb.http.services.ReqService;
 
 import com.zentalix.stub.server.BackendServer;
@@ -52,10 +53,14 @@ public class AppTestSupport {
             media = null; // one started by another test sandbox is still listening there
         }
         // A fresh app process has no requests in flight: forget those an earlier test left unanswered
-        // (ReqService makes a request of the same kind wait for them).
+        // (ReqService makes a request of the same kind wait for them); and its User reads this
+        // test's settings, not an earlier test's.
         java.lang.reflect.Field inFlight = ReqService.class.getDeclaredField("tasks");
         inFlight.setAccessible(true);
         ((List<?>) inFlight.get(null)).clear();
+        java.lang.reflect.Field user = User.class.getDeclaredField("instance");
+        user.setAccessible(true);
+        user.set(null, null);
         return BackendServer.start(PORT);
     }
 

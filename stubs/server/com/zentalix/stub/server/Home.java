@@ -114,19 +114,15 @@ class Home {
         try {
             Map<String, List<String>> apps = new LinkedHashMap<String, List<String>>();
             for (Map<String, String> advert : s.data().rows("advert")) {
-                if (!apps.containsKey(advert.get("app"))) {
-                    apps.put(advert.get("app"), new ArrayList<String>());
-                }
-                apps.get(advert.get("app")).add("{\"url\":" + json(advert.get("url")) + ",\"link\":"
+                apps.computeIfAbsent(advert.get("app"), k -> new ArrayList<String>()).add("{\"url\":" + json(advert.get("url")) + ",\"link\":"
                         + json(advert.get("link")) + ",\"title\":" + json(advert.get("title")) + "}");
             }
-            StringBuilder body = new StringBuilder();
+            StringBuilder body = new StringBuilder("{");
             for (Map.Entry<String, List<String>> app : apps.entrySet()) {
-                body.append(body.length() == 0 ? "{" : ",").append(json(app.getKey())).append(":[")
+                body.append(body.length() > 1 ? "," : "").append(json(app.getKey())).append(":[")
                         .append(String.join(",", app.getValue())).append("]");
             }
-            BackendServer.send(ex, 200, "application/json; charset=GB2312",
-                    (body.length() == 0 ? "{}" : body + "}").getBytes("GB2312"));
+            BackendServer.send(ex, 200, "application/json; charset=GB2312", body.append("}").toString().getBytes("GB2312"));
         } finally {
             ex.close();
         }

@@ -43,7 +43,6 @@ import com.zentalix.stub.server.BackendServer;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.http.vo.ShowschoolinfoResp;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +60,6 @@ public class HomeTest {
 
     @Before
     public void startBackend() throws Exception {
-        // a new app process: User must read this test's settings, not an earlier test's
-        Field user = User.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
         server = AppTestSupport.startBackend();
     }
 
@@ -205,7 +200,8 @@ public class HomeTest {
         final int held = pager.getCurrentItem();
         app.settle(3300);
         int afterHold = pager.getCurrentItem();
-        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        // released by a cancel: Robolectric never ends the page animation, so an up would fling back
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         assertEquals(held, afterHold);
         app.until(() -> pager.getCurrentItem() > held);
     }

@@ -24,11 +24,9 @@ import com.zentalix.rock.safepus.activity.common.LoginActivity;
 import com.zentalix.rock.safepus.activity.common.MorePage;
 import com.zentalix.rock.safepus.activity.common.WellcomActivity;
 import com.zentalix.rock.safepus.common.sqllite.DBUtil;
-import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.stub.server.BackendServer;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.After;
@@ -51,10 +49,6 @@ public class SignInTest {
 
     @Before
     public void startBackend() throws Exception {
-        // a new app process: User must read this test's settings, not an earlier test's
-        Field user = User.class.getDeclaredField("instance");
-        user.setAccessible(true);
-        user.set(null, null);
         server = AppTestSupport.startBackend();
     }
 
