@@ -3,10 +3,8 @@ package com.zentalix.zb.http.services;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zentalix.zb.http.api.HttpClientI;
 import com.zentalix.zb.http.api.MessageCallbackI;
 import com.zentalix.zb.http.api.Response;
-import com.zentalix.zb.http.vo.Req;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,19 +13,11 @@ import java.util.List;
  * A task that is its own callback: taskExecuted runs on the main thread with 200 when both the
  * HTTP and the XML status are 200, otherwise with the failing status.
  */
-public class Task2 implements ITask, MessageCallbackI {
+public class Task2 extends Task implements MessageCallbackI {
 
     public interface TaskResponse {
         void taskExecuted(Task2 task, int result);
     }
-
-    private int timeout = 50000;
-
-    private String cmd;
-
-    private HttpClientI httpClient;
-
-    private Req reqVo;
 
     private TaskResponse taskResponse;
 
@@ -52,42 +42,6 @@ public class Task2 implements ITask, MessageCallbackI {
     @Override
     public MessageCallbackI getHandler() {
         return this;
-    }
-
-    @Override
-    public String getCmd() {
-        return cmd;
-    }
-
-    public void setCmd(String cmd) {
-        this.cmd = cmd;
-    }
-
-    @Override
-    public Req getReqVo() {
-        return reqVo;
-    }
-
-    public void setReqVo(Req reqVo) {
-        this.reqVo = reqVo;
-    }
-
-    @Override
-    public HttpClientI getHttpClient() {
-        return httpClient;
-    }
-
-    public void setHttpClient(HttpClientI httpClient) {
-        this.httpClient = httpClient;
-    }
-
-    @Override
-    public int getTimeout() {
-        return timeout;
-    }
-
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setTaskResponse(TaskResponse taskResponse) {
