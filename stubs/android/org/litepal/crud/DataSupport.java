@@ -54,20 +54,12 @@ public class DataSupport {
         return baseObjId > 0;
     }
 
-    public static <T> List<T> findAll(Class<T> modelClass, long... ids) {
-        String where = null;
-        if (ids.length > 0) {
-            StringBuilder in = new StringBuilder("id in (");
-            for (int i = 0; i < ids.length; i++) {
-                in.append(i > 0 ? "," : "").append(ids[i]);
-            }
-            where = in.append(')').toString();
-        }
-        return query(modelClass, where, null);
+    public static <T> List<T> findAll(Class<T> modelClass) {
+        return query(modelClass, null);
     }
 
     public static <T> T findFirst(Class<T> modelClass) {
-        List<T> list = query(modelClass, null, "1");
+        List<T> list = query(modelClass, "1");
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -79,22 +71,13 @@ public class DataSupport {
         return n;
     }
 
-    /**
-     * conditions[0] is a where clause with ? placeholders, the rest its arguments.
-     */
-    public static int deleteAll(Class<?> modelClass, String... conditions) {
-        String where = conditions.length > 0 ? conditions[0] : null;
-        String[] args = null;
-        if (conditions.length > 1) {
-            args = new String[conditions.length - 1];
-            System.arraycopy(conditions, 1, args, 0, args.length);
-        }
-        return database(modelClass).delete(table(modelClass), where, args);
+    public static int deleteAll(Class<?> modelClass) {
+        return database(modelClass).delete(table(modelClass), null, null);
     }
 
-    private static <T> List<T> query(Class<T> modelClass, String where, String limit) {
+    private static <T> List<T> query(Class<T> modelClass, String limit) {
         List<T> list = new ArrayList<T>();
-        Cursor c = database(modelClass).query(table(modelClass), null, where, null, null, null, "id", limit);
+        Cursor c = database(modelClass).query(table(modelClass), null, null, null, null, null, "id", limit);
         try {
             while (c.moveToNext()) {
                 java.lang.reflect.Constructor<T> constructor = modelClass.getDeclaredConstructor();

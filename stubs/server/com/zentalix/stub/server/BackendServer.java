@@ -222,19 +222,7 @@ public class BackendServer {
     }
 
     private static String contentType(String name) {
-        String n = name.toLowerCase();
-        if (n.endsWith(".png")) {
-            return "image/png";
-        } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
-            return "image/jpeg";
-        } else if (n.endsWith(".gif")) {
-            return "image/gif";
-        } else if (n.endsWith(".json")) {
-            return "application/json; charset=UTF-8";
-        } else if (n.endsWith(".apk")) {
-            return "application/vnd.android.package-archive";
-        }
-        return "application/octet-stream";
+        return name.toLowerCase().endsWith(".png") ? "image/png" : "application/octet-stream";
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

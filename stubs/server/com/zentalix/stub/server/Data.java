@@ -130,10 +130,6 @@ public class Data {
         return null;
     }
 
-    public void dropToken(String username) {
-        tokens.remove(username);
-    }
-
     /** "Sends" a random 6-digit validation code to the phone: it goes to the outbox. */
     public String sendCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));

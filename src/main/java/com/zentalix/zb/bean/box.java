@@ -24,64 +24,32 @@ public class box implements Serializable {
 
     private List<sensor> sensors;
 
-    public String getBox_id() {
-        return box_id;
-    }
-
     public void setBox_id(String box_id) {
         this.box_id = box_id;
-    }
-
-    public String getAdd_time() {
-        return add_time;
     }
 
     public void setAdd_time(String add_time) {
         this.add_time = add_time;
     }
 
-    public String getBox_name() {
-        return box_name;
-    }
-
     public void setBox_name(String box_name) {
         this.box_name = box_name;
-    }
-
-    public String getBox_type() {
-        return box_type;
     }
 
     public void setBox_type(String box_type) {
         this.box_type = box_type;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    public int getOnline() {
-        return online;
     }
 
     public void setOnline(int online) {
         this.online = online;
     }
 
-    public int getOrder_on() {
-        return order_on;
-    }
-
     public void setOrder_on(int order_on) {
         this.order_on = order_on;
-    }
-
-    public List<sensor> getSensors() {
-        return sensors;
     }
 
     public void setSensors(List<sensor> sensors) {

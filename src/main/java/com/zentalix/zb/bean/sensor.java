@@ -11,16 +11,8 @@ public class sensor implements Serializable {
 
     private String sensor_name;
 
-    public int getSensor_id() {
-        return sensor_id;
-    }
-
     public void setSensor_id(int sensor_id) {
         this.sensor_id = sensor_id;
-    }
-
-    public String getSensor_name() {
-        return sensor_name;
     }
 
     public void setSensor_name(String sensor_name) {

@@ -31,10 +31,6 @@ public class RtspReq4Ndisp implements Cloneable {
 		}
 	}
 
-	public String getRtspUrl() {
-		return rtspUrl;
-	}
-
 	public String getRtspIp() {
 		return rtspIp;
 	}
@@ -43,24 +39,12 @@ public class RtspReq4Ndisp implements Cloneable {
 		return rtspPort;
 	}
 
-	public int getCSeq() {
-		return cSeq;
-	}
-
 	public void setCSeq(int cSeq) {
 		this.cSeq = cSeq;
 	}
 
-	public String getNdispCmd() {
-		return ndispCmd;
-	}
-
 	public void setNdispCmd(String ndispCmd) {
 		this.ndispCmd = ndispCmd;
-	}
-
-	public String getNdispParam() {
-		return ndispParam;
 	}
 
 	public void setNdispParam(String ndispParam) {

@@ -1,6 +1,7 @@
 package com.zentalix.rock.safepus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,7 @@ public class AddressBookTest {
         app = AppTestSupport.open(Schoolgrouplist.class, new Intent());
         app.until(() -> picker().size() == 2);
         assertEquals(View.VISIBLE, app.view("lin_usertype").getVisibility());
+        assertFalse(app.screen().contains("正在加载"));
         tapPicker(GRADE1);
         tapPicker("一年级1班");
         tapPicker("刘妈妈   (13900000003)");

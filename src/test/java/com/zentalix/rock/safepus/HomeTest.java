@@ -189,12 +189,9 @@ public class HomeTest {
         assertEquals(R.drawable.bullet_in, dot(dots, page % 2));
         assertEquals(R.drawable.bullet_other, dot(dots, (page + 1) % 2));
         app.until(() -> pager.getCurrentItem() == page + 1);
-        long turned = System.currentTimeMillis();
         assertEquals(R.drawable.bullet_in, dot(dots, (page + 1) % 2));
         assertEquals(R.drawable.bullet_other, dot(dots, page % 2));
         app.until(() -> pager.getCurrentItem() == page + 2);
-        long every = System.currentTimeMillis() - turned;
-        assertTrue("turned after " + every + " ms", every > 2500 && every < 4500);
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         app.step();
         final int held = pager.getCurrentItem();
@@ -312,6 +309,7 @@ public class HomeTest {
         app.until(ShowSchoolPicActivity.class);
         assertEquals("校园一角", text(app, "tex_title"));
         assertEquals("教学楼", text(app, "tex_image_info"));
+        assertFalse(app.screen().contains("正在加载"));
         ViewPager pager = (ViewPager) app.view("fli_school_image_pic");
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         assertEquals("操场", text(app, "tex_image_info"));

@@ -16,9 +16,6 @@ public class Node {
 	// The bean this node was built from; null for nodes added by hand.
 	private Object object;
 
-	public Node() {
-	}
-
 	public Node(int id, int pid, String name) {
 		this.id = id;
 		this.pid = pid;
@@ -43,10 +40,6 @@ public class Node {
 
 	public void setObject(Object object) {
 		this.object = object;
-	}
-
-	public Node getParent() {
-		return parent;
 	}
 
 	public void setParent(Node parent) {

@@ -26,10 +26,6 @@ public class DataSource {
 		this.cpuType = cpuType;
 	}
 
-	public int getConntype() {
-		return conntype;
-	}
-
 	public void setConntype(int conntype) {
 		this.conntype = conntype;
 	}
@@ -42,16 +38,8 @@ public class DataSource {
 		this.username = username;
 	}
 
-	public String getPassword() {
-		return password;
-	}
-
 	public void setPassword(String password) {
 		this.password = password;
-	}
-
-	public int getCh() {
-		return ch;
 	}
 
 	public void setCh(int ch) {
@@ -66,10 +54,6 @@ public class DataSource {
 		this.rtspUrl = rtspUrl;
 	}
 
-	public String getTutk_uid() {
-		return tutk_uid;
-	}
-
 	public void setTutk_uid(String tutk_uid) {
 		this.tutk_uid = tutk_uid;
 	}
@@ -82,16 +66,8 @@ public class DataSource {
 		this.rtspServers = rtspServers;
 	}
 
-	public String getAuth2_username() {
-		return auth2_username;
-	}
-
 	public void setAuth2_username(String auth2_username) {
 		this.auth2_username = auth2_username;
-	}
-
-	public String getAuth2_password() {
-		return auth2_password;
 	}
 
 	public void setAuth2_password(String auth2_password) {

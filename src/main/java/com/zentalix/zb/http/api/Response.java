@@ -30,10 +30,6 @@ public class Response {
         this.httpStatus = httpStatus;
     }
 
-    public Request getRequest() {
-        return request;
-    }
-
     public void setRequest(Request request) {
         this.request = request;
     }

@@ -11,10 +11,6 @@ public class AlterboxListResp extends Resp {
 
     private List<box> boxs;
 
-    public List<box> getBoxs() {
-        return boxs;
-    }
-
     public void setBoxs(List<box> boxs) {
         this.boxs = boxs;
     }

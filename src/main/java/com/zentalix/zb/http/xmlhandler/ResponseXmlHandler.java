@@ -199,10 +199,6 @@ public class ResponseXmlHandler extends DefaultHandler {
         return datas;
     }
 
-    public Object getCurrentData() {
-        return currentData;
-    }
-
     public void setCurrentData(Object currentData) {
         this.currentData = currentData;
     }
