@@ -1,6 +1,7 @@
 package com.zentalix.rock.safepus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in jobs J1-J8, from the app's start against the backend stand-in. */
@@ -67,6 +69,7 @@ public class SignInTest {
         AppTestSupport app = splash();
         assertEquals("device-here-01", server.data().account("teacher01").get("imei"));
         assertEquals(server.data().account("teacher01"), server.data().accountByToken(token()));
+        assertNotLogged("123456");
         app.click("img_del");
         app.until(HomeActivity.class);
     }
@@ -89,6 +92,7 @@ public class SignInTest {
         app.type("edi_password", "123456");
         ((CheckBox) app.view("che_remmber_password")).setChecked(true);
         login(app);
+        assertNotLogged("123456");
         assertEquals("123456", row("teacher01").get("PASSWORD"));
         logout(app);
         assertEquals("teacher01", text(app, "edi_username"));
@@ -331,6 +335,13 @@ public class SignInTest {
         cv.put("password", password);
         cv.put("lastTime", "2020-01-01 00:00:0" + (++saved));
         DBUtil.bopDB(RuntimeEnvironment.getApplication()).insert("USERLOGIN", cv);
+    }
+
+    /** No device-log line holds the text (a password). */
+    private static void assertNotLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(text));
+        }
     }
 
     private static Map<String, Object> row(String account) {

@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFramgent {
 			vo.setAccount(this.username);
 			vo.setPassword(this.password);
 			vo.setImei(imsi);
-			KLog.i(vo.getReqXml());
+			KLog.i(vo.getFunc() + " " + this.username);
 		 	if(this.getActivity()!=null){
 		 		ReqService service = new ReqService(vo,HttpCmd.imeilogin.getValue(),this.getActivity(),null);
 		 		service.setOnCallBackListener(new ReqService.CallBackListener() {

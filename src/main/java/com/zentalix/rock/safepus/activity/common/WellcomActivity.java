@@ -357,7 +357,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 						// 获取历史登录用户（数据库）
 	    		wellcomActivity.dbLoginedUserList = DBUtil.bopDB(wellcomActivity).query(
 	    								"SELECT * FROM USERLOGIN ORDER BY lastTime DESC ", null);
-	    		KLog.i(wellcomActivity.dbLoginedUserList);
+	    		KLog.i(wellcomActivity.dbLoginedUserList.size());
 	    		if(wellcomActivity.dbLoginedUserList.size()>=1){
 	    			// The query is ordered by lastTime DESC, so entry 0 is the most recently used
 	    			// account.
