@@ -157,7 +157,7 @@ public class EditPwd extends SuperTopTitleActivity {
 
                                     cv.put("userType", User.getInstance().getUserType());
                                     String where = " account = ?  ";
-                                    String[] whereValue = {User.getInstance().getUsername()};
+                                    String[] whereValue = {userName};
                                     DBUtil.bopDB(EditPwd.this).update("USERLOGIN", cv, where, whereValue);
                                 }
                             }
