@@ -50,7 +50,7 @@ public class DataCache implements Serializable {
 	private List          myDevices         = new ArrayList();
 	
 	
-	public class CityDatas {
+	public class CityDatas implements Serializable {
 		private List datas = new ArrayList();
 		private FindproductlistResp product = new FindproductlistResp();
 		public List getDatas() {
@@ -102,7 +102,7 @@ public class DataCache implements Serializable {
 	private AdvertiseResp homeAdResp;
 	private AdvertiseResp playViewAdeResp;
 
-	private ByteArrayOutputStream outStream;
+	private transient ByteArrayOutputStream outStream;
 	
 	
 	
@@ -360,8 +360,8 @@ public class DataCache implements Serializable {
     	{
     		LogUtil.info(DataCache.class, "-----------------------------内存中存在,不需反序列化对象-----------------------------");
     	}else{
-    		try {
-    			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(Environment.getExternalStorageDirectory() + "/examplevendor/serializable/trafficinpad.bin")) {
+    		try (FileInputStream in = new FileInputStream(Environment.getExternalStorageDirectory() + "/examplevendor/serializable/trafficinpad.bin")) {
+    			ObjectInputStream ois = new ObjectInputStream(in) {
     				@Override
     				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
     					if (!isCacheClass(desc.getName())) {
@@ -402,8 +402,8 @@ public class DataCache implements Serializable {
 	}
 	/**保存对象**/
 	public static void writeToFile(){
-		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(Environment.getExternalStorageDirectory() + "/examplevendor/serializable/trafficinpad.bin"));
+		try (FileOutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/examplevendor/serializable/trafficinpad.bin")) {
+			ObjectOutputStream oos = new ObjectOutputStream(out);
 			oos.writeObject(instance);
 			oos.flush();
 			try

@@ -145,8 +145,8 @@ public class CacheHelper
 
     // Column names come from declared getters, built the same way getCreateSql builds them from
     // setters (getBopPort gives BOPPORT), so each getter needs a matching setter for its column to
-    // exist. Values are stored with toString. Null values are left out, so those columns stay
-    // NULL. CURRENT_SHOW is not set here.
+    // exist. Values are stored with toString, dates in the first pattern getResp4Map tries. Null
+    // values are left out, so those columns stay NULL. CURRENT_SHOW is not set here.
     public void insertCache(Object resp)
     {
         ContentValues cv = new ContentValues();
@@ -166,7 +166,7 @@ public class CacheHelper
                     String fld = name.substring(3).toUpperCase();
 
                     if (obj != null)
-                        cv.put(fld, obj.toString());
+                        cv.put(fld, obj instanceof Date ? sdfs.get(0).format((Date) obj) : obj.toString());
 
                 } catch (Exception e)
                 {
