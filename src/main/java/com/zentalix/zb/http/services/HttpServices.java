@@ -2,6 +2,7 @@ package com.zentalix.zb.http.services;
 
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.http.api.Request;
+import com.zentalix.zb.http.api.Response;
 import com.zentalix.zb.http.command.CommandExecute;
 import com.zentalix.zb.http.xmlhandler.ResponseXmlHandler;
 import com.zentalix.zb.ndsip.RtspTask;
@@ -110,7 +111,7 @@ public class HttpServices {
                 } catch (ClassNotFoundException e) {
                     LogUtil.info("找不到类：" + tableName);
                 }
-                services.execTask(task);
+                execTask(task);
             }
         }).start();
 
@@ -148,8 +149,8 @@ public class HttpServices {
 
                     // Handler class by naming convention: command "Getbaseinfo" loads
                     // "com.zentalix.zb.http.xmlhandler.GetbaseinfoResponseXmlHandler", which needs a
-                    // public no-arg constructor. Any failure is printed and the task is dropped
-                    // without a callback.
+                    // public no-arg constructor. Any failure is printed and the task gets its
+                    // callback with HTTP status 0, as when nothing answered.
                     Object e = Class.forName(
                             "com.zentalix.zb.http.xmlhandler." + command
                                     + "ResponseXmlHandler").newInstance();
@@ -159,6 +160,7 @@ public class HttpServices {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    task.getHandler().callback(new Response(new ResponseXmlHandler()));
                 }
 
             } else {

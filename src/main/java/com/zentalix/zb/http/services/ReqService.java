@@ -24,6 +24,7 @@ import com.zentalix.zb.util.StringUtil;
 import com.socks.library.KLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -41,7 +42,7 @@ public class ReqService {
     private Req req;
 
     // 防止频繁请求
-    private static List<String> tasks = new ArrayList<>();
+    private static List<String> tasks = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Created with no Looper argument, so it is bound to the thread that built this ReqService,
