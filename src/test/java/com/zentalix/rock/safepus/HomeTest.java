@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.zentalix.stub.server.BackendServer;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.http.vo.ShowschoolinfoResp;
 
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,6 +203,25 @@ public class HomeTest {
         pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 5, 5, 0));
         assertEquals(held, afterHold);
         app.until(() -> pager.getCurrentItem() > held);
+        // recreated, as on rotation: the old screen's carousel stops
+        app.front().recreate();
+        app.step();
+        final int left = pager.getCurrentItem();
+        app.settle(3300);
+        assertEquals(left, pager.getCurrentItem());
+    }
+
+    /** An empty advert list in the fetched document shows no carousel. */
+    @Test
+    public void emptyAdvertListShowsNoCarousel() throws Exception {
+        server.data().rows("advert").clear();
+        final AppTestSupport app = home("school01", "张校长");
+        Field adverts = HomeActivity.class.getDeclaredField("avdHandler");
+        adverts.setAccessible(true);
+        ((Handler) adverts.get(app.front())).obtainMessage(200, "{\"平安校园\":[]}").sendToTarget();
+        app.settle(300);
+        assertTrue(app.front() instanceof HomeActivity);
+        assertEquals(0, ((LinearLayout) app.view("view_roup")).getChildCount());
     }
 
     private static int dot(LinearLayout dots, int i) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentalix.AppTestSupport;
+import com.zentalix.rock.hnunsapu.activity.R;
 import com.zentalix.rock.safepus.activity.business.ChooseNoticeName;
 import com.zentalix.rock.safepus.activity.business.MyChooseNoticeName;
 import com.zentalix.rock.safepus.activity.common.HomeActivity;
@@ -23,6 +24,7 @@ import com.zentalix.rock.safepus.activity.common.MorePage;
 import com.zentalix.rock.safepus.activity.common.QuerynoticeContent;
 import com.zentalix.rock.safepus.activity.common.QuerynoticeList;
 import com.zentalix.rock.safepus.activity.common.SendNotice;
+import com.zentalix.rock.safepus.adapter.NoticeAdapter;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.stub.server.BackendServer;
 import com.zentalix.zb.http.vo.QuerynoticeResp;
@@ -48,8 +50,9 @@ public class NoticesTest {
     @Before
     public void startBackend() throws Exception {
         server = AppTestSupport.startBackend();
-        // a fresh process: no recipients chosen yet
+        // a fresh process: no recipients chosen yet, no groups loaded
         SendNotice.chooseItem = new ArrayList<HashMap<String, Object>>();
+        ChooseNoticeName.setSchoolGroupDatas(null);
     }
 
     @After
@@ -195,6 +198,64 @@ public class NoticesTest {
         assertEquals(1, SendNotice.chooseItem.size());
         assertEquals(5, SendNotice.chooseItem.get(0).get("id"));
         assertEquals(2, SendNotice.chooseItem.get(0).get("info_level"));
+    }
+
+    /** J19, older chooser: a class teacher's class is found after another class of the grade. */
+    @Test
+    public void olderChooserFindsTheTeachersClassAfterAnother() throws Exception {
+        server.data().account("teacher01").put("groupid", "5");
+        AppTestSupport home = notices(AppTestSupport.loginAs("teacher01", "123456"), "teacher01");
+        // the group list now holds the whole grade: class 4 before the teacher's class 5
+        server.data().account("teacher01").put("groupid", "2");
+        final AppTestSupport app = AppTestSupport.open(ChooseNoticeName.class, new Intent().putExtras(home.front().getIntent()));
+        app.until(() -> ((ListView) app.view("schoolgrouplist")).getAdapter() != null);
+        ListView list = (ListView) app.view("schoolgrouplist");
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("一年级2班", ((Map<?, ?>) list.getAdapter().getItem(1)).get("name"));
+    }
+
+    /**
+     * J19, older chooser: done after an empty reply chooses nothing; the last grade, without
+     * classes, is tapped twice; a level-3 row on a grade row's recycled view toggles nothing.
+     */
+    @Test
+    public void olderChooserEmptyReplyAndLastGradeWithoutClasses() throws Exception {
+        AppTestSupport home = notices(AppTestSupport.loginAs("school01", "123456"), "school01");
+        Intent extras = new Intent().putExtras(home.front().getIntent());
+        server.data().account("school01").put("groupid", "99");
+        final AppTestSupport app = AppTestSupport.open(ChooseNoticeName.class, extras);
+        app.until(() -> app.screen().contains("未获取到数据！"));
+        app.click("top_right");
+        app.until(SendNotice.class);
+        assertTrue(SendNotice.chooseItem.isEmpty());
+
+        server.data().account("school01").put("groupid", "1");
+        Map<String, String> grade = new HashMap<String, String>();
+        grade.put("name", "三年级");
+        grade.put("parent_id", "1");
+        grade.put("info_level", "1");
+        server.data().add("group", grade);
+        final AppTestSupport chooser = AppTestSupport.open(ChooseNoticeName.class, extras);
+        chooser.until(() -> ((ListView) chooser.view("schoolgrouplist")).getAdapter() != null);
+        ListView list = (ListView) chooser.view("schoolgrouplist");
+        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 2, 2);
+        assertEquals(3, list.getAdapter().getCount());
+
+        List<HashMap<String, Object>> rows = Arrays.asList(group(1), group(3));
+        NoticeAdapter adapter = new NoticeAdapter(chooser.front(), rows);
+        adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.itemImage2).performClick();
+        assertEquals(0, rows.get(0).get("checked"));
+    }
+
+    private static HashMap<String, Object> group(int level) {
+        HashMap<String, Object> row = new HashMap<String, Object>();
+        row.put("name", "组" + level);
+        row.put("spread", 0);
+        row.put("level", level);
+        row.put("checked", 0);
+        return row;
     }
 
     /** Opens the notice tile once the home screen has the user's school data and rights. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.zentalix.AppTestSupport;
@@ -42,5 +43,20 @@ public class StartTest {
         app.click("img_del");
         app.until(LoginActivity.class);
         assertTrue(app.screen(), app.screen().contains("密码登录") && app.screen().contains("验证码登录"));
+    }
+
+    /** Pictures loaded again after paging to the last one start on the first: a swipe there does not leave. */
+    @Test
+    public void reloadedPicturesStartOnTheFirst() throws Exception {
+        final AppTestSupport app = AppTestSupport.launch();
+        app.until(() -> app.front() instanceof WellcomActivity && app.view("img_del").getVisibility() == View.VISIBLE);
+        ViewPager pager = (ViewPager) app.view("fli_school_image");
+        pager.setCurrentItem(2);
+        ((WellcomActivity) app.front()).initImg();
+        assertEquals(0, pager.getCurrentItem());
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 5, 0));
+        app.settle(200);
+        assertTrue(app.screen(), app.front() instanceof WellcomActivity);
     }
 }

@@ -70,6 +70,8 @@ public abstract class SupserSchoolInfo extends SuperActivity implements View.OnT
         list = new ArrayList<String>();
         isFout = true;
         isIntent = true;
+        // The new adapter starts the pager on page 0.
+        currentIndex = 0;
         for (int i = 0; i < showschoolinfoResps.size(); i++) {
             ShowschoolinfoResp resp = showschoolinfoResps.get(i);
             int showable = resp.getShowable();

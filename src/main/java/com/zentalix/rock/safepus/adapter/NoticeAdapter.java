@@ -147,6 +147,8 @@ public class NoticeAdapter extends BaseAdapter {
 				holder.itemImage2.setFocusable(false);
 			} else {
 				holder.itemImage1.setImageResource(R.drawable.button4);
+				// A recycled view may still carry an earlier row's toggle.
+				holder.itemImage2.setOnClickListener(null);
 			}
 			// This runs last and decides the check icon shown: 0 shows the unchecked image.
 			int checked = (Integer) appInfo.get("checked");

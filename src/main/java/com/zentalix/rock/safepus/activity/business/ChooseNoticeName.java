@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.zentalix.rock.hnunsapu.activity.R;
 import com.zentalix.rock.safepus.abs.MyMessageHandler;
 import com.zentalix.rock.safepus.abs.SuperTopTitleActivity;
-import com.zentalix.rock.safepus.activity.common.Schoolgrouplist;
 import com.zentalix.rock.safepus.activity.common.SendNotice;
 import com.zentalix.rock.safepus.adapter.NoticeAdapter;
 import com.zentalix.rock.safepus.vo.User;
@@ -147,9 +146,9 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                         map = schoolGroupDatas.get(arg2);
                         map.put("spread", 0);
                         schoolGroupDatas.set(arg2, map);
-                        // Reads the row after the clicked one, so a collapsing row is expected to
-                        // have a row below it.
-                        int level2 = (Integer) schoolGroupDatas.get(arg2+1).get("level");
+                        // Reads the row after the clicked one; the last row (a grade with no
+                        // classes) has none and takes its own level, so nothing is removed.
+                        int level2 = arg2 + 1 < schoolGroupDatas.size() ? (Integer) schoolGroupDatas.get(arg2+1).get("level") : level;
                         if(level == 1){
                             // Remove the rows below the grade while they are deeper than it; these
                             // are the classes inserted when it was expanded.
@@ -284,15 +283,15 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                                         HashMap<String, Object> m = new HashMap<String, Object>();
                                         m.put("name", r.getName());
                                         m.put("id", r.getId());
-                                        // Only the user's own class is kept. The scan of this
-                                        // grade stops at the first class that isn't it, and a
-                                        // grade enters the list only once flag is 1.
+                                        // Only the user's own class is kept. The grade's other
+                                        // classes are skipped, and a grade enters the list only
+                                        // once flag is 1.
                                         if(r.getId() == myschoolgroupResp.getUserinfo().getClassid()){
                                             flag = 1;
                                             classdatas.add(m);
                                         }
                                         else{
-                                            break;
+                                            continue;
                                         }
                                     }
                                     map.put("name", resp.getName());
@@ -337,7 +336,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
 
     public static void setSchoolGroupDatas(
             List<HashMap<String, Object>> schoolGroupDatas) {
-        Schoolgrouplist.schoolGroupDatas = schoolGroupDatas;
+        ChooseNoticeName.schoolGroupDatas = schoolGroupDatas;
     }
 
     @Override
@@ -351,7 +350,8 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
         List<HashMap<String, Object>> choosedItem = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> map;
         int flag;
-        for (int i = 0; i < schoolGroupDatas.size(); i++) {
+        // Before a reply (or after an empty or failed one) there are no rows, so nothing is chosen.
+        for (int i = 0; schoolGroupDatas != null && i < schoolGroupDatas.size(); i++) {
             // These casts require every row to carry Integer values for all four keys, which both
             // grade and class rows do.
             int checked = (Integer) schoolGroupDatas.get(i).get("checked");

@@ -86,6 +86,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 	/** 是否继续轮播标志（主线程写、轮播线程读） **/
 	volatile boolean isContinue = true;
+	/** 界面已销毁（含旋转重建），轮播线程据此退出 **/
+	private volatile boolean destroyed = false;
 	/** 图标 **/
 	private int[] image;
 	/** 图标名称 **/
@@ -366,8 +368,9 @@ public class HomeActivity extends SuperTopTitleActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// 界面结束即停止：否则onDestroy清掉的消息之后仍在发送，页码会一次跳过几页
-				while (!isFinishing()) {
+				// 界面结束或销毁（如旋转重建）即停止：否则onDestroy清掉的消息之后仍在发送，页码会一次跳过几页，
+				// 线程也一直持有旧界面
+				while (!isFinishing() && !destroyed) {
 					if (isContinue) {
 						// msg.what carries the page index for ViewHandler. whatOption then
 						// sleeps 3 seconds and advances the counter, after the page listener
@@ -757,8 +760,10 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 						advBeans.add(advBean);
 					}
-					// get advs here
-					setAdv();
+					// get advs here; an empty list shows no carousel
+					if (!advBeans.isEmpty()) {
+						setAdv();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -779,34 +784,40 @@ public class HomeActivity extends SuperTopTitleActivity {
 		HttpConnectionParams.setConnectionTimeout(params, 3000);
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		org.apache.http.client.HttpClient httpClient = new DefaultHttpClient(params);
-		HttpResponse response = httpClient.execute(request);
-		String result;
-		int statusCode = response.getStatusLine().getStatusCode();
-		if (statusCode == 200) {
-			HttpEntity entity = response.getEntity();
-			// The body is decoded as GB2312.
-			result = EntityUtils.toString(entity, "GB2312");
-		} else {
-			// 可能在后台线程调用，提示需在主线程显示
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(
-							getApplication(),
-							getApplication().getResources().getString(
-									com.zentalix.rock.hnunsapu.activity.R.string.connected_fails), Toast.LENGTH_SHORT)
-							.show();
-				}
-			});
+		// 无论成功、失败或读取出错，都关闭连接
+		try {
+			HttpResponse response = httpClient.execute(request);
+			String result;
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode == 200) {
+				HttpEntity entity = response.getEntity();
+				// The body is decoded as GB2312.
+				result = EntityUtils.toString(entity, "GB2312");
+			} else {
+				// 可能在后台线程调用，提示需在主线程显示
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(
+								getApplication(),
+								getApplication().getResources().getString(
+										com.zentalix.rock.hnunsapu.activity.R.string.connected_fails), Toast.LENGTH_SHORT)
+								.show();
+					}
+				});
+				return null;
+			}
+			return result;
+		} finally {
 			httpClient.getConnectionManager().shutdown();
-			return null;
 		}
-		return result;
 	}
 
 	@Override
 	protected void onDestroy() {
-		// Drops pending messages so no handler touches views after the activity is destroyed.
+		// Drops pending messages so no handler touches views after the activity is destroyed,
+		// and ends the carousel thread.
+		destroyed = true;
 		viewHandler.removeCallbacksAndMessages(null);
 		homeMessageHandler.removeCallbacksAndMessages(null);
 		tileMyMessageHandler.removeCallbacksAndMessages(null);

@@ -146,11 +146,8 @@ public class QuerynoticeContent extends SuperTopTitleActivity {
     }
 
     public void loadWebViewUurl(final WebView view,final String url){
-    	new Thread() {
-    		public void run() {
-    			view.loadUrl(url);
-    		};
-    	}.start();
+    	// WebView must be used on the main thread, where the client's callback already runs.
+    	view.loadUrl(url);
     }
     
     /**
