@@ -153,6 +153,12 @@ public class AppTestSupport {
         }
     }
 
+    /** The front screen is made again from its saved state, as on a rotation. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+        step();
+    }
+
     /** Steps until the condition holds; fails after ten seconds. */
     public void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

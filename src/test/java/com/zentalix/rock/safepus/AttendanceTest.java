@@ -51,7 +51,10 @@ public class AttendanceTest {
         server.stop();
     }
 
-    /** J20: a class teacher sees the records of the class's students, newest first, with the count. */
+    /**
+     * J20: a class teacher sees the records of the class's students, newest first, with the count;
+     * the screen made again (a rotation) keeps one list, not a second one over it.
+     */
     @Test
     public void allRecordsShowTheClassNewestFirst() throws Exception {
         AppTestSupport app = openAttendance("teacher01");
@@ -62,9 +65,15 @@ public class AttendanceTest {
         assertEquals("李小明", first.getItemtitle());
         assertEquals(day(0) + " 07:38:20", first.getItemtext());
         assertFalse(app.screen(), app.screen().contains("陈小华"));
+        app.recreate();
+        app.until(() -> rows(app, 0).getCount() == 5);
+        assertEquals(1, ((ViewGroup) app.view("framelayout1")).getChildCount());
     }
 
-    /** J20 paging: 20 a page within the last two months, the next on reaching the end, then done. */
+    /**
+     * J20 paging: 20 a page within the last two months, the next on reaching the end, then done;
+     * stopping with the twelfth row last shown reloads the first page in place of the rows.
+     */
     @Test
     public void recordsPageByTwentyUntilAShortPage() throws Exception {
         for (int i = 1; i <= 22; i++) {
@@ -84,6 +93,11 @@ public class AttendanceTest {
         scrollToEnd(list);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("已加载完毕"));
         assertEquals(0, list.getFooterViewsCount());
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        l.onScroll(list, 0, 12, 25);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.scrollListBy(list.getHeight()); // the user scrolls on before the first page comes
+        app.until(() -> list.getCount() == 20);
     }
 
     /** J21: the not-arrived tab lists the class's students without an arrival in the chosen window. */

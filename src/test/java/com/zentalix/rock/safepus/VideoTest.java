@@ -140,7 +140,10 @@ public class VideoTest {
         assertTrue(app.front() instanceof DevicedShow);
     }
 
-    /** An offline camera is listed as such, and Playable refuses it with the server's reason. */
+    /**
+     * An offline camera is listed as such, and Playable refuses it with the server's reason, also
+     * when the refusal comes after the screen is left.
+     */
     @Test
     public void offlineCameraRefusedByPlayable() throws Exception {
         AppTestSupport app = cameras("school01", "teacher");
@@ -151,6 +154,13 @@ public class VideoTest {
         app.until(() -> "设备不在线".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.front() instanceof DevicedShow);
         assertEquals(0, media.connections());
+        final int told = ShadowToast.shownToastCount();
+        View tile = tile(app, "teacher", "二年级1班教室");
+        ((GridView) tile.getParent()).performItemClick(tile, 0, 0);
+        app.front().finish();
+        app.until(() -> ShadowToast.shownToastCount() > told);
+        assertEquals("设备不在线", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.front() instanceof DevicedShow);
     }
 
     // ---- helpers ----

@@ -141,8 +141,9 @@ public class CardListFragment extends Fragment {
                 } else if (scrollState == SCROLL_STATE_IDLE && lastItemIndex == 11) {
                     Toast.makeText(getActivity(), "正在刷新纪录", Toast.LENGTH_SHORT).show();
                     // Clearing first makes page 1 replace the rows instead of being appended after
-                    // them.
+                    // them; the list is told at once, before the reply.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     initDatas(1);
                 }
             }

@@ -160,16 +160,16 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 								}
 								break;
 							case 400:
-								Toast.makeText(fragment.getActivity(), getMessage(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, getMessage(), Toast.LENGTH_SHORT).show();
 								break;
 							default:
-								Toast.makeText(fragment.getActivity(),
+								Toast.makeText(context,
 										"网络请求失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 								break;
 						}
 						break;
 					default:
-						Toast.makeText(fragment.getActivity(),
+						Toast.makeText(context,
 								"网络请求失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
 						break;
 				}

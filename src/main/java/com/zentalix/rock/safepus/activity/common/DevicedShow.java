@@ -434,13 +434,14 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
             }
 
             if (myschoolgroupResp != null) {
-                // A device is appended once for each student whose class id matches, so two
-                // children in one class add the same device twice.
+                // A device is appended once when some student's class id matches, so two
+                // children in one class add it only once.
                 for (int j = 0; j < myschoolgroupResp.getStudents().size(); j++) {
                     MyschoolgroupResp.Student students = (MyschoolgroupResp.Student) myschoolgroupResp.getStudents().get(j);
                     if (devicelistResp.getGroupid().equals(
                             students.getClassid() + "")) {
                         childDevicelistResps.add(devicelistResp);
+                        break;
                     }
                 }
             }
@@ -492,8 +493,11 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
         KLog.i(isFinishing());
         if (!isFinishing()) {
             // Type 3 starts on the class fragment, matching fragment_type 1 set in initView;
-            // others get the all-devices fragment.
-            if (userType == 3) {
+            // others get the all-devices fragment. A tab tapped before the devices came already
+            // added its fragment, which is given the devices instead.
+            if (showChildDeviceFragment != null || showAllDeviceFragment != null) {
+                updataFData();
+            } else if (userType == 3) {
                 showChildDeviceFragment = new GridViewFragment(data, childDevicelistResps,2);
                 manager = getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();

@@ -46,7 +46,7 @@ public class QuerycardContent extends SuperTopTitleActivity {
 		String content = bundle.getString("smsinfo");//内容
 		imgurl = bundle.getString("url");//图片
 		if (StringUtil.isEmpty(content)) {
-			content = "    无短信内容！";
+			content = "无短信内容！";
 		}
 		((TextView) findViewById(R.id.text_content)).setText("    " + content);
 		loadpro=(LoadingProgressBar)findViewById(R.id.loadingProgressBar1);

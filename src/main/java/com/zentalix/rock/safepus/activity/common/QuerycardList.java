@@ -49,11 +49,16 @@ public class QuerycardList extends SuperTopTitleActivity {
         // The time filter button is used only by the not-to-school tab, so it stays hidden until
         // that tab is selected.
         top_right.setVisibility(View.GONE);
-        allFragment = new AllCardListFragment();
         mamager = getFragmentManager();
-        FragmentTransaction trans = mamager.beginTransaction();
-        trans.add(R.id.framelayout1, allFragment);
-        trans.commit();
+        // A recreated screen (e.g. on rotation) gets its fragments back from the saved state.
+        allFragment = (AllCardListFragment) mamager.findFragmentByTag("all");
+        notToSchoolCardListFragment = (NotToSchoolCardListFragment) mamager.findFragmentByTag("notToSchool");
+        if (allFragment == null) {
+            allFragment = new AllCardListFragment();
+            FragmentTransaction trans = mamager.beginTransaction();
+            trans.add(R.id.framelayout1, allFragment, "all");
+            trans.commit();
+        }
         initView();
     }
     
@@ -136,7 +141,7 @@ public class QuerycardList extends SuperTopTitleActivity {
                 // container.
                 if (notToSchoolCardListFragment == null) {
                     notToSchoolCardListFragment = new NotToSchoolCardListFragment();
-                    trans.add(R.id.framelayout1, notToSchoolCardListFragment);
+                    trans.add(R.id.framelayout1, notToSchoolCardListFragment, "notToSchool");
                 } else {
                     trans.show(notToSchoolCardListFragment);
                 }
