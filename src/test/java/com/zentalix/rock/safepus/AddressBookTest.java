@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -34,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +125,15 @@ public class AddressBookTest {
         assertEquals("此模块无权限使用！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** After a rotation the address book shows one list, not the restored one beside a new one. */
+    @Test
+    public void recreatedAddressBookShowsOneList() throws Exception {
+        AppTestSupport.loginAs("school01", "123456");
+        ActivityController<AdressBookPage> book = Robolectric.buildActivity(AdressBookPage.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) book.get().findViewById(R.id.framlayout1)).getChildCount());
+    }
+
     /** Two top-level groups each keep their own contacts (teachers tab of a school account). */
     @Test
     public void twoTopLevelGroupsKeepTheirOwnContacts() throws Exception {
@@ -164,6 +177,27 @@ public class AddressBookTest {
         List<UserlinkInfoResp> chosen = home.getExtras().getParcelableArrayList("bunble1");
         assertEquals(1, chosen.size());
         assertEquals("13900000003|13900000004", chosen.get(0).getMobiles());
+    }
+
+    /** J28 tree: closing the school keeps the grades; unchecking the last row unchecks its class. */
+    @Test
+    public void pickerClosesSchoolAndUnchecksTheLastRowsClass() throws Exception {
+        AppTestSupport.loginAs("school01", "123456");
+        app = AppTestSupport.open(Schoolgrouplist.class, new Intent());
+        app.until(() -> picker().size() == 2);
+        app.click("btn_choose_teacher");
+        app.until(() -> picker().equals(Arrays.asList(SCHOOL, GRADE1, GRADE2)));
+        tapPicker(SCHOOL);
+        tapPicker(SCHOOL);
+        assertEquals(Arrays.asList(SCHOOL, GRADE1, GRADE2), picker());
+        tapPicker(GRADE2);
+        ListView list = (ListView) app.view("schoolgrouplist");
+        list.getAdapter().getView(3, null, list).findViewById(R.id.itemImage2).performClick();
+        tapPicker("二年级1班");
+        tapPicker("赵老师   (13800000004)");
+        app.view("btn_checked_users").performClick();
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(home.getExtras().getParcelableArrayList("bunble1").isEmpty());
     }
 
     /** J28 search asks the server: by name or number within the tab's kind; no match says so. */

@@ -130,6 +130,8 @@ public class AdressBookAdapter extends BaseAdapter {
 				}
 			});
 
+		} else {
+			vh.checkBox.setVisibility(View.GONE);
 		}
 
 		vh.itemImage1.setPadding(bean.getLevel() * PADDING_LEFT, 0, 0, 0);

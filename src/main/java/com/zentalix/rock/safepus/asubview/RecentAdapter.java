@@ -169,8 +169,8 @@ public class RecentAdapter extends BaseAdapter {
 						}
 					}
 					// The upward pass runs after both checking and unchecking. It is skipped for
-					// level-1 rows and for positions 0 and 1.
-					if (level == 1 || position <= 1) {
+					// level-1 rows and for position 0.
+					if (level == 1 || position < 1) {
 
 					} else {
 

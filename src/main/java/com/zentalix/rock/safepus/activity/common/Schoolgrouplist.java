@@ -270,9 +270,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					schoolGroupDatas.set(arg2, temp);
 					int parentid = (Integer) schoolGroupDatas.get(arg2).get("parentid");
 
-					// The upward walk runs only when the row is neither the first nor the last
-					// row.
-					if ((arg2 + 1 < schoolGroupDatas.size()) && arg2 >= 1) {
+					// The upward walk runs for every row but the first.
+					if (arg2 >= 1) {
 
 						int parentidd = (Integer) schoolGroupDatas.get(arg2 - 1).get("id");
 						int levell = (Integer) schoolGroupDatas.get(arg2 - 1).get("level");
@@ -316,7 +315,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						schoolGroupDatas.set(arg2, temp);
 						int th = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
 
-						while (level < th) {
+						// A school's rows are its users (level 3); the grades below it are not.
+						while (level < th && (level > 0 || th == 3)) {
 							schoolGroupDatas.remove(arg2 + 1);
 
 							if (arg2 >= schoolGroupDatas.size() - 1) {
