@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -36,6 +38,7 @@ import com.zentalix.rock.safepus.activity.common.SendSms;
 import com.zentalix.rock.safepus.activity.common.ShowSelectedShowMoreUsernumberList;
 import com.zentalix.rock.safepus.activity.common.SmsCheck;
 import com.zentalix.rock.safepus.adapter.bean.DataBean;
+import com.zentalix.rock.safepus.fragment.AddressBookFragment;
 import com.zentalix.rock.safepus.fragment.SmsFragment;
 import com.zentalix.stub.server.BackendServer;
 import com.zentalix.zb.defaulted.vo.RockApplication;
@@ -43,6 +46,7 @@ import com.zentalix.zb.http.vo.UserlinkInfoResp;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -141,6 +146,55 @@ public class MessagesTest {
         app.click("top_right");
         app.until(SendSms.class);
         assertEquals("陈妈妈等2位收信人", text(app, "EditText_userlinkinfo"));
+    }
+
+    /** J23 picker: a contact checked in an open grade is kept beside a contact checked in a group above it. */
+    @Test
+    public void pickerKeepsContactsCheckedBelowAnEarlierPick() throws Exception {
+        final AppTestSupport app = AppTestSupport.loginAs("school01", "123456");
+        tile(app, 3);
+        app.until(SendSms.class);
+        app.click("linear_change");
+        app.until(SchoolGroupListActivity.class);
+        app.until(() -> !((AddressBookFragment) app.front().getFragmentManager().findFragmentByTag("parent")).getList().isEmpty());
+        app.click("tab_teacher");
+        app.step();
+        final ListView list = (ListView) app.front().getFragmentManager().findFragmentByTag("teacher").getView()
+                .findViewById(R.id.list_parent_adress_book);
+        app.until(() -> row(list, "一年级") != null);
+        list.performItemClick(row(list, "一年级"), list.getPositionForView(row(list, "一年级")), 0);
+        app.until(() -> row(list, "李主任") != null);
+        row(list, "张校长").findViewById(R.id.adress_checkbox).performClick();
+        row(list, "李主任").findViewById(R.id.adress_checkbox).performClick();
+        app.click("top_right");
+        app.until(SendSms.class);
+        assertEquals("张校长等2位收信人", text(app, "EditText_userlinkinfo"));
+    }
+
+    /** J24: sent records to numbers without a name stay apart; after a rotation records and picker show one list each. */
+    @Test
+    public void recreatedRecordsShowOneListAndUnnamedNumbersApart() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (String number : new String[]{"13700000001", "13700000002"}) {
+            Map<String, String> m = new LinkedHashMap<String, String>();
+            m.put("sender", "teacher01");
+            m.put("user_name", "");
+            m.put("user_number", number);
+            m.put("sms_content", "到校" + number);
+            m.put("add_time", now);
+            server.data().add("message", m);
+        }
+        AppTestSupport.loginAs("teacher01", "123456");
+        ActivityController<SMSRecord> records = Robolectric.buildActivity(SMSRecord.class, new Intent()).setup();
+        AppTestSupport.await(() -> !records(records.get()).isEmpty());
+        assertTrue(records(records.get()).toString(), records(records.get()).containsAll(
+                Arrays.asList("13700000001:到校13700000001", "13700000002:到校13700000002")));
+        records.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) records.get().findViewById(R.id.framlayout1)).getChildCount());
+        ActivityController<SchoolGroupListActivity> picker = Robolectric.buildActivity(SchoolGroupListActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) picker.get().findViewById(R.id.framlayout1)).getChildCount());
     }
 
     /** J23 refusals for a parent, who reaches SendSms from the phone book: no picker, no empty text. */
@@ -295,7 +349,11 @@ public class MessagesTest {
 
     /** The shown record rows as name:latest content. */
     private static List<String> records(AppTestSupport app) {
-        Adapter a = ((HeaderViewListAdapter) ((ListView) app.view("sms_list")).getAdapter()).getWrappedAdapter();
+        return records(app.front());
+    }
+
+    private static List<String> records(Activity screen) {
+        Adapter a = ((HeaderViewListAdapter) ((ListView) screen.findViewById(R.id.sms_list)).getAdapter()).getWrappedAdapter();
         List<String> rows = new ArrayList<String>();
         for (int i = 0; i < a.getCount(); i++) {
             Map<?, ?> m = (Map<?, ?>) a.getItem(i);

@@ -188,7 +188,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
             {
                 for (int j = 0; j < dataBeans.size(); j++) {
                     DataBean dataBean = dataBeans.get(j);
-                    if (smsListResp.getUser_number().equals(dataBean.getNumber())||smsListResp.getUser_name().equals(dataBean.getUsername())) {
+                    if (smsListResp.getUser_number().equals(dataBean.getNumber())||!smsListResp.getUser_name().equals("")&&smsListResp.getUser_name().equals(dataBean.getUsername())) {
                         dataBean.addContents(smsListResp.getSms_content());
                         dataBean.addTimes(smsListResp.getAdd_time());
                         break;

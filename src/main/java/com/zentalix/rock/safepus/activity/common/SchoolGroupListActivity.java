@@ -1,6 +1,7 @@
 package com.zentalix.rock.safepus.activity.common;
 
 import android.annotation.TargetApi;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
@@ -74,6 +75,16 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
 
         currentTabsid = tabParent.getId();
         manager = getFragmentManager();
+
+        // On recreation the framework has restored the old lists; they are removed at once, before
+        // they load, so each tag is added once below.
+        for (String tag : new String[] { "parent", "teacher" }) {
+            Fragment restored = manager.findFragmentByTag(tag);
+            if (restored != null) {
+                manager.beginTransaction().remove(restored).commit();
+                manager.executePendingTransactions();
+            }
+        }
 
         FragmentTransaction transaction = manager.beginTransaction();
         if (userType == 3) {
@@ -280,14 +291,16 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
     public void chooseUser() {
         userlist.clear();
         if (parentFragment != null) {
-            // level only ever goes down. A checked item is taken only if its level is no deeper
-            // than the shallowest item taken so far. When a group is listed before its children, a
-            // checked group at level 0 followed by its checked child at level 1 means the child is
-            // skipped, because getCheckedUser already collected it through the group. After a
-            // level-0 pick, only level-0 items are taken. Items deeper than 100 are never taken.
+            // level is that of the group taken last while the rows below it are deeper, i.e. its
+            // own rows; the first row at that level or above leaves the group and resets it. A
+            // checked item inside a taken group is skipped, because getCheckedUser already
+            // collected it through the group. Items deeper than 100 are never taken.
             int level = 100;
 
             for (AdressBookAdapterBean b : parentFragment.getList()) {
+                if (b.getLevel() <= level) {// 已离开上次选取的分组
+                    level = 100;
+                }
                 if (b.isChecked()) {// 若该项是被选中的
                     if (b.getLevel() <= level) {// 小于等于当前level
                         level = b.getLevel();
@@ -303,6 +316,9 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
             int level = 100;
 
             for (AdressBookAdapterBean b : teacherFragment.getList()) {
+                if (b.getLevel() <= level) {// 已离开上次选取的分组
+                    level = 100;
+                }
                 if (b.isChecked()) {// 若该项是被选中的
                     if (b.getLevel() <= level) {//小于等于当前level
                         level = b.getLevel();
@@ -329,11 +345,12 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so all keys are consumed here. Only back does anything: it
-        // closes the activity without storing a selection.
+        // Back closes the activity without storing a selection; other keys keep their default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -39,7 +39,7 @@ public class SendSms extends SuperTopTitleActivity {
 	private MyMessageHandler<SendSms> messageHandler;
 	/**
 	 * Static and cleared in onCreate, so every new screen starts with no recipients. onRestart
-	 * replaces it with the app's list.
+	 * replaces it with a copy of the app's list.
 	 */
 	public static List<UserlinkInfoResp> linkMans = new ArrayList<UserlinkInfoResp>();
 
@@ -172,9 +172,9 @@ public class SendSms extends SuperTopTitleActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Runs on return from the group list. If the app list is null, linkMans becomes null and
-		// the label is left as it was.
-		linkMans = getApp().getList();
+		// Runs on return from the group list. linkMans takes a copy of the app's list, so a later
+		// clear() of linkMans leaves the app's list alone.
+		linkMans = new ArrayList<UserlinkInfoResp>(getApp().getList());
 		if (linkMans != null) {
 			if (linkMans.size() > 0) {
 				UserlinkInfoResp one = linkMans.iterator().next();
