@@ -2,7 +2,6 @@ package com.zentalix.rock.safepus.activity.common;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
@@ -88,14 +87,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 		manager = getFragmentManager();
 
-		// 重建时框架已恢复旧的列表，在其加载前立即移除，下面每个 tag 只添加一次
-		for (String tag : new String[] { "parent", "teacher" }) {
-			Fragment restored = manager.findFragmentByTag(tag);
-			if (restored != null) {
-				manager.beginTransaction().remove(restored).commit();
-				manager.executePendingTransactions();
-			}
-		}
+		removeRestoredFragments(manager, "parent", "teacher");
 
 		FragmentTransaction transaction = manager.beginTransaction();
 		// 用户类别为 3 时只显示老师列表，不显示家长列表

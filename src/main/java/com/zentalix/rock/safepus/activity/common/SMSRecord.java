@@ -1,7 +1,6 @@
 package com.zentalix.rock.safepus.activity.common;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
@@ -69,15 +68,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 		btn_image1 = (ImageView) findViewById(R.id.btn_image1);
 		btn_image2 = (ImageView) findViewById(R.id.btn_image2);
 		fragmentManager = getFragmentManager();
-		// On recreation the framework has restored the old lists; they are removed at once, before
-		// they load, so each tag is added once below and the fields point at the fragments shown.
-		for (String tag : new String[] { "i_send", "i_receive" }) {
-			Fragment restored = fragmentManager.findFragmentByTag(tag);
-			if (restored != null) {
-				fragmentManager.beginTransaction().remove(restored).commit();
-				fragmentManager.executePendingTransactions();
-			}
-		}
+		removeRestoredFragments(fragmentManager, "i_send", "i_receive");
 		// User type 3 gets only the receive list, with the tabs hidden, so mType is set to 0
 		// before that fragment is built and later searched.
 		if(User.getInstance().getUserType()==3)

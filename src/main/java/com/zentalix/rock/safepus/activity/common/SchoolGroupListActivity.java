@@ -1,7 +1,6 @@
 package com.zentalix.rock.safepus.activity.common;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
@@ -76,15 +75,7 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
         currentTabsid = tabParent.getId();
         manager = getFragmentManager();
 
-        // On recreation the framework has restored the old lists; they are removed at once, before
-        // they load, so each tag is added once below.
-        for (String tag : new String[] { "parent", "teacher" }) {
-            Fragment restored = manager.findFragmentByTag(tag);
-            if (restored != null) {
-                manager.beginTransaction().remove(restored).commit();
-                manager.executePendingTransactions();
-            }
-        }
+        removeRestoredFragments(manager, "parent", "teacher");
 
         FragmentTransaction transaction = manager.beginTransaction();
         if (userType == 3) {
