@@ -62,7 +62,7 @@ public class AddressBookTest {
         server.stop();
     }
 
-    /** J27: a school account's parents: two grades that open and close, a contact offers a platform message. */
+    /** A school account's parents: two grades that open and close, a contact offers a platform message. */
     @Test
     public void schoolBrowsesParentsByGradeAndMessagesOne() throws Exception {
         AddressBookFragment book = openAddressBook("school01", "parent");
@@ -147,7 +147,7 @@ public class AddressBookTest {
                 rows(book));
     }
 
-    /** J28: the platform picker: tree rows, parent/teacher buttons keep each tab's rows, confirm returns the checked. */
+    /** The platform picker: tree rows, parent/teacher buttons keep each tab's rows, confirm returns the checked. */
     @Test
     public void pickerSwitchesTabsAndConfirmsCheckedContact() throws Exception {
         AppTestSupport.loginAs("school01", "123456");
@@ -179,7 +179,7 @@ public class AddressBookTest {
         assertEquals("13900000003|13900000004", chosen.get(0).getMobiles());
     }
 
-    /** J28 tree: closing the school keeps the grades; unchecking the last row unchecks its class. */
+    /** Tree: closing the school keeps the grades; unchecking the last row unchecks its class. */
     @Test
     public void pickerClosesSchoolAndUnchecksTheLastRowsClass() throws Exception {
         AppTestSupport.loginAs("school01", "123456");
@@ -200,7 +200,7 @@ public class AddressBookTest {
         assertTrue(home.getExtras().getParcelableArrayList("bunble1").isEmpty());
     }
 
-    /** J28 search asks the server: by name or number within the tab's kind; no match says so. */
+    /** Search asks the server: by name or number within the tab's kind; no match says so. */
     @Test
     public void pickerSearchAsksTheServer() throws Exception {
         AppTestSupport.loginAs("school01", "123456");

@@ -52,7 +52,7 @@ public class AttendanceTest {
     }
 
     /**
-     * J20: a class teacher sees the records of the class's students, newest first, with the count;
+     * A class teacher sees the records of the class's students, newest first, with the count;
      * the screen made again (a rotation) keeps one list, not a second one over it.
      */
     @Test
@@ -71,7 +71,7 @@ public class AttendanceTest {
     }
 
     /**
-     * J20 paging: 20 a page within the last two months, the next on reaching the end, then done;
+     * Paging: 20 a page within the last two months, the next on reaching the end, then done;
      * stopping with the twelfth row last shown reloads the first page in place of the rows.
      */
     @Test
@@ -100,7 +100,7 @@ public class AttendanceTest {
         app.until(() -> list.getCount() == 20);
     }
 
-    /** J21: the not-arrived tab lists the class's students without an arrival in the chosen window. */
+    /** The not-arrived tab lists the class's students without an arrival in the chosen window. */
     @Test
     public void notArrivedFollowsTheTimeFilter() throws Exception {
         AppTestSupport app = openAttendance("teacher01");
@@ -124,7 +124,7 @@ public class AttendanceTest {
         }
     }
 
-    /** J21 paging: 200 a page; a full page is drawn in place of the last filter's rows. */
+    /** Paging: 200 a page; a full page is drawn in place of the last filter's rows. */
     @Test
     public void aFullPageOfNotArrivedIsDrawn() throws Exception {
         for (int i = 1; i <= 200; i++) {
@@ -156,7 +156,7 @@ public class AttendanceTest {
         assertEquals("学生1", drawnTitle(app, list, 0));
     }
 
-    /** J22: tapping a record shows its name, time, message and the photo from the server. */
+    /** Tapping a record shows its name, time, message and the photo from the server. */
     @Test
     public void recordDetailShowsThePhoto() throws Exception {
         AppTestSupport app = openAttendance("teacher01");
@@ -170,7 +170,7 @@ public class AttendanceTest {
         assertNotNull(((ImageView) app.view("img_card")).getDrawable());
     }
 
-    /** J22: a record without a photo says so; a photo that cannot be fetched says that. */
+    /** A record without a photo says so; a photo that cannot be fetched says that. */
     @Test
     public void recordDetailWithoutOrWithMissingPhoto() throws Exception {
         card("2", day(0) + " 07:45:00", server.url().replace("/mobile", "/files/missing.png"));

@@ -113,7 +113,7 @@ public class HomeTest {
         app.until(HomeActivity.class);
     }
 
-    /** J9, J11: title, tiles, badge of the last 100 days, rights; the same version is silent. */
+    /** Title, tiles, badge of the last 100 days, rights; the same version is silent. */
     @Test
     public void homeShowsUserTilesBadgeRightsAndEachTileOpensItsScreen() throws Exception {
         final AppTestSupport app = home("school01", "张校长");
@@ -177,7 +177,7 @@ public class HomeTest {
         opens(app, 0, DevicedShow.class);
     }
 
-    /** J10: adverts from the stand-in; the pager turns every 3 s from the middle, dots follow, touch pauses. */
+    /** Adverts from the stand-in; the pager turns every 3 s from the middle, dots follow, touch pauses. */
     @Test
     public void advertCarouselTurnsWithItsDotsAndPausesOnTouch() throws Exception {
         final AppTestSupport app = home("school01", "张校长");
@@ -239,7 +239,7 @@ public class HomeTest {
         return false;
     }
 
-    /** J11: a newer version on the server is offered at home start. */
+    /** A newer version on the server is offered at home start. */
     @Test
     public void newerVersionIsOffered() throws Exception {
         server.data().first("version").put("version", "1.1");
@@ -248,7 +248,7 @@ public class HomeTest {
         assertTrue(app.screen().contains("立即更新"));
     }
 
-    /** J12: More, user info: name, role, school, grade and class of a class teacher. */
+    /** More, user info: name, role, school, grade and class of a class teacher. */
     @Test
     public void profileShowsTheTeachersPlace() throws Exception {
         final AppTestSupport app = home("teacher01", "王老师");
@@ -261,7 +261,7 @@ public class HomeTest {
         assertEquals("一年级1班", text(app, "TextView_classname"));
     }
 
-    /** J13: More, about shows name and version; help shows them and loads its page on the main thread. */
+    /** More, about shows name and version; help shows them and loads its page on the main thread. */
     @Test
     public void aboutAndHelpShowVersion() throws Exception {
         final AppTestSupport app = home("school01", "张校长");
@@ -275,7 +275,7 @@ public class HomeTest {
                 shadowOf((WebView) help.view("webview")).getLastLoadedUrl());
     }
 
-    /** J14: More, video transport: TCP by default, UDP saved and read back. */
+    /** More, video transport: TCP by default, UDP saved and read back. */
     @Test
     public void videoTransportIsSavedAndReadBack() throws Exception {
         final AppTestSupport app = home("school01", "张校长");
@@ -290,7 +290,7 @@ public class HomeTest {
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio_udp)).isChecked());
     }
 
-    /** J15: empty address or port refused, save read back on the next visit, defaults restored. */
+    /** Empty address or port refused, save read back on the next visit, defaults restored. */
     @Test
     public void mediaServerAddressIsCheckedSavedAndRestored() throws Exception {
         AppTestSupport app = AppTestSupport.open(ConfigMedioServer.class, new Intent());
@@ -315,7 +315,7 @@ public class HomeTest {
         assertEquals("18554", settings.getString("K_3GSERVER_PORT", ""));
     }
 
-    /** J29: tile 4 shows the showable records with thumbnails; a record opens with each image's caption. */
+    /** Tile 4 shows the showable records with thumbnails; a record opens with each image's caption. */
     @Test
     public void schoolPicturesWallAndDetail() throws Exception {
         final AppTestSupport app = home("school01", "张校长");

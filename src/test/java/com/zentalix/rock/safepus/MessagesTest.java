@@ -80,7 +80,7 @@ public class MessagesTest {
         server.stop();
     }
 
-    /** J23 and J24: a class teacher picks a parent, sends; both sides' records and the conversation show it. */
+    /** A class teacher picks a parent, sends; both sides' records and the conversation show it. */
     @Test
     public void teacherMessageShowsInSentAndInParentsReceivedRecords() throws Exception {
         final AppTestSupport app = AppTestSupport.loginAs("teacher01", "123456");
@@ -132,7 +132,7 @@ public class MessagesTest {
         assertTrue(first.get("time").toString().startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
     }
 
-    /** J23 picker for a school account: parent and teacher tabs, each searched, both picks collected. */
+    /** Picker for a school account: parent and teacher tabs, each searched, both picks collected. */
     @Test
     public void schoolAccountPicksFromParentAndTeacherTabs() throws Exception {
         final AppTestSupport app = AppTestSupport.loginAs("school01", "123456");
@@ -148,7 +148,7 @@ public class MessagesTest {
         assertEquals("陈妈妈等2位收信人", text(app, "EditText_userlinkinfo"));
     }
 
-    /** J23 picker: a contact checked in an open grade is kept beside a contact checked in a group above it. */
+    /** Picker: a contact checked in an open grade is kept beside a contact checked in a group above it. */
     @Test
     public void pickerKeepsContactsCheckedBelowAnEarlierPick() throws Exception {
         final AppTestSupport app = AppTestSupport.loginAs("school01", "123456");
@@ -171,7 +171,7 @@ public class MessagesTest {
         assertEquals("张校长等2位收信人", text(app, "EditText_userlinkinfo"));
     }
 
-    /** J24: sent records to numbers without a name stay apart; after a rotation records and picker show one list each. */
+    /** Sent records to numbers without a name stay apart; after a rotation records and picker show one list each. */
     @Test
     public void recreatedRecordsShowOneListAndUnnamedNumbersApart() throws Exception {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -197,7 +197,7 @@ public class MessagesTest {
         assertEquals(1, ((ViewGroup) picker.get().findViewById(R.id.framlayout1)).getChildCount());
     }
 
-    /** J23 refusals for a parent, who reaches SendSms from the phone book: no picker, no empty text. */
+    /** Refusals for a parent, who reaches SendSms from the phone book: no picker, no empty text. */
     @Test
     public void parentIsRefusedThePickerAndAnEmptyMessage() throws Exception {
         phoneBook();
@@ -216,7 +216,7 @@ public class MessagesTest {
     }
 
     /**
-     * J24 paging for a parent with 100 messages in three days and one five days old: a full page
+     * Paging for a parent with 100 messages in three days and one five days old: a full page
      * asks for the next, an empty one widens to seven days, then the end; pull down starts over.
      */
     @Test
@@ -251,7 +251,7 @@ public class MessagesTest {
         app.until(() -> loaded(app) == 100);
     }
 
-    /** J25: the handset sends through SmsManager; the toast follows the sent broadcast's result. */
+    /** The handset sends through SmsManager; the toast follows the sent broadcast's result. */
     @Test
     public void handsetSmsToastFollowsTheSentResult() throws Exception {
         // the handset's SMS service, which Robolectric leaves out, answers its queries with defaults
@@ -271,7 +271,7 @@ public class MessagesTest {
         assertEquals("短信发送失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J26: contacts with a number, a row's local SMS, sync to the server, group SMS, trimming the chosen list. */
+    /** Contacts with a number, a row's local SMS, sync to the server, group SMS, trimming the chosen list. */
     @Test
     public void phoneBookSmsSyncAndGroupMessage() throws Exception {
         phoneBook();

@@ -60,7 +60,7 @@ public class NoticesTest {
         server.stop();
     }
 
-    /** J16, J17: a parent lists the school's and the own class's notices, newest first, and reads one. */
+    /** A parent lists the school's and the own class's notices, newest first, and reads one. */
     @Test
     public void parentListsAndReadsNotices() throws Exception {
         final AppTestSupport app = AppTestSupport.loginAs("parent01", "123456");
@@ -83,7 +83,7 @@ public class NoticesTest {
         app.until(() -> app.front() instanceof HomeActivity && badge(app) == null);
     }
 
-    /** J18, J19: a class teacher publishes to the own class; its parents read it, another class's do not. */
+    /** A class teacher publishes to the own class; its parents read it, another class's do not. */
     @Test
     public void teacherPublishesToOwnClassOnly() throws Exception {
         final AppTestSupport app = notices(AppTestSupport.loginAs("teacher01", "123456"), "teacher01");
@@ -123,7 +123,7 @@ public class NoticesTest {
         assertEquals(Arrays.asList("春季运动会通知"), titles(app));
     }
 
-    /** J16, J18: the read right, the demo account and the publish right are checked before any request. */
+    /** The read right, the demo account and the publish right are checked before any request. */
     @Test
     public void rightsAreChecked() throws Exception {
         server.data().account("parent02").put("role_read_notify", "0");
@@ -145,7 +145,7 @@ public class NoticesTest {
     }
 
     /**
-     * J18, J19: empty title, empty content and no recipient are refused in that order; a grade
+     * Empty title, empty content and no recipient are refused in that order; a grade
      * account chooses from its grade's classes; hiding the list collapses its groups.
      */
     @Test
@@ -182,7 +182,7 @@ public class NoticesTest {
         assertEquals("一年级1班等2项", ((TextView) app.view("edit_chooseaddressee")).getText().toString());
     }
 
-    /** J19: the older chooser, started with the extra the notice screens carry, hands over classes with their level. */
+    /** The older chooser, started with the extra the notice screens carry, hands over classes with their level. */
     @Test
     public void olderChooserHandsOverClasses() throws Exception {
         AppTestSupport home = notices(AppTestSupport.loginAs("school01", "123456"), "school01");
@@ -200,7 +200,7 @@ public class NoticesTest {
         assertEquals(2, SendNotice.chooseItem.get(0).get("info_level"));
     }
 
-    /** J19, older chooser: a class teacher's class is found after another class of the grade. */
+    /** Older chooser: a class teacher's class is found after another class of the grade. */
     @Test
     public void olderChooserFindsTheTeachersClassAfterAnother() throws Exception {
         server.data().account("teacher01").put("groupid", "5");
@@ -216,7 +216,7 @@ public class NoticesTest {
     }
 
     /**
-     * J19, older chooser: done after an empty reply chooses nothing; the last grade, without
+     * Older chooser: done after an empty reply chooses nothing; the last grade, without
      * classes, is tapped twice; a level-3 row on a grade row's recycled view toggles nothing.
      */
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in jobs J1-J8, from the app's start against the backend stand-in. */
+/** Sign-in, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -61,7 +61,7 @@ public class SignInTest {
         }
     }
 
-    /** J1: a remembered account is logged in by the stored device id, then the pictures; skip goes home. */
+    /** A remembered account is logged in by the stored device id, then the pictures; skip goes home. */
     @Test
     public void startLogsInRememberedAccountByDeviceId() throws Exception {
         remember("teacher01", "123456");
@@ -74,7 +74,7 @@ public class SignInTest {
         app.until(HomeActivity.class);
     }
 
-    /** J1 with the backend stopped. */
+    /** Start with the backend stopped. */
     @Test
     public void startWithNetworkDownSaysSo() throws Exception {
         server.stop();
@@ -84,7 +84,7 @@ public class SignInTest {
         assertTrue(app.front() instanceof WellcomActivity);
     }
 
-    /** J2: password login; "remember" saves the account, and logging in unchecked deletes it again. */
+    /** Password login; "remember" saves the account, and logging in unchecked deletes it again. */
     @Test
     public void passwordLoginRemembersOrForgetsAccount() throws Exception {
         AppTestSupport app = toLogin();
@@ -144,7 +144,7 @@ public class SignInTest {
         assertEquals(1, list.getAdapter().getCount());
     }
 
-    /** J3: SMS-code login; the reply's Base64 password is stored with the phone. */
+    /** SMS-code login; the reply's Base64 password is stored with the phone. */
     @Test
     public void smsCodeLoginStoresPassword() throws Exception {
         AppTestSupport app = toLogin();
@@ -175,7 +175,7 @@ public class SignInTest {
         assertTrue(app.front() instanceof LoginActivity);
     }
 
-    /** J4: bound elsewhere, Imeilogin answers 409; the dialog leads to rebinding this phone by code. */
+    /** Bound elsewhere, Imeilogin answers 409; the dialog leads to rebinding this phone by code. */
     @Test
     public void boundElsewhereRebindsThisPhone() throws Exception {
         AppTestSupport app = toLogin();
@@ -195,7 +195,7 @@ public class SignInTest {
         assertEquals(prefs().getString("IMSI_NUMBER", "x"), server.data().account("teacher02").get("imei"));
     }
 
-    /** J5: binding an account by SMS code, then logging in with it. */
+    /** Binding an account by SMS code, then logging in with it. */
     @Test
     public void bindAccountBySmsCode() throws Exception {
         splash();
@@ -211,7 +211,7 @@ public class SignInTest {
         assertEquals(prefs().getString("IMSI_NUMBER", "x"), server.data().account("teacher02").get("imei"));
     }
 
-    /** J6: password reset from the login screen's link; the dialog leads to EditPwd. */
+    /** Password reset from the login screen's link; the dialog leads to EditPwd. */
     @Test
     public void findPasswordFromLoginScreen() throws Exception {
         AppTestSupport app = toLogin();
@@ -255,7 +255,7 @@ public class SignInTest {
         assertEquals("123456", server.data().account("parent01").get("password"));
     }
 
-    /** J7: change password from More; afterwards only the new password logs in. */
+    /** Change password from More; afterwards only the new password logs in. */
     @Test
     public void changePasswordThenOnlyNewOneLogsIn() throws Exception {
         AppTestSupport app = AppTestSupport.loginAs("teacher01", "123456");
@@ -305,7 +305,7 @@ public class SignInTest {
         assertEquals("123456", server.data().account("teacher01").get("password"));
     }
 
-    /** J8: log out from More back to the login screen; the back key on home leaves the app. */
+    /** Log out from More back to the login screen; the back key on home leaves the app. */
     @Test
     public void logOutThenLeaveWithBackKey() throws Exception {
         AppTestSupport app = AppTestSupport.loginAs("teacher01", "123456");

@@ -33,7 +33,7 @@ public class StartTest {
         server.stop();
     }
 
-    /** J1 with no remembered account: the splash shows the school pictures, skip opens login. */
+    /** Start with no remembered account: the splash shows the school pictures, skip opens login. */
     @Test
     public void splashShowsSchoolPicturesThenSkipOpensLogin() throws Exception {
         final AppTestSupport app = AppTestSupport.launch();

@@ -61,7 +61,7 @@ public class VideoTest {
         server.stop();
     }
 
-    /** J30: a parent's class tab holds the class camera only; the whole-school tab adds the gate. */
+    /** A parent's class tab holds the class camera only; the whole-school tab adds the gate. */
     @Test
     public void parentSeesClassTabAndWholeSchoolTab() throws Exception {
         AppTestSupport app = cameras("parent01", "parent");
@@ -72,7 +72,7 @@ public class VideoTest {
         assertTrue(app.screen(), app.screen().contains("学校大门 | 在线"));
     }
 
-    /** J30: DeviceList, started directly, shows the same cameras as an expandable list. */
+    /** DeviceList, started directly, shows the same cameras as an expandable list. */
     @Test
     public void deviceListShowsCamerasAfterSchoolauthority() throws Exception {
         AppTestSupport.loginAs("teacher01", "123456");
@@ -91,7 +91,7 @@ public class VideoTest {
     }
 
     /**
-     * J31: a class teacher plays the class camera: the player connects to the media server, the
+     * A class teacher plays the class camera: the player connects to the media server, the
      * first frame becomes the tile's thumbnail, and leaving the screen closes the connection.
      */
     @Test
@@ -109,7 +109,7 @@ public class VideoTest {
         assertEquals(320, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
-    /** J32: arrows, zoom, channel and mode reach the media server as NDISP commands of the stream. */
+    /** Arrows, zoom, channel and mode reach the media server as NDISP commands of the stream. */
     @Test
     public void controlsReachMediaServer() throws Exception {
         final AppTestSupport app = play("teacher01");
