@@ -15,7 +15,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowLinkinfoPop implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private Button Button_canel;
 	private Button Button_phonecloud;
 	private Button Button_smslocal;
@@ -48,12 +48,12 @@ public class ShowLinkinfoPop implements IRockView {
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 
 		// 初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		// 弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.pop_chooseStyle), Gravity.CENTER, 0,
 				0);
 		initView();
@@ -82,7 +82,7 @@ public class ShowLinkinfoPop implements IRockView {
 				// was never called. Errors from dismiss are ignored.
 				popCallback.callback(OPERA.CANEL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -93,7 +93,7 @@ public class ShowLinkinfoPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.PHONE, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -104,7 +104,7 @@ public class ShowLinkinfoPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_LOCAL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -115,7 +115,7 @@ public class ShowLinkinfoPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_CLOUD, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

@@ -18,7 +18,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowLocalLinkinfoPop implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private TextView TextView_linkman;
 	private TextView TextView_number;
 	private Button Button_smslocal;
@@ -50,12 +50,12 @@ public class ShowLocalLinkinfoPop implements IRockView {
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		initView();
@@ -88,7 +88,7 @@ public class ShowLocalLinkinfoPop implements IRockView {
 				// never used here.
 				popCallback.callback(OPERA.SMS_LOCAL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -99,7 +99,7 @@ public class ShowLocalLinkinfoPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_CLOUD, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

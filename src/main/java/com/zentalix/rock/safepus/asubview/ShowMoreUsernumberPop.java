@@ -15,7 +15,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowMoreUsernumberPop implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private Button Button_canel;
 	private Button Button_phonecloud;
 	private Button Button_smslocal;
@@ -46,12 +46,12 @@ public class ShowMoreUsernumberPop implements IRockView {
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		// initEvent relies on the buttons found by initView, so the order must stay.
@@ -76,7 +76,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 				// The callback is sent before dismiss. Errors thrown by dismiss are ignored.
 				popCallback.callback(OPERA.CANEL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -87,7 +87,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.PHONE, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -98,7 +98,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_LOCAL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -109,7 +109,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_CLOUD, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

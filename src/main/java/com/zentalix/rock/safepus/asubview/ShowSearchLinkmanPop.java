@@ -19,7 +19,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowSearchLinkmanPop  implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private EditText EditText_key;
 	private Button Button_parent;
 	private Button Button_teach;
@@ -45,12 +45,12 @@ public class ShowSearchLinkmanPop  implements IRockView {
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		initView();
@@ -73,7 +73,7 @@ public class ShowSearchLinkmanPop  implements IRockView {
 				// The key is passed as typed and may be an empty string. No trimming is done.
 				popCallback.callback(TYPE.TEACH, EditText_key.getText().toString());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -84,7 +84,7 @@ public class ShowSearchLinkmanPop  implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(TYPE.PARENT, EditText_key.getText().toString());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

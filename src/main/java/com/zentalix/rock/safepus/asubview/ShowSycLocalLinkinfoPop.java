@@ -22,7 +22,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
     SuperActivity parent;
     private Object data;
     private PopCallback popCallback;
-    PopupWindow ShowOrderUserLoginPop;
+    PopupWindow popupWindow;
     View showView;
     private Button Button_canel;
     private Button Button_syclink;
@@ -56,11 +56,11 @@ public class ShowSycLocalLinkinfoPop implements IRockView
         int cw = scrW - (int) (sw / 160) * 30;
         int ch = LayoutParams.WRAP_CONTENT;
         // The last argument makes the popup focusable.
-        ShowOrderUserLoginPop = new PopupWindow(showView, cw, ch, true);
-        ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+        popupWindow = new PopupWindow(showView, cw, ch, true);
+        popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
                 R.drawable.xml_rounded_corners_pop));
 
-        ShowOrderUserLoginPop.showAtLocation((View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
+        popupWindow.showAtLocation((View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
                 0);
         // The buttons are looked up in showView, so initView must run before initEvent.
         initView();
@@ -100,7 +100,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.CANEL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }
@@ -114,7 +114,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.SYC_LINK_ALL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }
@@ -128,7 +128,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.SMS_CLOUD_ALL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }
