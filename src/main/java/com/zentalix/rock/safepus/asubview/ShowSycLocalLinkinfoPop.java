@@ -53,7 +53,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
 
         // sw / 160 is integer division done before the multiply. With sw 480 this gives 3 * 30 =
         // 90, so the popup is scrW - 90 wide; any sw below 160 leaves the full scrW.
-        int cw = scrW - (int) (sw / 160) * 30;
+        int cw = scrW - sw / 160 * 30;
         int ch = LayoutParams.WRAP_CONTENT;
         // The last argument makes the popup focusable.
         popupWindow = new PopupWindow(showView, cw, ch, true);

@@ -207,7 +207,7 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 				bean.setExpand(false);
 				list.set(position, bean);
 				for(int i = 0;i < list.get(position).getChild().size();i++){
-					((AdressBookAdapterBean)list.get(position).getChild().get(i)).setChecked(bean.isChecked());
+					list.get(position).getChild().get(i).setChecked(bean.isChecked());
 				}
 				list.addAll(position+1, list.get(position).getChild());
 			} else {

@@ -25,7 +25,6 @@ import com.zentalix.zb.http.vo.SmsListResp;
 import com.zentalix.zb.util.DateUtil;
 import com.zentalix.zb.util.IntentUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,7 +89,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                 // position 0 是列表头
                 if (position >= 1 && position - 1 < getDataBeans().size()) {
 
-                    bundle.putSerializable("mdata", (Serializable) getOnClickBeans().get(position - 1));
+                    bundle.putSerializable("mdata", getOnClickBeans().get(position - 1));
                     IntentUtil.switchIntent(getActivity(), SmsCheck.class, bundle);
 
                 }

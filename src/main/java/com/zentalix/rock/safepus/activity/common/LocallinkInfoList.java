@@ -73,9 +73,9 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
             public View getView(int position, View paramView,
                             ViewGroup paramViewGroup) {
           	  LayoutInflater inflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		              View view = (View) inflater.inflate(R.layout.activity_userlinkinfo_item, null);  
+		              View view = inflater.inflate(R.layout.activity_userlinkinfo_item, null);  
 		              TextView osd = (TextView) view.findViewById(R.id.ItemTitle);  
-		              UserlinkInfoResp aresp = (UserlinkInfoResp)(UserlinkInfoResp)this.getItems().get(position);
+		              UserlinkInfoResp aresp = (UserlinkInfoResp)this.getItems().get(position);
 		              osd.setText(aresp.getUsername());
 		              TextView status = (TextView) view.findViewById(R.id.ItemText);  
 		              status.setText(aresp.getMobiles());

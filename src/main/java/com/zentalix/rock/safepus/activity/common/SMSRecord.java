@@ -177,7 +177,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 				// when several lines match.
 				for (int j=0;j<dataBeans.get(i).getContents().size();j++)
 				{
-					String cont=(String) dataBeans.get(i).getContents().get(j);
+					String cont=dataBeans.get(i).getContents().get(j);
 					if(cont.contains(key))
 					{
 						searchDatas.add(dataBeans.get(i));
