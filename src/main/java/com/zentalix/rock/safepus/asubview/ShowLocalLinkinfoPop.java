@@ -46,7 +46,6 @@ public class ShowLocalLinkinfoPop implements IRockView {
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 		//自适应手机分辨度
 		int dens = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[2])[0];
-		int height = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[1];
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件

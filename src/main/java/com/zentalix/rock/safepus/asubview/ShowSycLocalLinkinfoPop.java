@@ -48,7 +48,6 @@ public class ShowSycLocalLinkinfoPop implements IRockView
         showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 
         int sw = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[2])[0];
-        int scrH = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[1];
         int scrW = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 
         // sw / 160 is integer division done before the multiply. With sw 480 this gives 3 * 30 =

@@ -106,7 +106,6 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 			    Cursor c =cr.query(Contacts.People.CONTENT_URI,persons,Contacts.PhonesColumns.NUMBER+" is not null",null,"name ASC");
 			    // moveToFirst returns false on an empty cursor, so the body never runs then.
 			    for(boolean hasNext = c.moveToFirst(); hasNext; hasNext = c.moveToNext()){
-				    String id = c.getString(0);            //id信息
 				    String number = c.getString(1);    //返回号码 
 				    String name = c.getString(2);      //联系人姓名信息
 				    UserlinkInfoResp aresp = new UserlinkInfoResp();
@@ -138,7 +137,6 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 			
 			@Override
 			public void callback(int status, Object obj){
-				String number = (String)obj;
 				// Status 2 from the popup starts the cloud sync, 3 opens SendSms tagged "LOCAL"
 				// with every listed contact as recipients, and any other status is ignored.
 				switch (status) {
