@@ -125,9 +125,6 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                     for (int i=0;i<smsListResps.size();i++)
                     {
                         for (int j = smsListResps.size()-1; j >i; j--) {
-                            smsListResps.get(i).getAdd_time();
-                            smsListResps.get(j).getAdd_time();
-                            Log.v("","");
                             if (smsListResps.get(i).getAdd_time().equals(smsListResps.get(j).getAdd_time())&&smsListResps.get(i).getUser_name().equals(smsListResps.get(j).getUser_name())&&
                                     smsListResps.get(i).getUser_number().equals(smsListResps.get(j).getUser_number()))
                             {

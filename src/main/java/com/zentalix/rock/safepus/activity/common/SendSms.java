@@ -3,7 +3,6 @@ package com.zentalix.rock.safepus.activity.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -78,7 +77,6 @@ public class SendSms extends SuperTopTitleActivity {
 		// total count.
 		if (getIntent().getExtras().getString("from").equals(AdressBookPage.class.getName())
 				|| COME.LOCAL.equals(getIntent().getExtras().getString(COME.TAG))) {
-			Log.v("", "");
 			linkMans.addAll(getApp().getList());
 			if (linkMans.size() > 0) {
 				UserlinkInfoResp one = linkMans.iterator().next();
