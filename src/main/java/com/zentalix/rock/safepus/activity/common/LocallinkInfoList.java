@@ -140,10 +140,10 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				// Status 2 from the popup starts the cloud sync, 3 opens SendSms tagged "LOCAL"
 				// with every listed contact as recipients, and any other status is ignored.
 				switch (status) {
-				case 2://同步到云端
+				case ShowSycLocalLinkinfoPop.OPERA.SYC_LINK_ALL://同步到云端
 					sycLinkmanByBop();
 					break;
-				case 3://群发短信
+				case ShowSycLocalLinkinfoPop.OPERA.SMS_CLOUD_ALL://群发短信
 					List<UserlinkInfoResp>  lists = new ArrayList<UserlinkInfoResp>();
 					for(Object _aobj : listViewAdapter.getItems()){
 						UserlinkInfoResp _aresp = (UserlinkInfoResp)_aobj;
@@ -339,7 +339,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				@Override
 				public void callback(int status, Object obj){
 					switch (status) {
-					case 2://发短信
+					case ShowLocalLinkinfoPop.OPERA.SMS_LOCAL://发短信
 						// smsto: opens the SMS composer addressed to this number with an empty
 						// body.
 						Uri smsToUri = Uri.parse("smsto:"+number);    
@@ -347,7 +347,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		                intent.putExtra("sms_body", "");  
 		                startActivity(intent);  
 						break;
-					case 3:
+					case ShowLocalLinkinfoPop.OPERA.SMS_CLOUD:
 						List<UserlinkInfoResp> one = new ArrayList<UserlinkInfoResp>();
 						one.add((UserlinkInfoResp) getResp());
 						getApp().setList(one);
