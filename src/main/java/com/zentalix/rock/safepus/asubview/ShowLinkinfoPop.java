@@ -38,7 +38,7 @@ public class ShowLinkinfoPop implements IRockView {
 	 * Inflates the layout and sizes it, then shows it centred on R.id.pop_chooseStyle in the
 	 * parent. Buttons are bound only after showing, so initView must run before initEvent.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_linkman_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);

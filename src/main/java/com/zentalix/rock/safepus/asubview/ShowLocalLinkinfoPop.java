@@ -40,7 +40,7 @@ public class ShowLocalLinkinfoPop implements IRockView {
 	 * setData must be called before this, because initView reads the data while the pop is being
 	 * shown.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_local_opera_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);

@@ -36,7 +36,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 	 * Uses the same layout as ShowLinkinfoPop but anchors on R.id.LinearLayout_pop, which must
 	 * exist in the parent's layout.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_linkman_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);

@@ -35,7 +35,7 @@ public class ShowSearchLinkmanPop  implements IRockView {
 	 * The pop is shown before initView and initEvent run. Width follows the same density-step
 	 * subtraction as the other pops.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_seardh_linkman_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);

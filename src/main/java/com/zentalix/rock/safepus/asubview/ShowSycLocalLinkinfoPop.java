@@ -42,7 +42,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
      * parent layout must contain R.id.LinearLayout_pop as the anchor.
      */
     @SuppressWarnings("deprecation")
-    public void showSelectLoginPopWindows()
+    public void showPopWindow()
     {
         showView = parent.getLayoutInflater().inflate(R.layout.pop_syc_local_linkman, null);
         showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);

@@ -161,7 +161,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				
 			}
 		});
-		apop.showSelectLoginPopWindows();
+		apop.showPopWindow();
 	}
 	
 
@@ -363,7 +363,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				}
 			});
 			apop.setData(new String[]{username, number});
-			apop.showSelectLoginPopWindows();
+			apop.showPopWindow();
 		}
 		
 		
