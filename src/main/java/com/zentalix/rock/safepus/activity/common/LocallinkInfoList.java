@@ -50,7 +50,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 	private Button  Button_previouspage;
 	
     private RockViewAdapter  listViewAdapter;
-	private ListView aExpandableListView;
+	private ListView listView;
 	private int usertype = 3;
 	private String key="";
 	private int schoolgroupid = 0;
@@ -83,8 +83,8 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		              return view;
             }
 		};
-		aExpandableListView = (ListView) this.findViewById(R.id.ListView_main);
-		aExpandableListView.setAdapter(this.listViewAdapter);
+		listView = (ListView) this.findViewById(R.id.ListView_main);
+		listView.setAdapter(this.listViewAdapter);
 	}
 	 
 	
