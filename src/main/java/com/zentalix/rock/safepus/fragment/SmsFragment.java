@@ -44,8 +44,8 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     List<Map<String, String>> mdatas = new ArrayList<Map<String,String>>();
     String[] from = { "number","time","content" };
     int[] to = { R.id.number_tex ,R.id.time_tex,R.id.content_tex};
-    int PAGESIZE=1;//第几页
-    int BEFORE_TIME=3;//三天前
+    int currentPageNo=1;//第几页
+    int beforeDays=3;//三天前
     int TYPE=0;
     int lastSize=0;//上次返回的条数
 
@@ -98,8 +98,8 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     }
 
     private void req(int pageNo,int beforeDayNo) {
-        PAGESIZE=pageNo;
-        BEFORE_TIME=beforeDayNo;
+        currentPageNo=pageNo;
+        beforeDays=beforeDayNo;
         lastSize=0;
         Calendar   rightNow   =   Calendar.getInstance();
         SimpleDateFormat  sim=new  SimpleDateFormat("yyyy-MM-dd");
@@ -222,10 +222,10 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         Log.w("TAG", "上拉");
         if(lastSize<100)
         {
-            if( BEFORE_TIME==3)
+            if( beforeDays==3)
             {
-                BEFORE_TIME=7;
-                req(PAGESIZE, BEFORE_TIME);
+                beforeDays=7;
+                req(currentPageNo, beforeDays);
             }
             else {
                 Toast.makeText(getActivity(), "本周所有短信已加载完毕，更多短信记录请前往平台进行查看！", Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         }
         else {
 
-            req(PAGESIZE+1, BEFORE_TIME);
+            req(currentPageNo+1, beforeDays);
         }
 
     }
