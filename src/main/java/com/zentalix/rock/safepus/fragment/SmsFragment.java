@@ -76,11 +76,11 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         dataList.setXListViewListener(this);
         dataBeans=new ArrayList<DataBean>();
         req(1, 3);
-        initListent();
+        initListener();
         return view;
     }
 
-    private void initListent() {
+    private void initListener() {
         dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,

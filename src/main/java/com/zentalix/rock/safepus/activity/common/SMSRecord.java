@@ -91,10 +91,10 @@ public class SMSRecord extends SuperTopTitleActivity implements
 			transaction.add(R.id.framlayout1, smsFragmentISend,"i_send");
 			transaction.commit();
 		}
-		initListent();
+		initListener();
 	}
 
-	private void initListent() {
+	private void initListener() {
 		tab1.setOnClickListener(this);
 		tab2.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new TextWatcher() {
