@@ -132,7 +132,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                             }
                         }
                     }
-                    ArrangementData(smsListResps);
+                    groupByContact(smsListResps);
                     if (dataBeans == null || dataBeans.isEmpty()) {
                         loadingprogress.dismissPro("未加载到数据");
 
@@ -174,7 +174,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         simpleAdapter.notifyDataSetChanged();
     }
 
-    private void ArrangementData(List<SmsListResp> smsListResps) {
+    private void groupByContact(List<SmsListResp> smsListResps) {
 
         dataBeans.clear();
         for(int i=0;i<smsListResps.size();i++)
