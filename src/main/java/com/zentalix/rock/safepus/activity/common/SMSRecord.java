@@ -35,7 +35,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 	 * because the send list is the first one added for users other than type 3.
 	 */
 	int mType=1;
-	ImageView btn_image1,btn_image2,image_parenet,image_teacher;
+	ImageView btn_image1,btn_image2,image_parent,image_teacher;
 	EditText searchEdit;
 	TextView tex_parent,tex_teacher;
 	FragmentManager fragmentManager;
@@ -57,9 +57,9 @@ public class SMSRecord extends SuperTopTitleActivity implements
 		tab2 = (LinearLayout)findViewById(R.id.tab_teacher);
 		tex_parent = (TextView) findViewById(R.id.tex_parent);
 		tex_teacher = (TextView) findViewById(R.id.tex_teacher);
-		image_parenet = (ImageView) findViewById(R.id.img_parent);
+		image_parent = (ImageView) findViewById(R.id.img_parent);
 		image_teacher =  (ImageView) findViewById(R.id.img_teacher);
-		image_parenet.setVisibility(View.GONE);
+		image_parent.setVisibility(View.GONE);
 		image_teacher.setVisibility(View.GONE);
 		tex_parent.setText(getString(R.string.i_send));
 		tex_teacher.setText(getString(R.string.i_record));
@@ -141,14 +141,14 @@ public class SMSRecord extends SuperTopTitleActivity implements
 			}
 			break;
 			case 0: {
-				SmsFragment irecive = (SmsFragment) getFragmentManager().findFragmentByTag("i_receive");
-				List<DataBean> dataBeans=irecive.getDataBeans();
+				SmsFragment ireceive = (SmsFragment) getFragmentManager().findFragmentByTag("i_receive");
+				List<DataBean> dataBeans=ireceive.getDataBeans();
 				if (StringUtil.isEmpty(key)) {
 					LogUtil.info("key is empty");
-					irecive.fillMDatas(dataBeans);
+					ireceive.fillMDatas(dataBeans);
 				} else {
 					List<DataBean> searchBeans=serachByKey(dataBeans,key);
-					irecive.fillMDatas(searchBeans);
+					ireceive.fillMDatas(searchBeans);
 				}
 			}
 			break;
