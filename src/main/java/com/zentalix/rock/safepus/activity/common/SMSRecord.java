@@ -199,7 +199,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 		switch (v.getId()) {
 		case R.id.tab_parent:
 			mType=1;
-			imagclean();
+			hideTabIndicators();
 			btn_image1.setVisibility(View.VISIBLE);
 			final FragmentTransaction transaction=fragmentManager.beginTransaction();
 			clearFragment(transaction);
@@ -215,7 +215,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 			break;
 		case R.id.tab_teacher:
 			mType=0;
-			imagclean();
+			hideTabIndicators();
 			btn_image2.setVisibility(View.VISIBLE);
 			final FragmentTransaction transaction1=fragmentManager.beginTransaction();
 			clearFragment(transaction1);
@@ -234,7 +234,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 
 	}
 
-	private void imagclean()
+	private void hideTabIndicators()
 	{
 		btn_image2.setVisibility(View.INVISIBLE);
 		btn_image1.setVisibility(View.INVISIBLE);
