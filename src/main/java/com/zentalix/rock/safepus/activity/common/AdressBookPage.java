@@ -101,7 +101,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 				@Override
 				public void onChildItemClick(UserlinkInfoResp resp) {
-					currrentresp = resp;
+					currentResp = resp;
 					onListChildClick();
 				}
 			});
@@ -119,7 +119,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 				@Override
 				public void onChildItemClick(UserlinkInfoResp resp) {
-					currrentresp = resp;
+					currentResp = resp;
 					onListChildClick();
 				}
 			});
@@ -152,7 +152,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 						@Override
 						public void onChildItemClick(UserlinkInfoResp resp) {
-							currrentresp = resp;
+							currentResp = resp;
 							onListChildClick();
 						}
 					});
@@ -184,7 +184,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 						@Override
 						public void onChildItemClick(UserlinkInfoResp resp) {
-							currrentresp = resp;
+							currentResp = resp;
 							onListChildClick();
 						}
 					});
@@ -278,7 +278,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 	}
 
 	// 列表孩子点击事件
-	private UserlinkInfoResp currrentresp;
+	private UserlinkInfoResp currentResp;
 	private DialogInterface.OnClickListener listener;
 
 	public void onListChildClick() {
@@ -298,15 +298,15 @@ public class AdressBookPage extends SuperTopTitleActivity {
 									showToolTipText("此模块无权限使用！");
 								} else {
 									Bundle bundle = new Bundle();
-									bundle.putString("phoneNumber", getPhoneNumber(currrentresp.getMobiles()));
+									bundle.putString("phoneNumber", getPhoneNumber(currentResp.getMobiles()));
 									// 设置官方短信信息
 									List<UserlinkInfoResp> list = new ArrayList<UserlinkInfoResp>();
-									list.add(currrentresp);
+									list.add(currentResp);
 									getApp().setList(list);
 									IntentUtil.switchIntent(AdressBookPage.this, SendSms.class, bundle);
 								}
 							} else {
-								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currrentresp.getMobiles()));
+								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currentResp.getMobiles()));
 								Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 								startActivity(mIntent);
 							}
@@ -315,12 +315,12 @@ public class AdressBookPage extends SuperTopTitleActivity {
 						case 1:
 
 							if (User.getInstance().getUserType() != 3) {
-								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currrentresp.getMobiles()));
+								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currentResp.getMobiles()));
 								Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 								startActivity(mIntent);
 							} else {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currentResp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;
@@ -328,7 +328,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 						case 2:
 							if (User.getInstance().getUserType() != 3) {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currentResp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;
