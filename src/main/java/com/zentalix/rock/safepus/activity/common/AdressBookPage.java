@@ -250,15 +250,15 @@ public class AdressBookPage extends SuperTopTitleActivity {
 		// 设置数据
 		Iterator<Resp> iterator = userDatas.iterator();
 		while (iterator.hasNext()) {
-			UserlinkInfoResp reso = (UserlinkInfoResp) iterator.next();
-			if (reso.getUsername().contains(key) || reso.getMobiles().contains(key)) {
+			UserlinkInfoResp resp = (UserlinkInfoResp) iterator.next();
+			if (resp.getUsername().contains(key) || resp.getMobiles().contains(key)) {
 				AdressBookAdapterBean group = new AdressBookAdapterBean();
 				group.setLevel(0);
 				group.setType(1);
-				group.setName(reso.getUsername() + "(" + reso.getMobiles() + ")");
-				group.setResp(reso);
-				group.setGroupName(reso.getUsername());
-				group.setPhoneNumber(reso.getMobiles());
+				group.setName(resp.getUsername() + "(" + resp.getMobiles() + ")");
+				group.setResp(resp);
+				group.setGroupName(resp.getUsername());
+				group.setPhoneNumber(resp.getMobiles());
 				list.add(group);
 
 			}
