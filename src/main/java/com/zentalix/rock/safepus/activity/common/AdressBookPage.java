@@ -226,7 +226,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 				parent.getList().clear();
 				parent.initView();
 			} else {
-				serachByKey(parent.getList(), parent.getUserDatas(), key);
+				searchByKey(parent.getList(), parent.getUserDatas(), key);
 				parent.getAdapter().notifyDataSetChanged();
 			}
 			break;
@@ -236,7 +236,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 				teacher.getList().clear();
 				teacher.initView();
 			} else {
-				serachByKey(teacher.getList(), teacher.getUserDatas(), key);
+				searchByKey(teacher.getList(), teacher.getUserDatas(), key);
 				teacher.getAdapter().notifyDataSetChanged();
 			}
 			break;
@@ -245,7 +245,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 		}
 	}
 
-	public void serachByKey(List<AdressBookAdapterBean> list, List<Resp> userDatas, String key) {
+	public void searchByKey(List<AdressBookAdapterBean> list, List<Resp> userDatas, String key) {
 		list.clear();
 		// 设置数据
 		Iterator<Resp> iterator = userDatas.iterator();

@@ -135,7 +135,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 					LogUtil.info("key is empty");
 					isend.fillMDatas(dataBeans);
 				} else {
-					List<DataBean> searchBeans=serachByKey(dataBeans, key);
+					List<DataBean> searchBeans=searchByKey(dataBeans, key);
 					isend.fillMDatas(searchBeans);
 				}
 			}
@@ -147,7 +147,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 					LogUtil.info("key is empty");
 					ireceive.fillMDatas(dataBeans);
 				} else {
-					List<DataBean> searchBeans=serachByKey(dataBeans,key);
+					List<DataBean> searchBeans=searchByKey(dataBeans,key);
 					ireceive.fillMDatas(searchBeans);
 				}
 			}
@@ -161,7 +161,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 	 * test and keeping the original order; the input list is left unchanged. For example, key
 	 * "abc" keeps a record with username "xabcx" without reading its contents.
 	 */
-	private List<DataBean> serachByKey(List<DataBean> dataBeans,String key)
+	private List<DataBean> searchByKey(List<DataBean> dataBeans,String key)
 	{
 		List<DataBean> searchDatas=new ArrayList<>();
 

@@ -184,7 +184,7 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
                     parent.getList().clear();
                     parent.initView();
                 } else {
-                    serachByKey(parent.getList(), parent.getUserDatas(), key);
+                    searchByKey(parent.getList(), parent.getUserDatas(), key);
                     parent.getAdapter().notifyDataSetChanged();
                 }
                 break;
@@ -196,7 +196,7 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
                     teacher.getList().clear();
                     teacher.initView();
                 } else {
-                    serachByKey(teacher.getList(), teacher.getUserDatas(), key);
+                    searchByKey(teacher.getList(), teacher.getUserDatas(), key);
                     teacher.getAdapter().notifyDataSetChanged();
                 }
                 break;
@@ -210,7 +210,7 @@ public class SchoolGroupListActivity extends SuperTopTitleActivity {
      * @param userDatas
      * @param key
      */
-    public void serachByKey(List<AdressBookAdapterBean> list,
+    public void searchByKey(List<AdressBookAdapterBean> list,
                             List<Resp> userDatas, String key) {
         // Replaces the list contents in place with a flat result. Every match becomes a level-0
         // contact row (type 1) with no group nesting. Matching is a case-sensitive substring test
