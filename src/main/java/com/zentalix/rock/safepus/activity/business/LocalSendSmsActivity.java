@@ -51,17 +51,17 @@ public class LocalSendSmsActivity extends SuperTopTitleActivity{
 				// same PendingIntent, so the receiver reports once per part.
 				PendingIntent pi = PendingIntent.getBroadcast(
 						LocalSendSmsActivity.this, 0, intent, 0);
-				String phoneNumner = texAddress.getText().toString();
+				String phoneNumber = texAddress.getText().toString();
 				String content = ediSmsContent.getText().toString();
 				SmsManager smsManager = SmsManager.getDefault();
 				// 内容过长时拆分为多条
-				List<String> ls = smsManager.divideMessage(content);
+				List<String> parts = smsManager.divideMessage(content);
 
 				showToolTipText("正在使用本机发送短信！");
 				// Each part is sent on its own, so a long message can show several success or
 				// failure tips.
-				for (String s : ls) {
-					smsManager.sendTextMessage(phoneNumner, null, s, pi, null);
+				for (String s : parts) {
+					smsManager.sendTextMessage(phoneNumber, null, s, pi, null);
 				}
 			}
 		});
