@@ -145,7 +145,7 @@ public class AdressBookAdapter extends BaseAdapter {
 	 * 
 	 */
 	private void initGroup(AdressBookAdapterBean bean) {
-		boolean isAllGroupChechked = true;
+		boolean allChildrenChecked = true;
 		int groupid = bean.getGroupid();
 
 		for (int i = 0; i < mAppList.size(); i++) {
@@ -158,10 +158,10 @@ public class AdressBookAdapter extends BaseAdapter {
 				for (int k = 0; k < child.size(); k++) {
 					boolean checked = child.get(k).isChecked();
 					if (!checked) {
-						isAllGroupChechked = false;
+						allChildrenChecked = false;
 					}
 				}
-				mAppList.get(i).setChecked(isAllGroupChechked);
+				mAppList.get(i).setChecked(allChildrenChecked);
 				// 递归遍历
 				initGroup(mAppList.get(i));
 			}
