@@ -214,13 +214,13 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 				bean.setExpand(true);
 				list.set(position, bean);
 				if(position+1<list.size()){
-					int test = list.get(position+1).getLevel();
-					while(level<test){
+					int nextLevel = list.get(position+1).getLevel();
+					while(level<nextLevel){
 						list.remove(position+1);
 						if(position+1>=list.size()){
 							break;
 						}
-						test = list.get(position+1).getLevel();
+						nextLevel = list.get(position+1).getLevel();
 					}
 				}
 			}

@@ -313,16 +313,16 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						temp = schoolGroupDatas.get(arg2);
 						temp.put("spread", 0);
 						schoolGroupDatas.set(arg2, temp);
-						int th = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
+						int nextLevel = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
 
 						// A school's rows are its users (level 3); the grades below it are not.
-						while (level < th && (level > 0 || th == 3)) {
+						while (level < nextLevel && (level > 0 || nextLevel == 3)) {
 							schoolGroupDatas.remove(arg2 + 1);
 
 							if (arg2 >= schoolGroupDatas.size() - 1) {
 								break;
 							}
-							th = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
+							nextLevel = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
 						}
 						adapter.notifyDataSetChanged();
 						return;
@@ -795,11 +795,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// 跳过已展开的下级条目
 					int z = 1;
 					if ((i + z < tempDatas.size())) {
-						int zhsectionl = (Integer) tempDatas.get(i + z).get("level");
-						while ((level < zhsectionl) && (i + z < tempDatas.size())) {
+						int nextLevel = (Integer) tempDatas.get(i + z).get("level");
+						while ((level < nextLevel) && (i + z < tempDatas.size())) {
 							z++;
 							if ((i + z < tempDatas.size())) {
-								zhsectionl = (Integer) tempDatas.get(i + z).get("level");
+								nextLevel = (Integer) tempDatas.get(i + z).get("level");
 							}
 						}
 						i = i + z - 1;
@@ -813,11 +813,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					}
 					int z = 1;
 					if ((i + z < tempDatas.size())) {
-						int zhsectionl = (Integer) tempDatas.get(i + z).get("level");
-						while ((level < zhsectionl) && (i + z < tempDatas.size())) {
+						int nextLevel = (Integer) tempDatas.get(i + z).get("level");
+						while ((level < nextLevel) && (i + z < tempDatas.size())) {
 							z++;
 							if ((i + z < tempDatas.size())) {
-								zhsectionl = (Integer) tempDatas.get(i + z).get("level");
+								nextLevel = (Integer) tempDatas.get(i + z).get("level");
 							}
 						}
 						i = i + z - 1;
