@@ -273,17 +273,17 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// The upward walk runs for every row but the first.
 					if (arg2 >= 1) {
 
-						int parentidd = (Integer) schoolGroupDatas.get(arg2 - 1).get("id");
-						int levell = (Integer) schoolGroupDatas.get(arg2 - 1).get("level");
+						int aboveId = (Integer) schoolGroupDatas.get(arg2 - 1).get("id");
+						int aboveLevel = (Integer) schoolGroupDatas.get(arg2 - 1).get("level");
 						int i = 1;
 						while ((arg2 - i >= 0)) {
-							if (parentid == parentidd) {
+							if (parentid == aboveId) {
 
-								if (levell > 2) {
+								if (aboveLevel > 2) {
 									i++;
 									if (arg2 - i >= 0) {
-										parentidd = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
-										levell = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
+										aboveId = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
+										aboveLevel = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
 									}
 									continue;
 								}
@@ -293,14 +293,14 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 								temp2.put("checked", 0);
 								schoolGroupDatas.set(arg2 - i, temp2);
 								parentid = (Integer) schoolGroupDatas.get(arg2 - i).get("parentid");
-								if (levell == 1) {
+								if (aboveLevel == 1) {
 									break;
 								}
 							}
 							i++;
 							if (arg2 - i >= 0) {
-								parentidd = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
-								levell = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
+								aboveId = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
+								aboveLevel = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
 							}
 						}
 					}
