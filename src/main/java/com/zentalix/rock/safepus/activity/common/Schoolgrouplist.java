@@ -39,7 +39,7 @@ import java.util.Vector;
 public class Schoolgrouplist extends SuperTopTitleActivity {
 	private BaseAdapter adapter;
 	private ListView schoolGroupList; // 通讯录列表
-	private LinearLayout userType;// 选择用户类型
+	private LinearLayout userTypeTabs;// 选择用户类型
 	private List<HashMap<String, Object>> classdatas;// 班级列表
 	private EditText serachText;// 搜索文本
 	private Button chooseParent; // 选择学生或家长
@@ -697,7 +697,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	}
 
 	public void initsView() {
-		userType = (LinearLayout) findViewById(R.id.lin_usertype);
+		userTypeTabs = (LinearLayout) findViewById(R.id.lin_usertype);
 		serachText = (EditText) findViewById(R.id.edi_serach);
 		chooseParent = (Button) findViewById(R.id.btn_choose_parent);
 		chooseTeacher = (Button) findViewById(R.id.btn_choose_teacher);
@@ -706,7 +706,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		findViewById(R.id.lin_addressbook_tools).setVisibility(View.VISIBLE);
 		// The parent/teacher tab selector is shown only for user types 0 and 1.
 		if ((User.getInstance().getUserType() == 0) || (User.getInstance().getUserType() == 1)) {
-			userType.setVisibility(View.VISIBLE);
+			userTypeTabs.setVisibility(View.VISIBLE);
 		}
 		adapter = new RecentAdapter(this, schoolGroupDatas);
 		schoolGroupList.setAdapter(adapter);
