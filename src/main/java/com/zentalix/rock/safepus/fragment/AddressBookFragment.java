@@ -151,12 +151,12 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 			public void onSuccessCallBack(List datas) {
 				groupDatas  = datas;
 				KLog.i(groupDatas);
-				intisStudent("", userType);
+				queryContacts("", userType);
 			}
 		});
 	}
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void intisStudent(String key,final int userType){
+    public void queryContacts(String key,final int userType){
     	UserlinkInfoReq vo = new UserlinkInfoReq();
 		vo.setAccessUrl(RockApplication.getInstance().getAppDatas().getMobileUrl());
 		if (userType == TEACHER) {

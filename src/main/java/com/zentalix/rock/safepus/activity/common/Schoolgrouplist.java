@@ -224,7 +224,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		parentDatas = new ArrayList<HashMap<String, Object>>();
 		// Loads the parent tab's address book first. searchType 1 then chains the group list
 		// query.
-		intisStudent(3, "", 1);
+		queryContacts(3, "", 1);
 
 	}
 
@@ -510,7 +510,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					schoolGroupDatas.clear();
 					schoolGroupDatas.addAll(parentDatas);
 				} else {
-					intisStudent(3, "", 1);
+					queryContacts(3, "", 1);
 				}
 				adapter.notifyDataSetChanged();
 				chooseParent.setBackgroundResource(R.drawable.menu2_focus);
@@ -536,7 +536,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					schoolGroupDatas.addAll(teacherDatas);
 				} else {
 					teacherDatas = new ArrayList<HashMap<String, Object>>();
-					intisStudent(0, "", 1);
+					queryContacts(0, "", 1);
 				}
 				adapter.notifyDataSetChanged();
 				chooseParent.setBackgroundResource(R.drawable.menu2);
@@ -551,11 +551,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 				// User type 2 always searches parents and type 3 always searches teachers. Other
 				// types search the current tab.
 				if (User.getInstance().getUserType() == 2) {
-					intisStudent(3, key, 0);
+					queryContacts(3, key, 0);
 				} else if (User.getInstance().getUserType() == 3) {
-					intisStudent(0, key, 0);
+					queryContacts(0, key, 0);
 				} else {
-					intisStudent(tab, key, 0);
+					queryContacts(tab, key, 0);
 				}
 				// The query runs asynchronously, so clearing here happens before the response
 				// arrives. Search results are then appended to an empty list.
@@ -587,7 +587,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	}
 
 	// 查询通讯录
-	public void intisStudent(final int userType, final String key, final int searchType) {
+	public void queryContacts(final int userType, final String key, final int searchType) {
 		progressDialog.setMessage("正在获通讯录信息.请稍等....");
 		// A new handler replaces the previous one on every call. onDestroy only clears the latest
 		// one.
