@@ -237,8 +237,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-				List<HashMap<String, Object>> classdatas = new ArrayList<HashMap<String, Object>>();
-				classdatas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
+				List<HashMap<String, Object>> classdatas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
 				// 默认情况下layer 是收起的
 				int layer = (Integer) schoolGroupDatas.get(arg2).get("spread");
 				int level = (Integer) schoolGroupDatas.get(arg2).get("level");
@@ -263,9 +262,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					} else {
 						checked = 0;
 					}
-					HashMap<String, Object> temp = new HashMap<String, Object>();
 
-					temp = schoolGroupDatas.get(arg2);
+					HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 					temp.put("checked", checked);
 					schoolGroupDatas.set(arg2, temp);
 					int parentid = (Integer) schoolGroupDatas.get(arg2).get("parentid");
@@ -288,8 +286,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 									continue;
 								}
 
-								HashMap<String, Object> temp2 = new HashMap<String, Object>();
-								temp2 = schoolGroupDatas.get(arg2 - i);
+								HashMap<String, Object> temp2 = schoolGroupDatas.get(arg2 - i);
 								temp2.put("checked", 0);
 								schoolGroupDatas.set(arg2 - i, temp2);
 								parentid = (Integer) schoolGroupDatas.get(arg2 - i).get("parentid");
@@ -309,8 +306,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 				} else {
 					// 已展开则收起
 					if (layer != 0) {
-						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp = schoolGroupDatas.get(arg2);
+						HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 						temp.put("spread", 0);
 						schoolGroupDatas.set(arg2, temp);
 						int nextLevel = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
@@ -360,8 +356,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						}
 
 						if (s != 0) {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 1);
 							schoolGroupDatas.set(arg2, temp);
 							adapter.notifyDataSetChanged();
@@ -371,8 +366,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// at arg2+1 onward as well, so users directly in the level 1 group end up
 					// above its classes. Both inherit the parent's checked state.
 					if (level == 1) {
-						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp = schoolGroupDatas.get(arg2);
+						HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 						temp.put("spread", 1);
 						schoolGroupDatas.set(arg2, temp);
 						if (classdatas.size() > 0) {
@@ -444,14 +438,12 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						}
 						// A class without users stays collapsed and shows a hint instead.
 						if (s == 0) {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 0);
 							schoolGroupDatas.set(arg2, temp);
 							showToolTipText("该班级下还未有通讯录信息");
 						} else {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 1);
 							schoolGroupDatas.set(arg2, temp);
 							adapter.notifyDataSetChanged();
@@ -768,8 +760,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			if (checked == 1) {
 				if (level == 1) {
 
-					List<HashMap<String, Object>> temp = new ArrayList<HashMap<String, Object>>();
-					temp = (List<HashMap<String, Object>>) tempDatas.get(i).get("classes");
+					List<HashMap<String, Object>> temp = (List<HashMap<String, Object>>) tempDatas.get(i).get("classes");
 
 					for (int j = 0; j < tempUser.size(); j++) {
 						UserlinkInfoResp userlinkresp = (UserlinkInfoResp) tempUser.get(j);
