@@ -34,7 +34,7 @@ public class SendSms extends SuperTopTitleActivity {
 	EditText EditText_smsinfo;
 	ImageButton ImageButton_selectUserlink;
 	LinearLayout linear_change;
-	TextView EditText_userlinkinfo;
+	TextView TextView_userlinkinfo;
 	private MyMessageHandler<SendSms> messageHandler;
 	/**
 	 * Static and cleared in onCreate, so every new screen starts with no recipients. onRestart
@@ -66,8 +66,8 @@ public class SendSms extends SuperTopTitleActivity {
 		EditText_smsinfo = (EditText) findViewById(R.id.EditText_smsinfo);
 		ImageButton_selectUserlink = (ImageButton) findViewById(R.id.ImageButton_selectUserlink);
 		linear_change = (LinearLayout) findViewById(R.id.linear_change);
-		EditText_userlinkinfo = (TextView) findViewById(R.id.EditText_userlinkinfo);
-		EditText_userlinkinfo.setEnabled(false);
+		TextView_userlinkinfo = (TextView) findViewById(R.id.EditText_userlinkinfo);
+		TextView_userlinkinfo.setEnabled(false);
 	}
 
 	// 设置控件监听
@@ -80,9 +80,9 @@ public class SendSms extends SuperTopTitleActivity {
 			linkMans.addAll(getApp().getList());
 			if (linkMans.size() > 0) {
 				UserlinkInfoResp one = linkMans.iterator().next();
-				EditText_userlinkinfo.setText(one.getUsername() + "等" + linkMans.size() + "位收信人");
+				TextView_userlinkinfo.setText(one.getUsername() + "等" + linkMans.size() + "位收信人");
 			} else {
-				EditText_userlinkinfo.setText("选择联系人");
+				TextView_userlinkinfo.setText("选择联系人");
 			}
 		}
 		Button_sendsms.setOnClickListener(new View.OnClickListener() {
@@ -176,9 +176,9 @@ public class SendSms extends SuperTopTitleActivity {
 		if (linkMans != null) {
 			if (linkMans.size() > 0) {
 				UserlinkInfoResp one = linkMans.iterator().next();
-				EditText_userlinkinfo.setText(one.getUsername() + "等" + linkMans.size() + "位收信人");
+				TextView_userlinkinfo.setText(one.getUsername() + "等" + linkMans.size() + "位收信人");
 			} else {
-				EditText_userlinkinfo.setText("选择联系人");
+				TextView_userlinkinfo.setText("选择联系人");
 			}
 		}
 	}
