@@ -74,11 +74,11 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
                             ViewGroup paramViewGroup) {
           	  LayoutInflater inflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		              View view = inflater.inflate(R.layout.activity_userlinkinfo_item, null);  
-		              TextView osd = (TextView) view.findViewById(R.id.ItemTitle);  
+		              TextView titleView = (TextView) view.findViewById(R.id.ItemTitle);  
 		              UserlinkInfoResp aresp = (UserlinkInfoResp)this.getItems().get(position);
-		              osd.setText(aresp.getUsername());
-		              TextView status = (TextView) view.findViewById(R.id.ItemText);  
-		              status.setText(aresp.getMobiles());
+		              titleView.setText(aresp.getUsername());
+		              TextView mobilesView = (TextView) view.findViewById(R.id.ItemText);  
+		              mobilesView.setText(aresp.getMobiles());
 		              view.setOnClickListener(new MyOnClickListener(aresp));
 		              return view;
             }
