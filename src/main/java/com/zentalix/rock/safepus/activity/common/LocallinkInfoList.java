@@ -325,10 +325,10 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		@Override
 		public void onClick(View v) {
 			UserlinkInfoResp aresp = (UserlinkInfoResp) super.getResp();
-			this.showSelectOpearPOP(aresp.getUsername(), aresp.getMobiles());
+			this.showOperationPop(aresp.getUsername(), aresp.getMobiles());
 		}
 		
-		public void showSelectOpearPOP(String username, final String number){
+		public void showOperationPop(String username, final String number){
 			
 			ShowLocalLinkinfoPop apop = new ShowLocalLinkinfoPop(LocallinkInfoList.this, new PopCallback(){
 				@Override
