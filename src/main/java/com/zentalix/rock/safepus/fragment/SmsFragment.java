@@ -46,7 +46,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     int[] to = { R.id.number_tex ,R.id.time_tex,R.id.content_tex};
     int currentPageNo=1;//第几页
     int beforeDays=3;//三天前
-    int TYPE=0;
+    int type=0;
     int lastSize=0;//上次返回的条数
 
 
@@ -54,8 +54,8 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     }
 
     @SuppressLint("ValidFragment")
-    public SmsFragment(int TYPE ) {
-        this.TYPE = TYPE;
+    public SmsFragment(int type ) {
+        this.type = type;
     }
 
 
@@ -111,7 +111,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         smsListReq.setKey("");
         smsListReq.setPageNo(pageNo);
         smsListReq.setPageSize(100);
-        smsListReq.setType(TYPE);
+        smsListReq.setType(type);
 
         if (getActivity() != null) {
 
@@ -265,11 +265,11 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         return onClickBeans;
     }
 
-    public int getTYPE() {
-        return TYPE;
+    public int getType() {
+        return type;
     }
 
-    public void setTYPE(int TYPE) {
-        this.TYPE = TYPE;
+    public void setType(int type) {
+        this.type = type;
     }
 }
