@@ -105,15 +105,15 @@ public class RecentAdapter extends BaseAdapter {
 							.get("checked"));
 					int level = (Integer) (mAppList.get(position)
 							.get("level"));
-					HashMap<String, Object> l3App = new HashMap<String, Object>();
+					HashMap<String, Object> clickedRow = new HashMap<String, Object>();
 					int parentid = 0;
 					int id = 0;
 					int level2 = 0;
-					l3App = mAppList.get(position);
+					clickedRow = mAppList.get(position);
 					// A click flips the state: 1 becomes 0 and anything else becomes 1.
 					if (checked == 1) {
 
-						l3App.put("checked", 0);
+						clickedRow.put("checked", 0);
 						// 取消选中时，下级条目一并取消
 						if (position + 1 < mAppList.size()) {
 
@@ -143,7 +143,7 @@ public class RecentAdapter extends BaseAdapter {
 						}
 					} else {
 
-						l3App.put("checked", 1);
+						clickedRow.put("checked", 1);
 						// 选中时，下级条目一并选中
 						if (position + 1 < mAppList.size()) {
 
@@ -213,9 +213,9 @@ public class RecentAdapter extends BaseAdapter {
 
 					}
 
-					// l3App is the same map already changed in place. This set keeps the list slot
+					// clickedRow is the same map already changed in place. This set keeps the list slot
 					// pointing at it.
-					mAppList.set(position, l3App);
+					mAppList.set(position, clickedRow);
 
 					// Stores the result in Schoolgrouplist even when the list came from
 					// ChooseNoticeName.
