@@ -105,7 +105,7 @@ public class RecentAdapter extends BaseAdapter {
 							.get("checked"));
 					int level = (Integer) (mAppList.get(position)
 							.get("level"));
-					HashMap<String, Object> clickedRow = new HashMap<String, Object>();
+					HashMap<String, Object> clickedRow;
 					int parentid = 0;
 					int id = 0;
 					int level2 = 0;
