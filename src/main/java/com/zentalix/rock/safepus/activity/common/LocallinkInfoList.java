@@ -151,7 +151,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 					}
 					getApp().setList(lists);
 					Bundle b = new Bundle();
-					b.putString("TAG", "LOCAL");
+					b.putString(SendSms.COME.TAG, SendSms.COME.LOCAL);
 					IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);
 					break;
 
@@ -352,7 +352,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 						one.add((UserlinkInfoResp) getResp());
 						getApp().setList(one);
 						Bundle b = new Bundle();
-						b.putString("TAG", "LOCAL");
+						b.putString(SendSms.COME.TAG, SendSms.COME.LOCAL);
 						IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);
 						break;
 
