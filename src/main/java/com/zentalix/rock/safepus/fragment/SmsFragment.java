@@ -40,7 +40,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     SimpleAdapter simpleAdapter;
     List<SmsListResp>smsListResps=new ArrayList<SmsListResp>();
     List<DataBean>onClickBeans=new ArrayList<DataBean>();
-    List<SmsListResp>smsListosearch=new ArrayList<SmsListResp>();//存放已查询的信息
+    List<SmsListResp>fetchedSmsListResps=new ArrayList<SmsListResp>();//存放已查询的信息
     List<Map<String, String>> mdatas = new ArrayList<Map<String,String>>();
     String[] from = { "number","time","content" };
     int[] to = { R.id.number_tex ,R.id.time_tex,R.id.content_tex};
@@ -121,7 +121,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                 public void onSuccessCallBack(List datas) {
                     lastSize=datas.size();
                     smsListResps.addAll(datas);
-                    smsListosearch.addAll(datas);
+                    fetchedSmsListResps.addAll(datas);
                     for (int i=0;i<smsListResps.size();i++)
                     {
                         for (int j = smsListResps.size()-1; j >i; j--) {
