@@ -15,7 +15,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowMoreUsernumberPop implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private Button Button_canel;
 	private Button Button_phonecloud;
 	private Button Button_smslocal;
@@ -36,22 +36,21 @@ public class ShowMoreUsernumberPop implements IRockView {
 	 * Uses the same layout as ShowLinkinfoPop but anchors on R.id.LinearLayout_pop, which must
 	 * exist in the parent's layout.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_linkman_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 		//自适应手机分辨度
 		int dens = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[2])[0];
-		int height = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[1];
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		// initEvent relies on the buttons found by initView, so the order must stay.
@@ -76,7 +75,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 				// The callback is sent before dismiss. Errors thrown by dismiss are ignored.
 				popCallback.callback(OPERA.CANEL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -87,7 +86,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.PHONE, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -98,7 +97,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_LOCAL, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -109,7 +108,7 @@ public class ShowMoreUsernumberPop implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(OPERA.SMS_CLOUD, getData());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

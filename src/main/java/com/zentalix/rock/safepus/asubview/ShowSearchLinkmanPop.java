@@ -19,7 +19,7 @@ import com.zentalix.zb.util.PhoneUtil;
 public class ShowSearchLinkmanPop  implements IRockView {
 	/**pop布局*/
 	View showView;
-	PopupWindow ShowOrderUserLoginPop;
+	PopupWindow popupWindow;
 	private EditText EditText_key;
 	private Button Button_parent;
 	private Button Button_teach;
@@ -35,22 +35,21 @@ public class ShowSearchLinkmanPop  implements IRockView {
 	 * The pop is shown before initView and initEvent run. Width follows the same density-step
 	 * subtraction as the other pops.
 	 */
-	public void showSelectLoginPopWindows() {
+	public void showPopWindow() {
 		showView = parent.getLayoutInflater().inflate(R.layout.pop_seardh_linkman_info,
 				null);
 		showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 		//自适应手机分辨度
 		int dens = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[2])[0];
-		int height = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[1];
 		int width = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 		
 		//初始化建立控件
-		ShowOrderUserLoginPop = new PopupWindow(showView, width
+		popupWindow = new PopupWindow(showView, width
 				- (int) (dens / 160f) * 30, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+		popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
 				R.drawable.xml_rounded_corners_pop));
 		//弹出方式
-		ShowOrderUserLoginPop.showAtLocation(
+		popupWindow.showAtLocation(
 				(View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
 				0);
 		initView();
@@ -73,7 +72,7 @@ public class ShowSearchLinkmanPop  implements IRockView {
 				// The key is passed as typed and may be an empty string. No trimming is done.
 				popCallback.callback(TYPE.TEACH, EditText_key.getText().toString());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}
@@ -84,7 +83,7 @@ public class ShowSearchLinkmanPop  implements IRockView {
 			public void onClick(View v) {
 				popCallback.callback(TYPE.PARENT, EditText_key.getText().toString());
 				try {
-					ShowOrderUserLoginPop.dismiss();
+					popupWindow.dismiss();
 				} catch (Exception e) {
 				}
 			}

@@ -22,7 +22,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
     SuperActivity parent;
     private Object data;
     private PopCallback popCallback;
-    PopupWindow ShowOrderUserLoginPop;
+    PopupWindow popupWindow;
     View showView;
     private Button Button_canel;
     private Button Button_syclink;
@@ -42,25 +42,24 @@ public class ShowSycLocalLinkinfoPop implements IRockView
      * parent layout must contain R.id.LinearLayout_pop as the anchor.
      */
     @SuppressWarnings("deprecation")
-    public void showSelectLoginPopWindows()
+    public void showPopWindow()
     {
         showView = parent.getLayoutInflater().inflate(R.layout.pop_syc_local_linkman, null);
         showView.setBackgroundResource(R.drawable.xml_rounded_corners_view);
 
         int sw = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[2])[0];
-        int scrH = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[1];
         int scrW = ((Integer[]) PhoneUtil.getDisplayMetrics(parent)[0])[0];
 
         // sw / 160 is integer division done before the multiply. With sw 480 this gives 3 * 30 =
         // 90, so the popup is scrW - 90 wide; any sw below 160 leaves the full scrW.
-        int cw = scrW - (int) (sw / 160) * 30;
+        int cw = scrW - sw / 160 * 30;
         int ch = LayoutParams.WRAP_CONTENT;
         // The last argument makes the popup focusable.
-        ShowOrderUserLoginPop = new PopupWindow(showView, cw, ch, true);
-        ShowOrderUserLoginPop.setBackgroundDrawable(parent.getResources().getDrawable(
+        popupWindow = new PopupWindow(showView, cw, ch, true);
+        popupWindow.setBackgroundDrawable(parent.getResources().getDrawable(
                 R.drawable.xml_rounded_corners_pop));
 
-        ShowOrderUserLoginPop.showAtLocation((View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
+        popupWindow.showAtLocation((View) parent.findViewById(R.id.LinearLayout_pop), Gravity.CENTER, 0,
                 0);
         // The buttons are looked up in showView, so initView must run before initEvent.
         initView();
@@ -100,7 +99,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.CANEL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }
@@ -114,7 +113,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.SYC_LINK_ALL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }
@@ -128,7 +127,7 @@ public class ShowSycLocalLinkinfoPop implements IRockView
                 popCallback.callback(OPERA.SMS_CLOUD_ALL, getData());
                 try
                 {
-                    ShowOrderUserLoginPop.dismiss();
+                    popupWindow.dismiss();
                 } catch (Exception e)
                 {
                 }

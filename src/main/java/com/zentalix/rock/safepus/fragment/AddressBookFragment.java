@@ -151,12 +151,12 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 			public void onSuccessCallBack(List datas) {
 				groupDatas  = datas;
 				KLog.i(groupDatas);
-				intisStudent("", userType);
+				queryContacts("", userType);
 			}
 		});
 	}
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public void intisStudent(String key,final int userType){
+    public void queryContacts(String key,final int userType){
     	UserlinkInfoReq vo = new UserlinkInfoReq();
 		vo.setAccessUrl(RockApplication.getInstance().getAppDatas().getMobileUrl());
 		if (userType == TEACHER) {
@@ -207,20 +207,20 @@ public class AddressBookFragment extends Fragment implements AdapterView.OnItemC
 				bean.setExpand(false);
 				list.set(position, bean);
 				for(int i = 0;i < list.get(position).getChild().size();i++){
-					((AdressBookAdapterBean)list.get(position).getChild().get(i)).setChecked(bean.isChecked());
+					list.get(position).getChild().get(i).setChecked(bean.isChecked());
 				}
 				list.addAll(position+1, list.get(position).getChild());
 			} else {
 				bean.setExpand(true);
 				list.set(position, bean);
 				if(position+1<list.size()){
-					int test = list.get(position+1).getLevel();
-					while(level<test){
+					int nextLevel = list.get(position+1).getLevel();
+					while(level<nextLevel){
 						list.remove(position+1);
 						if(position+1>=list.size()){
 							break;
 						}
-						test = list.get(position+1).getLevel();
+						nextLevel = list.get(position+1).getLevel();
 					}
 				}
 			}

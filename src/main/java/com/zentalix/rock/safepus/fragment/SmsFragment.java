@@ -25,7 +25,6 @@ import com.zentalix.zb.http.vo.SmsListResp;
 import com.zentalix.zb.util.DateUtil;
 import com.zentalix.zb.util.IntentUtil;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,13 +40,13 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     SimpleAdapter simpleAdapter;
     List<SmsListResp>smsListResps=new ArrayList<SmsListResp>();
     List<DataBean>onClickBeans=new ArrayList<DataBean>();
-    List<SmsListResp>smsListosearch=new ArrayList<SmsListResp>();//存放已查询的信息
+    List<SmsListResp>fetchedSmsListResps=new ArrayList<SmsListResp>();//存放已查询的信息
     List<Map<String, String>> mdatas = new ArrayList<Map<String,String>>();
     String[] from = { "number","time","content" };
     int[] to = { R.id.number_tex ,R.id.time_tex,R.id.content_tex};
-    int PAGESIZE=1;//第几页
-    int BEFORE_TIME=3;//三天前
-    int TYPE=0;
+    int currentPageNo=1;//第几页
+    int beforeDays=3;//三天前
+    int type=0;
     int lastSize=0;//上次返回的条数
 
 
@@ -55,8 +54,8 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     }
 
     @SuppressLint("ValidFragment")
-    public SmsFragment(int TYPE ) {
-        this.TYPE = TYPE;
+    public SmsFragment(int type ) {
+        this.type = type;
     }
 
 
@@ -77,11 +76,11 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         dataList.setXListViewListener(this);
         dataBeans=new ArrayList<DataBean>();
         req(1, 3);
-        initListent();
+        initListener();
         return view;
     }
 
-    private void initListent() {
+    private void initListener() {
         dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -90,7 +89,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                 // position 0 是列表头
                 if (position >= 1 && position - 1 < getDataBeans().size()) {
 
-                    bundle.putSerializable("mdata", (Serializable) getOnClickBeans().get(position - 1));
+                    bundle.putSerializable("mdata", getOnClickBeans().get(position - 1));
                     IntentUtil.switchIntent(getActivity(), SmsCheck.class, bundle);
 
                 }
@@ -99,8 +98,8 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
     }
 
     private void req(int pageNo,int beforeDayNo) {
-        PAGESIZE=pageNo;
-        BEFORE_TIME=beforeDayNo;
+        currentPageNo=pageNo;
+        beforeDays=beforeDayNo;
         lastSize=0;
         Calendar   rightNow   =   Calendar.getInstance();
         SimpleDateFormat  sim=new  SimpleDateFormat("yyyy-MM-dd");
@@ -112,7 +111,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         smsListReq.setKey("");
         smsListReq.setPageNo(pageNo);
         smsListReq.setPageSize(100);
-        smsListReq.setType(TYPE);
+        smsListReq.setType(type);
 
         if (getActivity() != null) {
 
@@ -122,13 +121,10 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                 public void onSuccessCallBack(List datas) {
                     lastSize=datas.size();
                     smsListResps.addAll(datas);
-                    smsListosearch.addAll(datas);
+                    fetchedSmsListResps.addAll(datas);
                     for (int i=0;i<smsListResps.size();i++)
                     {
                         for (int j = smsListResps.size()-1; j >i; j--) {
-                            smsListResps.get(i).getAdd_time();
-                            smsListResps.get(j).getAdd_time();
-                            Log.v("","");
                             if (smsListResps.get(i).getAdd_time().equals(smsListResps.get(j).getAdd_time())&&smsListResps.get(i).getUser_name().equals(smsListResps.get(j).getUser_name())&&
                                     smsListResps.get(i).getUser_number().equals(smsListResps.get(j).getUser_number()))
                             {
@@ -136,7 +132,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
                             }
                         }
                     }
-                    ArrangementData(smsListResps);
+                    groupByContact(smsListResps);
                     if (dataBeans == null || dataBeans.isEmpty()) {
                         loadingprogress.dismissPro("未加载到数据");
 
@@ -178,7 +174,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         simpleAdapter.notifyDataSetChanged();
     }
 
-    private void ArrangementData(List<SmsListResp> smsListResps) {
+    private void groupByContact(List<SmsListResp> smsListResps) {
 
         dataBeans.clear();
         for(int i=0;i<smsListResps.size();i++)
@@ -226,10 +222,10 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         Log.w("TAG", "上拉");
         if(lastSize<100)
         {
-            if( BEFORE_TIME==3)
+            if( beforeDays==3)
             {
-                BEFORE_TIME=7;
-                req(PAGESIZE, BEFORE_TIME);
+                beforeDays=7;
+                req(currentPageNo, beforeDays);
             }
             else {
                 Toast.makeText(getActivity(), "本周所有短信已加载完毕，更多短信记录请前往平台进行查看！", Toast.LENGTH_SHORT).show();
@@ -238,7 +234,7 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         }
         else {
 
-            req(PAGESIZE+1, BEFORE_TIME);
+            req(currentPageNo+1, beforeDays);
         }
 
     }
@@ -269,11 +265,11 @@ public class SmsFragment extends Fragment implements XListView.IXListViewListene
         return onClickBeans;
     }
 
-    public int getTYPE() {
-        return TYPE;
+    public int getType() {
+        return type;
     }
 
-    public void setTYPE(int TYPE) {
-        this.TYPE = TYPE;
+    public void setType(int type) {
+        this.type = type;
     }
 }

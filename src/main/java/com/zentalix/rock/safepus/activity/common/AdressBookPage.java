@@ -101,7 +101,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 				@Override
 				public void onChildItemClick(UserlinkInfoResp resp) {
-					currrentresp = resp;
+					currentResp = resp;
 					onListChildClick();
 				}
 			});
@@ -119,7 +119,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 				@Override
 				public void onChildItemClick(UserlinkInfoResp resp) {
-					currrentresp = resp;
+					currentResp = resp;
 					onListChildClick();
 				}
 			});
@@ -152,7 +152,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 						@Override
 						public void onChildItemClick(UserlinkInfoResp resp) {
-							currrentresp = resp;
+							currentResp = resp;
 							onListChildClick();
 						}
 					});
@@ -184,7 +184,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 
 						@Override
 						public void onChildItemClick(UserlinkInfoResp resp) {
-							currrentresp = resp;
+							currentResp = resp;
 							onListChildClick();
 						}
 					});
@@ -226,7 +226,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 				parent.getList().clear();
 				parent.initView();
 			} else {
-				serachByKey(parent.getList(), parent.getUserDatas(), key);
+				searchByKey(parent.getList(), parent.getUserDatas(), key);
 				parent.getAdapter().notifyDataSetChanged();
 			}
 			break;
@@ -236,7 +236,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 				teacher.getList().clear();
 				teacher.initView();
 			} else {
-				serachByKey(teacher.getList(), teacher.getUserDatas(), key);
+				searchByKey(teacher.getList(), teacher.getUserDatas(), key);
 				teacher.getAdapter().notifyDataSetChanged();
 			}
 			break;
@@ -245,20 +245,20 @@ public class AdressBookPage extends SuperTopTitleActivity {
 		}
 	}
 
-	public void serachByKey(List<AdressBookAdapterBean> list, List<Resp> userDatas, String key) {
+	public void searchByKey(List<AdressBookAdapterBean> list, List<Resp> userDatas, String key) {
 		list.clear();
 		// 设置数据
 		Iterator<Resp> iterator = userDatas.iterator();
 		while (iterator.hasNext()) {
-			UserlinkInfoResp reso = (UserlinkInfoResp) iterator.next();
-			if (reso.getUsername().contains(key) || reso.getMobiles().contains(key)) {
+			UserlinkInfoResp resp = (UserlinkInfoResp) iterator.next();
+			if (resp.getUsername().contains(key) || resp.getMobiles().contains(key)) {
 				AdressBookAdapterBean group = new AdressBookAdapterBean();
 				group.setLevel(0);
 				group.setType(1);
-				group.setName(reso.getUsername() + "(" + reso.getMobiles() + ")");
-				group.setResp(reso);
-				group.setGroupName(reso.getUsername());
-				group.setPhoneNumber(reso.getMobiles());
+				group.setName(resp.getUsername() + "(" + resp.getMobiles() + ")");
+				group.setResp(resp);
+				group.setGroupName(resp.getUsername());
+				group.setPhoneNumber(resp.getMobiles());
 				list.add(group);
 
 			}
@@ -278,7 +278,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 	}
 
 	// 列表孩子点击事件
-	private UserlinkInfoResp currrentresp;
+	private UserlinkInfoResp currentResp;
 	private DialogInterface.OnClickListener listener;
 
 	public void onListChildClick() {
@@ -298,15 +298,15 @@ public class AdressBookPage extends SuperTopTitleActivity {
 									showToolTipText("此模块无权限使用！");
 								} else {
 									Bundle bundle = new Bundle();
-									bundle.putString("phoneNumber", getPhoneNumber(currrentresp.getMobiles()));
+									bundle.putString("phoneNumber", getPhoneNumber(currentResp.getMobiles()));
 									// 设置官方短信信息
 									List<UserlinkInfoResp> list = new ArrayList<UserlinkInfoResp>();
-									list.add(currrentresp);
+									list.add(currentResp);
 									getApp().setList(list);
 									IntentUtil.switchIntent(AdressBookPage.this, SendSms.class, bundle);
 								}
 							} else {
-								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currrentresp.getMobiles()));
+								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currentResp.getMobiles()));
 								Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 								startActivity(mIntent);
 							}
@@ -315,12 +315,12 @@ public class AdressBookPage extends SuperTopTitleActivity {
 						case 1:
 
 							if (User.getInstance().getUserType() != 3) {
-								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currrentresp.getMobiles()));
+								Uri smsToUri = Uri.parse("smsto:" + getPhoneNumber(currentResp.getMobiles()));
 								Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 								startActivity(mIntent);
 							} else {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currentResp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;
@@ -328,7 +328,7 @@ public class AdressBookPage extends SuperTopTitleActivity {
 						case 2:
 							if (User.getInstance().getUserType() != 3) {
 								// 拨打电话
-								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currrentresp.getMobiles().split("\\|")[0]));
+								Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + currentResp.getMobiles().split("\\|")[0]));
 								startActivity(intent);
 							}
 							break;

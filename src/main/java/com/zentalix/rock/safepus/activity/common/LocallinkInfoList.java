@@ -50,7 +50,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 	private Button  Button_previouspage;
 	
     private RockViewAdapter  listViewAdapter;
-	private ListView aExpandableListView;
+	private ListView listView;
 	private int usertype = 3;
 	private String key="";
 	private int schoolgroupid = 0;
@@ -73,18 +73,18 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
             public View getView(int position, View paramView,
                             ViewGroup paramViewGroup) {
           	  LayoutInflater inflater = (LayoutInflater) getContext() .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		              View view = (View) inflater.inflate(R.layout.activity_userlinkinfo_item, null);  
-		              TextView osd = (TextView) view.findViewById(R.id.ItemTitle);  
-		              UserlinkInfoResp aresp = (UserlinkInfoResp)(UserlinkInfoResp)this.getItems().get(position);
-		              osd.setText(aresp.getUsername());
-		              TextView status = (TextView) view.findViewById(R.id.ItemText);  
-		              status.setText(aresp.getMobiles());
+		              View view = inflater.inflate(R.layout.activity_userlinkinfo_item, null);  
+		              TextView titleView = (TextView) view.findViewById(R.id.ItemTitle);  
+		              UserlinkInfoResp aresp = (UserlinkInfoResp)this.getItems().get(position);
+		              titleView.setText(aresp.getUsername());
+		              TextView mobilesView = (TextView) view.findViewById(R.id.ItemText);  
+		              mobilesView.setText(aresp.getMobiles());
 		              view.setOnClickListener(new MyOnClickListener(aresp));
 		              return view;
             }
 		};
-		aExpandableListView = (ListView) this.findViewById(R.id.ListView_main);
-		aExpandableListView.setAdapter(this.listViewAdapter);
+		listView = (ListView) this.findViewById(R.id.ListView_main);
+		listView.setAdapter(this.listViewAdapter);
 	}
 	 
 	
@@ -106,7 +106,6 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 			    Cursor c =cr.query(Contacts.People.CONTENT_URI,persons,Contacts.PhonesColumns.NUMBER+" is not null",null,"name ASC");
 			    // moveToFirst returns false on an empty cursor, so the body never runs then.
 			    for(boolean hasNext = c.moveToFirst(); hasNext; hasNext = c.moveToNext()){
-				    String id = c.getString(0);            //id信息
 				    String number = c.getString(1);    //返回号码 
 				    String name = c.getString(2);      //联系人姓名信息
 				    UserlinkInfoResp aresp = new UserlinkInfoResp();
@@ -138,14 +137,13 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 			
 			@Override
 			public void callback(int status, Object obj){
-				String number = (String)obj;
 				// Status 2 from the popup starts the cloud sync, 3 opens SendSms tagged "LOCAL"
 				// with every listed contact as recipients, and any other status is ignored.
 				switch (status) {
-				case 2://同步到云端
+				case ShowSycLocalLinkinfoPop.OPERA.SYC_LINK_ALL://同步到云端
 					sycLinkmanByBop();
 					break;
-				case 3://群发短信
+				case ShowSycLocalLinkinfoPop.OPERA.SMS_CLOUD_ALL://群发短信
 					List<UserlinkInfoResp>  lists = new ArrayList<UserlinkInfoResp>();
 					for(Object _aobj : listViewAdapter.getItems()){
 						UserlinkInfoResp _aresp = (UserlinkInfoResp)_aobj;
@@ -153,7 +151,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 					}
 					getApp().setList(lists);
 					Bundle b = new Bundle();
-					b.putString("TAG", "LOCAL");
+					b.putString(SendSms.COME.TAG, SendSms.COME.LOCAL);
 					IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);
 					break;
 
@@ -163,7 +161,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				
 			}
 		});
-		apop.showSelectLoginPopWindows();
+		apop.showPopWindow();
 	}
 	
 
@@ -327,10 +325,10 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		@Override
 		public void onClick(View v) {
 			UserlinkInfoResp aresp = (UserlinkInfoResp) super.getResp();
-			this.showSelectOpearPOP(aresp.getUsername(), aresp.getMobiles());
+			this.showOperationPop(aresp.getUsername(), aresp.getMobiles());
 		}
 		
-		public void showSelectOpearPOP(String username, final String number){
+		public void showOperationPop(String username, final String number){
 			
 			ShowLocalLinkinfoPop apop = new ShowLocalLinkinfoPop(LocallinkInfoList.this, new PopCallback(){
 				@Override
@@ -341,7 +339,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				@Override
 				public void callback(int status, Object obj){
 					switch (status) {
-					case 2://发短信
+					case ShowLocalLinkinfoPop.OPERA.SMS_LOCAL://发短信
 						// smsto: opens the SMS composer addressed to this number with an empty
 						// body.
 						Uri smsToUri = Uri.parse("smsto:"+number);    
@@ -349,12 +347,12 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 		                intent.putExtra("sms_body", "");  
 		                startActivity(intent);  
 						break;
-					case 3:
+					case ShowLocalLinkinfoPop.OPERA.SMS_CLOUD:
 						List<UserlinkInfoResp> one = new ArrayList<UserlinkInfoResp>();
 						one.add((UserlinkInfoResp) getResp());
 						getApp().setList(one);
 						Bundle b = new Bundle();
-						b.putString("TAG", "LOCAL");
+						b.putString(SendSms.COME.TAG, SendSms.COME.LOCAL);
 						IntentUtil.switchIntent(LocallinkInfoList.this, SendSms.class, b);
 						break;
 
@@ -365,7 +363,7 @@ public class LocallinkInfoList extends SuperTopTitleActivity {
 				}
 			});
 			apop.setData(new String[]{username, number});
-			apop.showSelectLoginPopWindows();
+			apop.showPopWindow();
 		}
 		
 		

@@ -35,7 +35,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 	 * because the send list is the first one added for users other than type 3.
 	 */
 	int mType=1;
-	ImageView btn_image1,btn_image2,image_parenet,image_teacher;
+	ImageView btn_image1,btn_image2,image_parent,image_teacher;
 	EditText searchEdit;
 	TextView tex_parent,tex_teacher;
 	FragmentManager fragmentManager;
@@ -57,9 +57,9 @@ public class SMSRecord extends SuperTopTitleActivity implements
 		tab2 = (LinearLayout)findViewById(R.id.tab_teacher);
 		tex_parent = (TextView) findViewById(R.id.tex_parent);
 		tex_teacher = (TextView) findViewById(R.id.tex_teacher);
-		image_parenet = (ImageView) findViewById(R.id.img_parent);
+		image_parent = (ImageView) findViewById(R.id.img_parent);
 		image_teacher =  (ImageView) findViewById(R.id.img_teacher);
-		image_parenet.setVisibility(View.GONE);
+		image_parent.setVisibility(View.GONE);
 		image_teacher.setVisibility(View.GONE);
 		tex_parent.setText(getString(R.string.i_send));
 		tex_teacher.setText(getString(R.string.i_record));
@@ -91,10 +91,10 @@ public class SMSRecord extends SuperTopTitleActivity implements
 			transaction.add(R.id.framlayout1, smsFragmentISend,"i_send");
 			transaction.commit();
 		}
-		initListent();
+		initListener();
 	}
 
-	private void initListent() {
+	private void initListener() {
 		tab1.setOnClickListener(this);
 		tab2.setOnClickListener(this);
 		searchEdit.addTextChangedListener(new TextWatcher() {
@@ -135,20 +135,20 @@ public class SMSRecord extends SuperTopTitleActivity implements
 					LogUtil.info("key is empty");
 					isend.fillMDatas(dataBeans);
 				} else {
-					List<DataBean> searchBeans=serachByKey(dataBeans, key);
+					List<DataBean> searchBeans=searchByKey(dataBeans, key);
 					isend.fillMDatas(searchBeans);
 				}
 			}
 			break;
 			case 0: {
-				SmsFragment irecive = (SmsFragment) getFragmentManager().findFragmentByTag("i_receive");
-				List<DataBean> dataBeans=irecive.getDataBeans();
+				SmsFragment ireceive = (SmsFragment) getFragmentManager().findFragmentByTag("i_receive");
+				List<DataBean> dataBeans=ireceive.getDataBeans();
 				if (StringUtil.isEmpty(key)) {
 					LogUtil.info("key is empty");
-					irecive.fillMDatas(dataBeans);
+					ireceive.fillMDatas(dataBeans);
 				} else {
-					List<DataBean> searchBeans=serachByKey(dataBeans,key);
-					irecive.fillMDatas(searchBeans);
+					List<DataBean> searchBeans=searchByKey(dataBeans,key);
+					ireceive.fillMDatas(searchBeans);
 				}
 			}
 			break;
@@ -161,7 +161,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 	 * test and keeping the original order; the input list is left unchanged. For example, key
 	 * "abc" keeps a record with username "xabcx" without reading its contents.
 	 */
-	private List<DataBean> serachByKey(List<DataBean> dataBeans,String key)
+	private List<DataBean> searchByKey(List<DataBean> dataBeans,String key)
 	{
 		List<DataBean> searchDatas=new ArrayList<>();
 
@@ -177,7 +177,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 				// when several lines match.
 				for (int j=0;j<dataBeans.get(i).getContents().size();j++)
 				{
-					String cont=(String) dataBeans.get(i).getContents().get(j);
+					String cont=dataBeans.get(i).getContents().get(j);
 					if(cont.contains(key))
 					{
 						searchDatas.add(dataBeans.get(i));
@@ -199,7 +199,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 		switch (v.getId()) {
 		case R.id.tab_parent:
 			mType=1;
-			imagclean();
+			hideTabIndicators();
 			btn_image1.setVisibility(View.VISIBLE);
 			final FragmentTransaction transaction=fragmentManager.beginTransaction();
 			clearFragment(transaction);
@@ -215,7 +215,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 			break;
 		case R.id.tab_teacher:
 			mType=0;
-			imagclean();
+			hideTabIndicators();
 			btn_image2.setVisibility(View.VISIBLE);
 			final FragmentTransaction transaction1=fragmentManager.beginTransaction();
 			clearFragment(transaction1);
@@ -234,7 +234,7 @@ public class SMSRecord extends SuperTopTitleActivity implements
 
 	}
 
-	private void imagclean()
+	private void hideTabIndicators()
 	{
 		btn_image2.setVisibility(View.INVISIBLE);
 		btn_image1.setVisibility(View.INVISIBLE);

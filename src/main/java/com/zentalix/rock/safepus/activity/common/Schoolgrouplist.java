@@ -39,7 +39,7 @@ import java.util.Vector;
 public class Schoolgrouplist extends SuperTopTitleActivity {
 	private BaseAdapter adapter;
 	private ListView schoolGroupList; // 通讯录列表
-	private LinearLayout userType;// 选择用户类型
+	private LinearLayout userTypeTabs;// 选择用户类型
 	private List<HashMap<String, Object>> classdatas;// 班级列表
 	private EditText serachText;// 搜索文本
 	private Button chooseParent; // 选择学生或家长
@@ -224,7 +224,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		parentDatas = new ArrayList<HashMap<String, Object>>();
 		// Loads the parent tab's address book first. searchType 1 then chains the group list
 		// query.
-		intisStudent(3, "", 1);
+		queryContacts(3, "", 1);
 
 	}
 
@@ -237,8 +237,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
-				List<HashMap<String, Object>> classdatas = new ArrayList<HashMap<String, Object>>();
-				classdatas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
+				List<HashMap<String, Object>> classdatas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
 				// 默认情况下layer 是收起的
 				int layer = (Integer) schoolGroupDatas.get(arg2).get("spread");
 				int level = (Integer) schoolGroupDatas.get(arg2).get("level");
@@ -263,9 +262,8 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					} else {
 						checked = 0;
 					}
-					HashMap<String, Object> temp = new HashMap<String, Object>();
 
-					temp = schoolGroupDatas.get(arg2);
+					HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 					temp.put("checked", checked);
 					schoolGroupDatas.set(arg2, temp);
 					int parentid = (Integer) schoolGroupDatas.get(arg2).get("parentid");
@@ -273,34 +271,33 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// The upward walk runs for every row but the first.
 					if (arg2 >= 1) {
 
-						int parentidd = (Integer) schoolGroupDatas.get(arg2 - 1).get("id");
-						int levell = (Integer) schoolGroupDatas.get(arg2 - 1).get("level");
+						int aboveId = (Integer) schoolGroupDatas.get(arg2 - 1).get("id");
+						int aboveLevel = (Integer) schoolGroupDatas.get(arg2 - 1).get("level");
 						int i = 1;
 						while ((arg2 - i >= 0)) {
-							if (parentid == parentidd) {
+							if (parentid == aboveId) {
 
-								if (levell > 2) {
+								if (aboveLevel > 2) {
 									i++;
 									if (arg2 - i >= 0) {
-										parentidd = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
-										levell = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
+										aboveId = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
+										aboveLevel = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
 									}
 									continue;
 								}
 
-								HashMap<String, Object> temp2 = new HashMap<String, Object>();
-								temp2 = schoolGroupDatas.get(arg2 - i);
+								HashMap<String, Object> temp2 = schoolGroupDatas.get(arg2 - i);
 								temp2.put("checked", 0);
 								schoolGroupDatas.set(arg2 - i, temp2);
 								parentid = (Integer) schoolGroupDatas.get(arg2 - i).get("parentid");
-								if (levell == 1) {
+								if (aboveLevel == 1) {
 									break;
 								}
 							}
 							i++;
 							if (arg2 - i >= 0) {
-								parentidd = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
-								levell = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
+								aboveId = (Integer) schoolGroupDatas.get(arg2 - i).get("id");
+								aboveLevel = (Integer) schoolGroupDatas.get(arg2 - i).get("level");
 							}
 						}
 					}
@@ -309,20 +306,19 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 				} else {
 					// 已展开则收起
 					if (layer != 0) {
-						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp = schoolGroupDatas.get(arg2);
+						HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 						temp.put("spread", 0);
 						schoolGroupDatas.set(arg2, temp);
-						int th = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
+						int nextLevel = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
 
 						// A school's rows are its users (level 3); the grades below it are not.
-						while (level < th && (level > 0 || th == 3)) {
+						while (level < nextLevel && (level > 0 || nextLevel == 3)) {
 							schoolGroupDatas.remove(arg2 + 1);
 
 							if (arg2 >= schoolGroupDatas.size() - 1) {
 								break;
 							}
-							th = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
+							nextLevel = (Integer) schoolGroupDatas.get(arg2 + 1).get("level");
 						}
 						adapter.notifyDataSetChanged();
 						return;
@@ -360,8 +356,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						}
 
 						if (s != 0) {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 1);
 							schoolGroupDatas.set(arg2, temp);
 							adapter.notifyDataSetChanged();
@@ -371,8 +366,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// at arg2+1 onward as well, so users directly in the level 1 group end up
 					// above its classes. Both inherit the parent's checked state.
 					if (level == 1) {
-						HashMap<String, Object> temp = new HashMap<String, Object>();
-						temp = schoolGroupDatas.get(arg2);
+						HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 						temp.put("spread", 1);
 						schoolGroupDatas.set(arg2, temp);
 						if (classdatas.size() > 0) {
@@ -444,14 +438,12 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 						}
 						// A class without users stays collapsed and shows a hint instead.
 						if (s == 0) {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 0);
 							schoolGroupDatas.set(arg2, temp);
 							showToolTipText("该班级下还未有通讯录信息");
 						} else {
-							HashMap<String, Object> temp = new HashMap<String, Object>();
-							temp = schoolGroupDatas.get(arg2);
+							HashMap<String, Object> temp = schoolGroupDatas.get(arg2);
 							temp.put("spread", 1);
 							schoolGroupDatas.set(arg2, temp);
 							adapter.notifyDataSetChanged();
@@ -510,7 +502,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					schoolGroupDatas.clear();
 					schoolGroupDatas.addAll(parentDatas);
 				} else {
-					intisStudent(3, "", 1);
+					queryContacts(3, "", 1);
 				}
 				adapter.notifyDataSetChanged();
 				chooseParent.setBackgroundResource(R.drawable.menu2_focus);
@@ -536,7 +528,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					schoolGroupDatas.addAll(teacherDatas);
 				} else {
 					teacherDatas = new ArrayList<HashMap<String, Object>>();
-					intisStudent(0, "", 1);
+					queryContacts(0, "", 1);
 				}
 				adapter.notifyDataSetChanged();
 				chooseParent.setBackgroundResource(R.drawable.menu2);
@@ -551,11 +543,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 				// User type 2 always searches parents and type 3 always searches teachers. Other
 				// types search the current tab.
 				if (User.getInstance().getUserType() == 2) {
-					intisStudent(3, key, 0);
+					queryContacts(3, key, 0);
 				} else if (User.getInstance().getUserType() == 3) {
-					intisStudent(0, key, 0);
+					queryContacts(0, key, 0);
 				} else {
-					intisStudent(tab, key, 0);
+					queryContacts(tab, key, 0);
 				}
 				// The query runs asynchronously, so clearing here happens before the response
 				// arrives. Search results are then appended to an empty list.
@@ -587,7 +579,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	}
 
 	// 查询通讯录
-	public void intisStudent(final int userType, final String key, final int searchType) {
+	public void queryContacts(final int userType, final String key, final int searchType) {
 		progressDialog.setMessage("正在获通讯录信息.请稍等....");
 		// A new handler replaces the previous one on every call. onDestroy only clears the latest
 		// one.
@@ -697,7 +689,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 	}
 
 	public void initsView() {
-		userType = (LinearLayout) findViewById(R.id.lin_usertype);
+		userTypeTabs = (LinearLayout) findViewById(R.id.lin_usertype);
 		serachText = (EditText) findViewById(R.id.edi_serach);
 		chooseParent = (Button) findViewById(R.id.btn_choose_parent);
 		chooseTeacher = (Button) findViewById(R.id.btn_choose_teacher);
@@ -706,7 +698,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 		findViewById(R.id.lin_addressbook_tools).setVisibility(View.VISIBLE);
 		// The parent/teacher tab selector is shown only for user types 0 and 1.
 		if ((User.getInstance().getUserType() == 0) || (User.getInstance().getUserType() == 1)) {
-			userType.setVisibility(View.VISIBLE);
+			userTypeTabs.setVisibility(View.VISIBLE);
 		}
 		adapter = new RecentAdapter(this, schoolGroupDatas);
 		schoolGroupList.setAdapter(adapter);
@@ -768,8 +760,7 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 			if (checked == 1) {
 				if (level == 1) {
 
-					List<HashMap<String, Object>> temp = new ArrayList<HashMap<String, Object>>();
-					temp = (List<HashMap<String, Object>>) tempDatas.get(i).get("classes");
+					List<HashMap<String, Object>> temp = (List<HashMap<String, Object>>) tempDatas.get(i).get("classes");
 
 					for (int j = 0; j < tempUser.size(); j++) {
 						UserlinkInfoResp userlinkresp = (UserlinkInfoResp) tempUser.get(j);
@@ -795,11 +786,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					// 跳过已展开的下级条目
 					int z = 1;
 					if ((i + z < tempDatas.size())) {
-						int zhsectionl = (Integer) tempDatas.get(i + z).get("level");
-						while ((level < zhsectionl) && (i + z < tempDatas.size())) {
+						int nextLevel = (Integer) tempDatas.get(i + z).get("level");
+						while ((level < nextLevel) && (i + z < tempDatas.size())) {
 							z++;
 							if ((i + z < tempDatas.size())) {
-								zhsectionl = (Integer) tempDatas.get(i + z).get("level");
+								nextLevel = (Integer) tempDatas.get(i + z).get("level");
 							}
 						}
 						i = i + z - 1;
@@ -813,11 +804,11 @@ public class Schoolgrouplist extends SuperTopTitleActivity {
 					}
 					int z = 1;
 					if ((i + z < tempDatas.size())) {
-						int zhsectionl = (Integer) tempDatas.get(i + z).get("level");
-						while ((level < zhsectionl) && (i + z < tempDatas.size())) {
+						int nextLevel = (Integer) tempDatas.get(i + z).get("level");
+						while ((level < nextLevel) && (i + z < tempDatas.size())) {
 							z++;
 							if ((i + z < tempDatas.size())) {
-								zhsectionl = (Integer) tempDatas.get(i + z).get("level");
+								nextLevel = (Integer) tempDatas.get(i + z).get("level");
 							}
 						}
 						i = i + z - 1;
