@@ -59,10 +59,10 @@ public class GridViewFragment extends Fragment {
      * setDevicelistResps.
      */
     @SuppressLint("ValidFragment")
-    public GridViewFragment(List devicelistResps, List<DevicelistResp> schoolgrouplistResps, int defaultExpandLevel) {
+    public GridViewFragment(List schoolgrouplistResps, List<DevicelistResp> devicelistResps, int defaultExpandLevel) {
         this.defaultExpandLevel = defaultExpandLevel;
         RockApplication.position = defaultExpandLevel;
-        schoolGroupDatas = getGridVideo(devicelistResps, schoolgrouplistResps);
+        schoolGroupDatas = getGridVideo(schoolgrouplistResps, devicelistResps);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -85,10 +85,10 @@ public class GridViewFragment extends Fragment {
     }
 
     /**
-     * Despite the parameter names, the first list must hold SchoolgrouplistResp entries (see the
-     * cast below) and the second DevicelistResp entries. Returns null when either list is null.
+     * The first list must hold SchoolgrouplistResp entries (see the cast below) and the second
+     * DevicelistResp entries. Returns null when either list is null.
      */
-    public List<GridVideoBean> getGridVideo(List devicelistResps, List<DevicelistResp> schoolgrouplistResps) {
+    public List<GridVideoBean> getGridVideo(List schoolgrouplistResps, List<DevicelistResp> devicelistResps) {
         // Clears the guards left by a previous build, so its last ids cannot suppress nodes now.
         // schoolPostion is left as it is.
         classId = 0;
@@ -98,9 +98,9 @@ public class GridViewFragment extends Fragment {
         gradeID = 0;
 
         List<GridVideoBean> mSolidData = null;
-        if (devicelistResps != null && schoolgrouplistResps != null) {
+        if (schoolgrouplistResps != null && devicelistResps != null) {
             mSolidData = new ArrayList<>();
-            Iterator iterator = devicelistResps.iterator();
+            Iterator iterator = schoolgrouplistResps.iterator();
             while (iterator.hasNext()) {
                 SchoolgrouplistResp schoolgrouplistResp = (SchoolgrouplistResp) iterator.next();
                 if (schoolgrouplistResp.getInfo_level() == 0) {
@@ -114,18 +114,18 @@ public class GridViewFragment extends Fragment {
                     // The level-1 scan is not limited to this school, so with several schools the
                     // same grade and class nodes are added again. The pass below removes those
                     // copies.
-                    Iterator iterator1 = devicelistResps.iterator();
+                    Iterator iterator1 = schoolgrouplistResps.iterator();
 
                     while (iterator1.hasNext()) {
                         SchoolgrouplistResp schoolgrouplistResp1 = (SchoolgrouplistResp) iterator1.next();
                         if (schoolgrouplistResp1.getInfo_level() == 1) {
-                            Iterator iterator2 = devicelistResps.iterator();
+                            Iterator iterator2 = schoolgrouplistResps.iterator();
 
                             while (iterator2.hasNext()) {
                                 SchoolgrouplistResp schoolgrouplistResp2 = (SchoolgrouplistResp) iterator2.next();
                                 if (schoolgrouplistResp2.getInfo_level() == 2) {
                                     if (schoolgrouplistResp2.getParent_id() == schoolgrouplistResp1.getId()) {
-                                        setClassGridVideoBean(schoolgrouplistResps, schoolgrouplistResp2, mSolidData, schoolgrouplistResp1);
+                                        setClassGridVideoBean(devicelistResps, schoolgrouplistResp2, mSolidData, schoolgrouplistResp1);
                                     }
                                 }
                             }
@@ -166,7 +166,7 @@ public class GridViewFragment extends Fragment {
 
             // Runs after the dedupe, so each remaining group gets one video node. The loop reads
             // size() on each pass, so the nodes it appends are visited too.
-            getGridVideoBeanList(mSolidData, schoolgrouplistResps);
+            getGridVideoBeanList(mSolidData, devicelistResps);
             for (GridVideoBean g : mSolidData) {
                 Log.i(TAG, "最终GridVideoBean==" + g.toString());
             }
@@ -179,13 +179,13 @@ public class GridViewFragment extends Fragment {
      * 把recycler的List添加到总列表
      *
      * @param gridVideoBeanList
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      */
-    private void getGridVideoBeanList(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> schoolgrouplistResps) {
+    private void getGridVideoBeanList(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> devicelistResps) {
         for (int i = 0; i < gridVideoBeanList.size(); i++) {
             int info_level = gridVideoBeanList.get(i).getInfo_level();
             if (info_level == 0) {
-                GridVideoBean gridVideoBean = setDevicelistRespList2(schoolgrouplistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = setDevicelistRespList2(devicelistResps, gridVideoBeanList.get(i));
                 // setDevicelistRespList2 returns either null or a node whose id is at least 1001.
                 if (gridVideoBean != null && gridVideoBean.getId() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
@@ -193,14 +193,14 @@ public class GridViewFragment extends Fragment {
             }
 
             if (info_level == 1) {
-                GridVideoBean gridVideoBean = setDevicelistRespList3(schoolgrouplistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = setDevicelistRespList3(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
             }
 
             if (info_level == 2) {
-                GridVideoBean gridVideoBean = setDevicelistRespList4(schoolgrouplistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = setDevicelistRespList4(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
@@ -211,18 +211,18 @@ public class GridViewFragment extends Fragment {
     /**
      * 设置录像班级节目
      *
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      * @param schoolgrouplistResp2
      * @param gridVideoBeanList
      * @param schoolgrouplistResp1
      */
-    public void setClassGridVideoBean(List<DevicelistResp> schoolgrouplistResps, SchoolgrouplistResp schoolgrouplistResp2,
+    public void setClassGridVideoBean(List<DevicelistResp> devicelistResps, SchoolgrouplistResp schoolgrouplistResp2,
                                       List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp schoolgrouplistResp1) {
 
         // Adds the grade and class nodes only when some device belongs directly to the class. The
         // grade goes in before the class, so the parent precedes the child.
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
             if (schoolgrouplistResp2.getId() == groupId) {
                 if (schoolgrouplistResp1.getId() == schoolgrouplistResp2.getParent_id()) {
                     if (schoolgrouplistResp2.getParent_id() != gradeId) {
@@ -248,8 +248,8 @@ public class GridViewFragment extends Fragment {
         }
 
         // A grade with devices of its own gets a node even when none of its classes has devices.
-        for (int i = 0; i < schoolgrouplistResps.size(); i++) {
-            int groupid = Integer.valueOf(schoolgrouplistResps.get(i).getGroupid());
+        for (int i = 0; i < devicelistResps.size(); i++) {
+            int groupid = Integer.valueOf(devicelistResps.get(i).getGroupid());
             int schoolId = schoolgrouplistResp1.getId();
             if (schoolId == groupid) {
                 if (schoolId != gradeID) {
@@ -268,21 +268,21 @@ public class GridViewFragment extends Fragment {
     /**
      * 把集合添加到recycle的列表AA
      *
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      * @param gradeGridVideoBean
      */
-    public GridVideoBean setDevicelistRespList2(List<DevicelistResp> schoolgrouplistResps, GridVideoBean gradeGridVideoBean) {
+    public GridVideoBean setDevicelistRespList2(List<DevicelistResp> devicelistResps, GridVideoBean gradeGridVideoBean) {
         // School video node. Its parent is the school and its id is 1000 plus a running count,
         // e.g. 1002 for the second school with devices. Returns null when no device has the
         // school's groupid.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
         GridVideoBean grade = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
             if (gradeGridVideoBean.getId() == groupId) {
-                grade.setParent_id(Integer.valueOf(schoolgrouplistResps.get(g).getGroupid()));
+                grade.setParent_id(Integer.valueOf(devicelistResps.get(g).getGroupid()));
                 grade.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() > 0) {
@@ -298,23 +298,23 @@ public class GridViewFragment extends Fragment {
     /**
      * 把集合添加到recycle的列表DD
      *
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      * @param grade
      */
-    public GridVideoBean setDevicelistRespList4(List<DevicelistResp> schoolgrouplistResps, GridVideoBean grade) {
+    public GridVideoBean setDevicelistRespList4(List<DevicelistResp> devicelistResps, GridVideoBean grade) {
         // Class video node. classPosition grows once per matching device, not once per node. For
         // example, a first class with 3 devices gets 1000003 and the next one with 2 devices gets
         // 1000005. Returns null when the class has no devices.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
         GridVideoBean classGridVideoBean = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int ParentId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int ParentId = Integer.valueOf(devicelistResps.get(g).getGroupid());
             if (grade.getId() == ParentId) {
                 classPosition++;
                 classGridVideoBean.setParent_id(ParentId);
                 classGridVideoBean.setId(1000000 + classPosition);
                 classGridVideoBean.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
@@ -328,22 +328,22 @@ public class GridViewFragment extends Fragment {
     /**
      * 把集合添加到recycle的列表BB
      *
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      * @param classGridVideoBean
      */
-    public GridVideoBean setDevicelistRespList3(List<DevicelistResp> schoolgrouplistResps, GridVideoBean classGridVideoBean) {
+    public GridVideoBean setDevicelistRespList3(List<DevicelistResp> devicelistResps, GridVideoBean classGridVideoBean) {
         // Grade video node, numbered the same way as the class one but starting from 100000.
         // Returns null when the grade has no devices of its own.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
         GridVideoBean gradeGridVideoBean = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
             if (classGridVideoBean.getId() == groupId) {
                 gradePostion++;
                 gradeGridVideoBean.setParent_id(groupId);
                 gradeGridVideoBean.setId(100000 + gradePostion);
                 gradeGridVideoBean.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
@@ -368,7 +368,7 @@ public class GridViewFragment extends Fragment {
      */
     public void setDevicelistResps(List<DevicelistResp> devicelistResps, List schoolgrouplistResps) {
         // A null or empty group list keeps the current tree. The arguments reach getGridVideo in
-        // swapped order, groups first and devices second, which matches its casts. The expand
+        // the order it takes, groups first and devices second, which matches its casts. The expand
         // level is the one last stored by the constructor, and a new adapter replaces the old one.
         if (schoolgrouplistResps != null && !(schoolgrouplistResps.size() == 0)) {
             try {
