@@ -166,7 +166,7 @@ public class GridViewFragment extends Fragment {
 
             // Runs after the dedupe, so each remaining group gets one video node. The loop reads
             // size() on each pass, so the nodes it appends are visited too.
-            getGridVideoBeanList(mSolidData, devicelistResps);
+            addVideoBeans(mSolidData, devicelistResps);
             for (GridVideoBean g : mSolidData) {
                 Log.i(TAG, "最终GridVideoBean==" + g.toString());
             }
@@ -181,26 +181,26 @@ public class GridViewFragment extends Fragment {
      * @param gridVideoBeanList
      * @param devicelistResps
      */
-    private void getGridVideoBeanList(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> devicelistResps) {
+    private void addVideoBeans(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> devicelistResps) {
         for (int i = 0; i < gridVideoBeanList.size(); i++) {
             int info_level = gridVideoBeanList.get(i).getInfo_level();
             if (info_level == 0) {
-                GridVideoBean gridVideoBean = setDevicelistRespList2(devicelistResps, gridVideoBeanList.get(i));
-                // setDevicelistRespList2 returns either null or a node whose id is at least 1001.
+                GridVideoBean gridVideoBean = newSchoolVideoBean(devicelistResps, gridVideoBeanList.get(i));
+                // newSchoolVideoBean returns either null or a node whose id is at least 1001.
                 if (gridVideoBean != null && gridVideoBean.getId() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
             }
 
             if (info_level == 1) {
-                GridVideoBean gridVideoBean = setDevicelistRespList3(devicelistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = newGradeVideoBean(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
             }
 
             if (info_level == 2) {
-                GridVideoBean gridVideoBean = setDevicelistRespList4(devicelistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = newClassVideoBean(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
@@ -271,7 +271,7 @@ public class GridViewFragment extends Fragment {
      * @param devicelistResps
      * @param gradeGridVideoBean
      */
-    public GridVideoBean setDevicelistRespList2(List<DevicelistResp> devicelistResps, GridVideoBean gradeGridVideoBean) {
+    public GridVideoBean newSchoolVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean gradeGridVideoBean) {
         // School video node. Its parent is the school and its id is 1000 plus a running count,
         // e.g. 1002 for the second school with devices. Returns null when no device has the
         // school's groupid.
@@ -301,7 +301,7 @@ public class GridViewFragment extends Fragment {
      * @param devicelistResps
      * @param grade
      */
-    public GridVideoBean setDevicelistRespList4(List<DevicelistResp> devicelistResps, GridVideoBean grade) {
+    public GridVideoBean newClassVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean grade) {
         // Class video node. classPosition grows once per matching device, not once per node. For
         // example, a first class with 3 devices gets 1000003 and the next one with 2 devices gets
         // 1000005. Returns null when the class has no devices.
@@ -331,7 +331,7 @@ public class GridViewFragment extends Fragment {
      * @param devicelistResps
      * @param classGridVideoBean
      */
-    public GridVideoBean setDevicelistRespList3(List<DevicelistResp> devicelistResps, GridVideoBean classGridVideoBean) {
+    public GridVideoBean newGradeVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean classGridVideoBean) {
         // Grade video node, numbered the same way as the class one but starting from 100000.
         // Returns null when the grade has no devices of its own.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
