@@ -269,89 +269,89 @@ public class GridViewFragment extends Fragment {
      * 把集合添加到recycle的列表AA
      *
      * @param devicelistResps
-     * @param gradeGridVideoBean
+     * @param schoolBean
      */
-    public GridVideoBean newSchoolVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean gradeGridVideoBean) {
+    public GridVideoBean newSchoolVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean schoolBean) {
         // School video node. Its parent is the school and its id is 1000 plus a running count,
         // e.g. 1002 for the second school with devices. Returns null when no device has the
         // school's groupid.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean grade = new GridVideoBean();
+        GridVideoBean videoBean = new GridVideoBean();
         for (int g = 0; g < devicelistResps.size(); g++) {
             int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
-            if (gradeGridVideoBean.getId() == groupId) {
-                grade.setParent_id(Integer.valueOf(devicelistResps.get(g).getGroupid()));
-                grade.setName("视频");
+            if (schoolBean.getId() == groupId) {
+                videoBean.setParent_id(Integer.valueOf(devicelistResps.get(g).getGroupid()));
+                videoBean.setName("视频");
                 devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() > 0) {
             schoolPostion++;
-            grade.setId(schoolPostion + 1000);
-            grade.setDevicelistRespList(devicelistRespList);
+            videoBean.setId(schoolPostion + 1000);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            grade = null;
+            videoBean = null;
         }
-        return grade;
+        return videoBean;
     }
 
     /**
      * 把集合添加到recycle的列表DD
      *
      * @param devicelistResps
-     * @param grade
+     * @param classBean
      */
-    public GridVideoBean newClassVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean grade) {
+    public GridVideoBean newClassVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean classBean) {
         // Class video node. classPosition grows once per matching device, not once per node. For
         // example, a first class with 3 devices gets 1000003 and the next one with 2 devices gets
         // 1000005. Returns null when the class has no devices.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean classGridVideoBean = new GridVideoBean();
+        GridVideoBean videoBean = new GridVideoBean();
         for (int g = 0; g < devicelistResps.size(); g++) {
-            int ParentId = Integer.valueOf(devicelistResps.get(g).getGroupid());
-            if (grade.getId() == ParentId) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
+            if (classBean.getId() == groupId) {
                 classPosition++;
-                classGridVideoBean.setParent_id(ParentId);
-                classGridVideoBean.setId(1000000 + classPosition);
-                classGridVideoBean.setName("视频");
+                videoBean.setParent_id(groupId);
+                videoBean.setId(1000000 + classPosition);
+                videoBean.setName("视频");
                 devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
-            classGridVideoBean.setDevicelistRespList(devicelistRespList);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            classGridVideoBean = null;
+            videoBean = null;
         }
-        return classGridVideoBean;
+        return videoBean;
     }
 
     /**
      * 把集合添加到recycle的列表BB
      *
      * @param devicelistResps
-     * @param classGridVideoBean
+     * @param gradeBean
      */
-    public GridVideoBean newGradeVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean classGridVideoBean) {
+    public GridVideoBean newGradeVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean gradeBean) {
         // Grade video node, numbered the same way as the class one but starting from 100000.
         // Returns null when the grade has no devices of its own.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean gradeGridVideoBean = new GridVideoBean();
+        GridVideoBean videoBean = new GridVideoBean();
         for (int g = 0; g < devicelistResps.size(); g++) {
             int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
-            if (classGridVideoBean.getId() == groupId) {
+            if (gradeBean.getId() == groupId) {
                 gradePostion++;
-                gradeGridVideoBean.setParent_id(groupId);
-                gradeGridVideoBean.setId(100000 + gradePostion);
-                gradeGridVideoBean.setName("视频");
+                videoBean.setParent_id(groupId);
+                videoBean.setId(100000 + gradePostion);
+                videoBean.setName("视频");
                 devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
-            gradeGridVideoBean.setDevicelistRespList(devicelistRespList);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            gradeGridVideoBean = null;
+            videoBean = null;
         }
-        return gradeGridVideoBean;
+        return videoBean;
     }
 
     @Override
