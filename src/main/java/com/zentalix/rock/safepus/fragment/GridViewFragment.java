@@ -117,15 +117,15 @@ public class GridViewFragment extends Fragment {
                     Iterator iterator1 = schoolgrouplistResps.iterator();
 
                     while (iterator1.hasNext()) {
-                        SchoolgrouplistResp schoolgrouplistResp1 = (SchoolgrouplistResp) iterator1.next();
-                        if (schoolgrouplistResp1.getInfo_level() == 1) {
+                        SchoolgrouplistResp gradeResp = (SchoolgrouplistResp) iterator1.next();
+                        if (gradeResp.getInfo_level() == 1) {
                             Iterator iterator2 = schoolgrouplistResps.iterator();
 
                             while (iterator2.hasNext()) {
-                                SchoolgrouplistResp schoolgrouplistResp2 = (SchoolgrouplistResp) iterator2.next();
-                                if (schoolgrouplistResp2.getInfo_level() == 2) {
-                                    if (schoolgrouplistResp2.getParent_id() == schoolgrouplistResp1.getId()) {
-                                        setClassGridVideoBean(devicelistResps, schoolgrouplistResp2, mSolidData, schoolgrouplistResp1);
+                                SchoolgrouplistResp classResp = (SchoolgrouplistResp) iterator2.next();
+                                if (classResp.getInfo_level() == 2) {
+                                    if (classResp.getParent_id() == gradeResp.getId()) {
+                                        setClassGridVideoBean(devicelistResps, classResp, mSolidData, gradeResp);
                                     }
                                 }
                             }
@@ -212,36 +212,36 @@ public class GridViewFragment extends Fragment {
      * 设置录像班级节目
      *
      * @param devicelistResps
-     * @param schoolgrouplistResp2
+     * @param classResp
      * @param gridVideoBeanList
-     * @param schoolgrouplistResp1
+     * @param gradeResp
      */
-    public void setClassGridVideoBean(List<DevicelistResp> devicelistResps, SchoolgrouplistResp schoolgrouplistResp2,
-                                      List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp schoolgrouplistResp1) {
+    public void setClassGridVideoBean(List<DevicelistResp> devicelistResps, SchoolgrouplistResp classResp,
+                                      List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp gradeResp) {
 
         // Adds the grade and class nodes only when some device belongs directly to the class. The
         // grade goes in before the class, so the parent precedes the child.
         for (int g = 0; g < devicelistResps.size(); g++) {
             int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
-            if (schoolgrouplistResp2.getId() == groupId) {
-                if (schoolgrouplistResp1.getId() == schoolgrouplistResp2.getParent_id()) {
-                    if (schoolgrouplistResp2.getParent_id() != gradeId) {
+            if (classResp.getId() == groupId) {
+                if (gradeResp.getId() == classResp.getParent_id()) {
+                    if (classResp.getParent_id() != gradeId) {
                         GridVideoBean gradeGridVideoBean = new GridVideoBean();
-                        gradeId = schoolgrouplistResp1.getId();
-                        gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
-                        gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
-                        gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
-                        gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                        gradeId = gradeResp.getId();
+                        gradeGridVideoBean.setId(gradeResp.getId());
+                        gradeGridVideoBean.setName(gradeResp.getName());
+                        gradeGridVideoBean.setInfo_level(gradeResp.getInfo_level());
+                        gradeGridVideoBean.setParent_id(gradeResp.getParent_id());
                         gridVideoBeanList.add(gradeGridVideoBean);
                     }
                 }
-                if (classId != schoolgrouplistResp2.getId()) {
+                if (classId != classResp.getId()) {
                     GridVideoBean classGridVideoBean = new GridVideoBean();
-                    classId = schoolgrouplistResp2.getId();
-                    classGridVideoBean.setId(schoolgrouplistResp2.getId());
-                    classGridVideoBean.setName(schoolgrouplistResp2.getName());
-                    classGridVideoBean.setInfo_level(schoolgrouplistResp2.getInfo_level());
-                    classGridVideoBean.setParent_id(schoolgrouplistResp2.getParent_id());
+                    classId = classResp.getId();
+                    classGridVideoBean.setId(classResp.getId());
+                    classGridVideoBean.setName(classResp.getName());
+                    classGridVideoBean.setInfo_level(classResp.getInfo_level());
+                    classGridVideoBean.setParent_id(classResp.getParent_id());
                     gridVideoBeanList.add(classGridVideoBean);
                 }
             }
@@ -250,15 +250,15 @@ public class GridViewFragment extends Fragment {
         // A grade with devices of its own gets a node even when none of its classes has devices.
         for (int i = 0; i < devicelistResps.size(); i++) {
             int groupid = Integer.valueOf(devicelistResps.get(i).getGroupid());
-            int schoolId = schoolgrouplistResp1.getId();
-            if (schoolId == groupid) {
-                if (schoolId != gradeID) {
+            int gradeGroupId = gradeResp.getId();
+            if (gradeGroupId == groupid) {
+                if (gradeGroupId != gradeID) {
                     GridVideoBean gradeGridVideoBean = new GridVideoBean();
-                    gradeID = schoolgrouplistResp1.getId();
-                    gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
-                    gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
-                    gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
-                    gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                    gradeID = gradeResp.getId();
+                    gradeGridVideoBean.setId(gradeResp.getId());
+                    gradeGridVideoBean.setName(gradeResp.getName());
+                    gradeGridVideoBean.setInfo_level(gradeResp.getInfo_level());
+                    gradeGridVideoBean.setParent_id(gradeResp.getParent_id());
                     gridVideoBeanList.add(gradeGridVideoBean);
                 }
             }
