@@ -28,9 +28,4 @@ public class MediaServerUtil {
         }
         return result;
     }
-
-    /** The same for the servers read back from the cache. */
-    public static Vector<MediaServerlistResp> removeDuplicate2(List<MediaServerlistResp> list) {
-        return removeDuplicate(list);
-    }
 }

@@ -414,7 +414,7 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		try {
 			// Any exception here, including an InetSocketAddress port outside 0 to 65535, leaves
 			// the server list unset, and playback still starts.
-			Vector<MediaServerlistResp> serList = MediaServerUtil.removeDuplicate2(mediaServerlistResps);
+			Vector<MediaServerlistResp> serList = MediaServerUtil.removeDuplicate(mediaServerlistResps);
 			if(serList != null && serList.size() >0 ){
 				// The array is sized to the list, and i advances once per entry, so every slot is
 				// filled.
