@@ -181,7 +181,6 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 		vo1.setCh(vo.getCh());
 		vo1.setIpcamid(vo.getDeviceid());
 		task.setReqVo(vo1);
-		fragment.getActivity().getApplication();
 		RockApplication bopApp =(RockApplication)fragment.getActivity().getApplication();
 		vo1.setToken(bopApp.getAppDatas().getToken());
 		vo1.setAccessUrl(bopApp.getAppDatas().getMobileUrl());
