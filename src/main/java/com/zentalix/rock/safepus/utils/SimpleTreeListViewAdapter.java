@@ -177,20 +177,20 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 		};
 		Task task = new Task();
 		task.setCmd(HttpCmd.playable.getValue());
-		GetVideoAbleReq vo1 = new GetVideoAbleReq();
-		vo1.setCh(vo.getCh());
-		vo1.setIpcamid(vo.getDeviceid());
-		task.setReqVo(vo1);
-		RockApplication bopApp =(RockApplication)fragment.getActivity().getApplication();
-		vo1.setToken(bopApp.getAppDatas().getToken());
-		vo1.setAccessUrl(bopApp.getAppDatas().getMobileUrl());
+		GetVideoAbleReq req = new GetVideoAbleReq();
+		req.setCh(vo.getCh());
+		req.setIpcamid(vo.getDeviceid());
+		task.setReqVo(req);
+		RockApplication app =(RockApplication)fragment.getActivity().getApplication();
+		req.setToken(app.getAppDatas().getToken());
+		req.setAccessUrl(app.getAppDatas().getMobileUrl());
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(messageHandler);
 		/**
 		 * 日志信息打印
 		 */
 		KLog.i(task);
-		KLog.i(vo1.getReqXml());
+		KLog.i(req.getReqXml());
 		// The task is queued rather than sent here; the reply is delivered to the handler set on
 		// the task.
 		HttpServices.getInstance().tasksQueues.put(task);
