@@ -356,7 +356,7 @@ public class GridViewFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        simpleTreeListViewAdapter.onDestory();
+        simpleTreeListViewAdapter.onDestroy();
         super.onDestroy();
     }
 

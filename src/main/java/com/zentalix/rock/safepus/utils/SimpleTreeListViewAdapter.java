@@ -137,7 +137,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void playAble(final DevicelistResp vo) {
-		// Each call replaces the handler, so onDestory only clears messages of the latest request.
+		// Each call replaces the handler, so onDestroy only clears messages of the latest request.
 		messageHandler = new  MyMessageHandler<GridViewFragment>(fragment) {
 			@Override
 			protected void myHandleMessage(GridViewFragment gridViewFragment, Message msg) {
@@ -199,7 +199,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 	 * Call this when the fragment goes away. removeCallbacksAndMessages(null) drops everything
 	 * queued on the handler, so a late reply does not run.
 	 */
-	public void onDestory(){
+	public void onDestroy(){
 		if(messageHandler != null)
 			messageHandler.removeCallbacksAndMessages(null);
 	}
