@@ -93,7 +93,6 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        data = data;
     }
 
     @Override
@@ -250,7 +249,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
         SchoolGroupListReq vo = new SchoolGroupListReq();
         // With no group response passed in, no request is sent, so devices and media servers are
         // never requested either.
-        if (myschoolgroupResp != null && this != null) {
+        if (myschoolgroupResp != null) {
             vo.setSchoolid(myschoolgroupResp.getUserinfo().getSchoolid() + "");
             ReqService service = new ReqService(vo, HttpCmd.schoolgrouplist.getValue(), this, null);
             service.setOnCallBackListener(new ReqService.CallBackListener() {
@@ -511,7 +510,6 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                 transaction.add(R.id.framlayout1, showAllDeviceFragment, "teacher");
                 transaction.commit();
                 manager.executePendingTransactions();
-                GridViewFragment fragment = (GridViewFragment) getFragmentManager().findFragmentByTag("teacher");
             }
         }
     }
