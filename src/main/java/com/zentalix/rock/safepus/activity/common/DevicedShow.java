@@ -436,7 +436,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                 // A device is appended once when some student's class id matches, so two
                 // children in one class add it only once.
                 for (int j = 0; j < myschoolgroupResp.getStudents().size(); j++) {
-                    MyschoolgroupResp.Student students = (MyschoolgroupResp.Student) myschoolgroupResp.getStudents().get(j);
+                    MyschoolgroupResp.Student students = myschoolgroupResp.getStudents().get(j);
                     if (devicelistResp.getGroupid().equals(
                             students.getClassid() + "")) {
                         childDevicelistResps.add(devicelistResp);
