@@ -101,12 +101,12 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
         // Rebuilds image paths and the class device list from local files, then hands the lists to
         // whichever fragments already exist.
         fillingData();
-        updataFData();
+        updateFragmentData();
     }
 
     // allDevicelistResps is replaced by reference when devices load, so existing fragments must be
     // given the current list objects.
-    private void updataFData() {
+    private void updateFragmentData() {
         if (showAllDeviceFragment != null) {
             showAllDeviceFragment.setDevicelistResps(allDevicelistResps,data);
         }
@@ -339,7 +339,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                             progressDialog.dismiss();
                         }
                         fillingData();
-                        showFragme();
+                        showFragment();
                     }
                 }
             }
@@ -488,14 +488,14 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
      * 显示
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void showFragme() {
+    private void showFragment() {
         KLog.i(isFinishing());
         if (!isFinishing()) {
             // Type 3 starts on the class fragment, matching fragment_type 1 set in initView;
             // others get the all-devices fragment. A tab tapped before the devices came already
             // added its fragment, which is given the devices instead.
             if (showChildDeviceFragment != null || showAllDeviceFragment != null) {
-                updataFData();
+                updateFragmentData();
             } else if (userType == 3) {
                 showChildDeviceFragment = new GridViewFragment(data, childDevicelistResps,2);
                 manager = getFragmentManager();
