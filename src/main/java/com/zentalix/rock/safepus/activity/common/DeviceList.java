@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class DeviceList extends SuperTopTitleActivity {
-	private ListView aExpandableListView;
+	private ListView deviceListView;
 	private List<Resp> deviceDatas = new ArrayList<Resp>(); // 设备列表
 	private List<Resp> groupDatas = new ArrayList<Resp>(); // 分组列表
 	/**
@@ -69,7 +69,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_page);
-		aExpandableListView = (ListView) findViewById(R.id.device_list);
+		deviceListView = (ListView) findViewById(R.id.device_list);
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
 		loadPro.show();
 		super.initConfig(getString(R.string.video_see), true, "", false, "");
@@ -122,7 +122,7 @@ public class DeviceList extends SuperTopTitleActivity {
 			expandGroup(0, deviceAdapterBean21);
 		}
 		adapter = new DeviceAdapter(this, list);
-		aExpandableListView.setAdapter(adapter);
+		deviceListView.setAdapter(adapter);
 		initListener();
 	}
 
@@ -220,7 +220,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	}
 
 	public void initListener() {
-		aExpandableListView
+		deviceListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
