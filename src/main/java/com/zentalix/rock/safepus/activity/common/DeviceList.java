@@ -118,8 +118,7 @@ public class DeviceList extends SuperTopTitleActivity {
 		}
 		// 先默认展开一层
 		if (list.size() > 0) {
-			DeviceAdapterBean deviceAdapterBean21 = list.get(0);
-			expandGroup(0, deviceAdapterBean21);
+			expandGroup(0, list.get(0));
 		}
 		adapter = new DeviceAdapter(this, list);
 		deviceListView.setAdapter(adapter);
@@ -233,9 +232,7 @@ public class DeviceList extends SuperTopTitleActivity {
 							// Rolevideo is set from the schoolauthority response before the device
 							// list is loaded.
 							if (User.getInstance().getRolevideo() == 1) {
-								DeviceAdapterBean deviceAdapterBean1 = list
-										.get(position);
-								DevicelistResp resp = deviceAdapterBean1
+								DevicelistResp resp = deviceAdapterBean
 										.getResp();
 								Bundle bundle = new Bundle();
 								bundle.putString("groupname",
