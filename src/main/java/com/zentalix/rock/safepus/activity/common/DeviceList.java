@@ -50,7 +50,6 @@ public class DeviceList extends SuperTopTitleActivity {
 	private List<DeviceAdapterBean> list = new ArrayList<DeviceAdapterBean>();
 	private LoadingProgressBar loadPro;
 	private DeviceAdapter adapter;
-	String rest = "";
 
 	@Override
 	public void topRightClickHandler() {
