@@ -155,9 +155,9 @@ public class DeviceList extends SuperTopTitleActivity {
 	 * request does not block initView.
 	 */
 	private void inituserMediaServer() {
-		int couter = CacheHelper.getInstance(this).getCacheCounter(
+		int counter = CacheHelper.getInstance(this).getCacheCounter(
 				MediaServerlistResp.class);
-		if (couter == 0) {
+		if (counter == 0) {
 			Task2 task = new Task2();
 			task.setCmd(HttpCmd.mediaserverList.getValue());
 			MediaServerlistReq vo = new MediaServerlistReq();
@@ -170,8 +170,8 @@ public class DeviceList extends SuperTopTitleActivity {
 			task.setTaskResponse(new Task2.TaskResponse() {
 
 				@Override
-				public void taskExecuted(Task2 task, int retEntity) {
-					if (retEntity == 200) {
+				public void taskExecuted(Task2 task, int result) {
+					if (result == 200) {
 						if (!isFinishing()) {
 							Vector<MediaServerlistResp> list = MediaServerUtil
 									.removeDuplicate(task.getDatas());
@@ -281,7 +281,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	 */
 	public void expandGroup(int position, DeviceAdapterBean deviceAdapterBean) {
 		int order = 1;
-		int groid = deviceAdapterBean.getId();
+		int groupId = deviceAdapterBean.getId();
 		String groupName = deviceAdapterBean.getName();
 		deviceAdapterBean.setExpand(true);
 		int level = deviceAdapterBean.getLevel();
@@ -290,15 +290,15 @@ public class DeviceList extends SuperTopTitleActivity {
 		for (int j = 0; j < deviceDatas.size(); j++) {
 			DevicelistResp reso = (DevicelistResp) deviceDatas.get(j);
 			if (StringUtil.isNotEmpty(reso.getGroupid())
-					&& groid == Integer.parseInt(reso.getGroupid())) {
-				DeviceAdapterBean deviceAdapterBean1_2 = new DeviceAdapterBean();
-				deviceAdapterBean1_2.setLevel(level + 1);
-				deviceAdapterBean1_2.setType(1);
-				deviceAdapterBean1_2.setName(reso.getName());
-				deviceAdapterBean1_2.setResp(reso);
-				deviceAdapterBean1_2.setIsonline(reso.getIsonline());
-				deviceAdapterBean1_2.setGroupName(groupName);
-				list.add(position + order, deviceAdapterBean1_2);
+					&& groupId == Integer.parseInt(reso.getGroupid())) {
+				DeviceAdapterBean childBean = new DeviceAdapterBean();
+				childBean.setLevel(level + 1);
+				childBean.setType(1);
+				childBean.setName(reso.getName());
+				childBean.setResp(reso);
+				childBean.setIsonline(reso.getIsonline());
+				childBean.setGroupName(groupName);
+				list.add(position + order, childBean);
 				order++;
 			}
 		}
@@ -308,14 +308,14 @@ public class DeviceList extends SuperTopTitleActivity {
 			order = 1;
 			// Only subgroups marked in haveDatesGroup are shown, so groups without any device
 			// below them never appear.
-			if (groid == reso.getParent_id()
+			if (groupId == reso.getParent_id()
 					&& haveDatesGroup.contains(Integer.toString(reso.getId()))) {
-				DeviceAdapterBean deviceAdapterBean1_2 = new DeviceAdapterBean();
-				deviceAdapterBean1_2.setLevel(reso.getInfo_level());
-				deviceAdapterBean1_2.setType(0);
-				deviceAdapterBean1_2.setName(reso.getName());
-				deviceAdapterBean1_2.setId(reso.getId());
-				list.add(position + order, deviceAdapterBean1_2);
+				DeviceAdapterBean childBean = new DeviceAdapterBean();
+				childBean.setLevel(reso.getInfo_level());
+				childBean.setType(0);
+				childBean.setName(reso.getName());
+				childBean.setId(reso.getId());
+				list.add(position + order, childBean);
 				order++;
 			}
 		}
