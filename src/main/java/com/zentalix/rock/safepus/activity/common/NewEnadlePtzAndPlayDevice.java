@@ -420,12 +420,10 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 				// filled.
 				InetSocketAddress rtspServers[] = new InetSocketAddress[serList.size()];
 				int i = 0;
-				InetSocketAddress temp;
 				for(MediaServerlistResp mediaServerlistResp : serList){
 					String ip = mediaServerlistResp.getIpaddress();
 					int port = mediaServerlistResp.getPort();
-					temp = new InetSocketAddress(ip, port);
-					rtspServers[i] = temp;
+					rtspServers[i] = new InetSocketAddress(ip, port);
 					i++;
 				}
 				LogUtil.info("set rtsp servers");
