@@ -158,13 +158,13 @@ public class CardListFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The click position is used directly as the list index; no header views are
                 // added. The loading footer comes after the rows and opens nothing.
-                if (arg2 >= list.size()) {
+                if (position >= list.size()) {
                     return;
                 }
-                CardListAdapterBean bean = list.get(arg2);
+                CardListAdapterBean bean = list.get(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", bean.getItemtitle());
                 bundle.putString("recordtime", bean.getItemtext());

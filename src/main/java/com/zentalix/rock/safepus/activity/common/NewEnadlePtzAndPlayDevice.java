@@ -177,14 +177,14 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	 * 注册控件事件
 	 */
 	private void regViewListener() {
-		OnItemSelectedListener cOnItemSelectedListener = new OnItemSelectedListener() {
+		OnItemSelectedListener channelListener = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position 0 is the "通道选择" prompt and sends nothing. Positions 1 to 10 are passed
 				// as the channel number.
-				if (arg2 != 0) {
+				if (position != 0) {
 					RtspReq4Ndisp rtspReq = ControlUtil.getRtspReq4Ndisp(rtspUrl);
-					ControlUtil.changeChannel(arg2, rtspReq, getRtspSocket(rtspReq));
+					ControlUtil.changeChannel(position, rtspReq, getRtspSocket(rtspReq));
 				}
 			} 
 			@Override
@@ -192,15 +192,15 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		
 			}
 		};
-		ctrlChannel.setOnItemSelectedListener(cOnItemSelectedListener);
+		ctrlChannel.setOnItemSelectedListener(channelListener);
 		OnItemSelectedListener modelListener = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				String code = "";
 				// Positions follow the modelNames order, and position 0 is the prompt. Any
 				// position without a case leaves code empty, so no request is sent.
-				if (arg2 != 0) {
-					switch (arg2) {
+				if (position != 0) {
+					switch (position) {
 					case 1:
 						code = "msch";
 						break;

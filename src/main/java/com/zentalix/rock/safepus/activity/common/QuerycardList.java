@@ -78,12 +78,12 @@ public class QuerycardList extends SuperTopTitleActivity {
         listTimeSetting.setAdapter(adapter);
         listTimeSetting.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                     long arg3) {
                 progressBar.setVisibility(View.VISIBLE);
-                // arg2 is the row position, 0 to 3, in the order the entries are added above.
+                // position is the row, 0 to 3, in the order the entries are added above.
                 // Reordering those entries changes the value passed on.
-                notToSchoolCardListFragment.setTimetype(arg2);
+                notToSchoolCardListFragment.setTimetype(position);
                 // Clear the list before reloading so rows from the previous filter are not kept.
                 notToSchoolCardListFragment.getList().clear();
                 notToSchoolCardListFragment.initDatas(1);
