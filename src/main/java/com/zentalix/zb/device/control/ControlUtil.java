@@ -26,8 +26,8 @@ public class ControlUtil {
 		RtspControlUtil.getInstance().setSocket(socket).zoomOut(req);
 	}
 
-	public static void changeChannel(int chairIndex, RtspReq4Ndisp req, Socket socket) {
-		RtspControlUtil.getInstance().setSocket(socket).changeChannel(chairIndex, req);
+	public static void changeChannel(int channelIndex, RtspReq4Ndisp req, Socket socket) {
+		RtspControlUtil.getInstance().setSocket(socket).changeChannel(channelIndex, req);
 	}
 
 	public static void changeModel(String model, RtspReq4Ndisp req, Socket socket) {

@@ -231,19 +231,19 @@ public class RtspControlUtil {
 
 	/**
 	 * 改变视频通道
-	 * @param chairIndex  视频通道号
+	 * @param channelIndex  视频通道号
 	 * @param req  包装的request对象
 	 */
-	void changeChannel(int chairIndex, RtspReq4Ndisp req){
+	void changeChannel(int channelIndex, RtspReq4Ndisp req){
 		// Pads to two digits, so 3 becomes "03" while 12 stays "12".
-		String num = String.valueOf(chairIndex);
-		if(chairIndex<10) num = "0"+num;
+		String num = String.valueOf(channelIndex);
+		if(channelIndex<10) num = "0"+num;
 		req.setNdispCmd("mchr");
 
 		req.setNdispParam(num);
 		Rtsp4NdispTask r4n = new Rtsp4NdispTask(req, socket);
 		HttpServices.getInstance().sendPtzByRtsp(r4n);
-		LogUtil.info(getClass(), "send changeChannel " + chairIndex);
+		LogUtil.info(getClass(), "send changeChannel " + channelIndex);
 	}
 
 
