@@ -43,19 +43,19 @@ public class RtspControlUtil {
 		String commandY="";
 		float centerX = width/2; // center in the screen
 		float centerY = height/2;
-		float dstaX = X - centerX; // delta  middle touch point to center point;
-		float dstaY = Y - centerY;
+		float deltaX = X - centerX; // delta  middle touch point to center point;
+		float deltaY = Y - centerY;
 		float lethX;
 		float lethY;
 		// An offset of exactly 0 counts as left on X and as down on Y.
-		if(dstaX>0){ // 向右方向移动
+		if(deltaX>0){ // 向右方向移动
 			commandX = "rtpr";
 			strBuffer.append("right");
 		}else{ //向左移动
 			commandX = "ltpr";
 			strBuffer.append("left");
 		}
-		if(dstaY<0){ // 向上移动
+		if(deltaY<0){ // 向上移动
 			commandY = "uppr";
 			strBuffer.append(" up");
 		}else{
@@ -64,8 +64,8 @@ public class RtspControlUtil {
 		}
 
 		//范围可设控制maxValue
-		lethX = Math.abs(10*dstaX /width );
-		lethY = Math.abs(10*dstaY /height );
+		lethX = Math.abs(10*deltaX /width );
+		lethY = Math.abs(10*deltaY /height );
 
 		strBuffer.append(": (lethX "+lethX+", lethY "+lethY+")");
 
