@@ -33,7 +33,7 @@ public class DeviceShowAdapter extends MyBaseAdapter<DevicelistResp> {
     @Override
     public void getModl(ViewHolder holder, int position) {
 
-        DevicelistResp devicelistResp = (DevicelistResp) getList().get(position);
+        DevicelistResp devicelistResp = getList().get(position);
 
         TextView text = (TextView) holder.findView(R.id.text);
         TextView online = (TextView) holder.findView(R.id.online_tex);
