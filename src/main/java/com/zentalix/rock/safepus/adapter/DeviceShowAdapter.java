@@ -31,7 +31,7 @@ public class DeviceShowAdapter extends MyBaseAdapter<DevicelistResp> {
     }
 
     @Override
-    public void getModl(ViewHolder holder, int position) {
+    public void fillRow(ViewHolder holder, int position) {
 
         DevicelistResp devicelistResp = getList().get(position);
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * List adapter over a list of T. Every row uses the one layout passed in; subclasses fill a row in
- * getModl.
+ * fillRow.
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
     private List<T> list;
@@ -40,7 +40,7 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.getViewHolder(context, convertView, parent, layoutId, position);
-        getModl(holder, position);
+        fillRow(holder, position);
         return holder.getConvertView();
     }
 
@@ -51,5 +51,5 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
     /**
      * Fills the row of holder with the item at position.
      */
-    public abstract void getModl(ViewHolder holder, int position);
+    public abstract void fillRow(ViewHolder holder, int position);
 }
