@@ -90,9 +90,9 @@ public class NotToSchoolCardListFragment extends Fragment{
 								list.add(bean);
 							}
 							// 一页取满时继续请求下一页
-							int siz = list.size();
-							int sz = list.size()/200*200;
-							if(siz == sz){
+							int loaded = list.size();
+							int inFullPages = list.size()/200*200;
+							if(loaded == inFullPages){
 								int pageNo = (list.size()/200)+1;
 								initDatas(pageNo);
 							}
