@@ -41,13 +41,13 @@ public class GridViewFragment extends Fragment {
      * This counter is not reset in getGridVideo, so school video ids keep rising each time the
      * tree is rebuilt in this fragment.
      */
-    private int schoolPostion = 0;
+    private int schoolPosition = 0;
     //用来验证间隔之内的id是否相同
     private int gradeId = 0;
     private int classId = 0;
     private int classPosition = 0;
     private int gradeID = 0;
-    private int gradePostion = 0;
+    private int gradePosition = 0;
     private int defaultExpandLevel;
 
     public GridViewFragment() {
@@ -90,11 +90,11 @@ public class GridViewFragment extends Fragment {
      */
     public List<GridVideoBean> getGridVideo(List schoolgrouplistResps, List<DevicelistResp> devicelistResps) {
         // Clears the guards left by a previous build, so its last ids cannot suppress nodes now.
-        // schoolPostion is left as it is.
+        // schoolPosition is left as it is.
         classId = 0;
         gradeId = 0;
         classPosition = 0;
-        gradePostion = 0;
+        gradePosition = 0;
         gradeID = 0;
 
         List<GridVideoBean> mSolidData = null;
@@ -286,8 +286,8 @@ public class GridViewFragment extends Fragment {
             }
         }
         if (devicelistRespList.size() > 0) {
-            schoolPostion++;
-            videoBean.setId(schoolPostion + 1000);
+            schoolPosition++;
+            videoBean.setId(schoolPosition + 1000);
             videoBean.setDevicelistRespList(devicelistRespList);
         } else {
             videoBean = null;
@@ -339,9 +339,9 @@ public class GridViewFragment extends Fragment {
         for (int g = 0; g < devicelistResps.size(); g++) {
             int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
             if (gradeBean.getId() == groupId) {
-                gradePostion++;
+                gradePosition++;
                 videoBean.setParent_id(groupId);
-                videoBean.setId(100000 + gradePostion);
+                videoBean.setId(100000 + gradePosition);
                 videoBean.setName("视频");
                 devicelistRespList.add(devicelistResps.get(g));
             }
