@@ -46,7 +46,7 @@ public class GridViewFragment extends Fragment {
     private int gradeId = 0;
     private int classId = 0;
     private int classPosition = 0;
-    private int gradeID = 0;
+    private int ownDevicesGradeId = 0;
     private int gradePosition = 0;
     private int defaultExpandLevel;
 
@@ -95,7 +95,7 @@ public class GridViewFragment extends Fragment {
         gradeId = 0;
         classPosition = 0;
         gradePosition = 0;
-        gradeID = 0;
+        ownDevicesGradeId = 0;
 
         List<GridVideoBean> mSolidData = null;
         if (schoolgrouplistResps != null && devicelistResps != null) {
@@ -252,9 +252,9 @@ public class GridViewFragment extends Fragment {
             int groupid = Integer.valueOf(devicelistResps.get(i).getGroupid());
             int gradeGroupId = gradeResp.getId();
             if (gradeGroupId == groupid) {
-                if (gradeGroupId != gradeID) {
+                if (gradeGroupId != ownDevicesGradeId) {
                     GridVideoBean gradeGridVideoBean = new GridVideoBean();
-                    gradeID = gradeResp.getId();
+                    ownDevicesGradeId = gradeResp.getId();
                     gradeGridVideoBean.setId(gradeResp.getId());
                     gradeGridVideoBean.setName(gradeResp.getName());
                     gradeGridVideoBean.setInfo_level(gradeResp.getInfo_level());
