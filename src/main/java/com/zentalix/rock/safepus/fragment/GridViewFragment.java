@@ -125,7 +125,7 @@ public class GridViewFragment extends Fragment {
                                 SchoolgrouplistResp classResp = (SchoolgrouplistResp) iterator2.next();
                                 if (classResp.getInfo_level() == 2) {
                                     if (classResp.getParent_id() == gradeResp.getId()) {
-                                        setClassGridVideoBean(devicelistResps, classResp, mSolidData, gradeResp);
+                                        addGradeAndClassBeans(devicelistResps, classResp, mSolidData, gradeResp);
                                     }
                                 }
                             }
@@ -216,7 +216,7 @@ public class GridViewFragment extends Fragment {
      * @param gridVideoBeanList
      * @param gradeResp
      */
-    public void setClassGridVideoBean(List<DevicelistResp> devicelistResps, SchoolgrouplistResp classResp,
+    public void addGradeAndClassBeans(List<DevicelistResp> devicelistResps, SchoolgrouplistResp classResp,
                                       List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp gradeResp) {
 
         // Adds the grade and class nodes only when some device belongs directly to the class. The
