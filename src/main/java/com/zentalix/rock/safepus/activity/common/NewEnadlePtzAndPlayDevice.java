@@ -562,19 +562,19 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			synchronized (this) { // 观看约5分钟后，自动退出直播界面
 				LogUtil.info(NewEnadlePtzAndPlayDevice.class,"timing");
 				int excessiveTime=310100;
-				int flag =1;
+				int step =1;
 				int stayTime = 100;
 				int number = excessiveTime / stayTime;
 				try {
-					while (flag<=number) {
+					while (step<=number) {
 						if(stopTimeThread){
 							// Jumps past the loop bound so the loop ends, and the check below then
 							// skips posting the message.
-							flag=number+1;
+							step=number+1;
 							continue;
 						}
 						Thread.sleep(stayTime);
-						flag++;
+						step++;
 					}
 					if(!stopTimeThread){
 						Message msg = new Message();
