@@ -41,13 +41,13 @@ public class GridViewFragment extends Fragment {
      * This counter is not reset in getGridVideo, so school video ids keep rising each time the
      * tree is rebuilt in this fragment.
      */
-    private int schoolPostion = 0;
+    private int schoolPosition = 0;
     //用来验证间隔之内的id是否相同
     private int gradeId = 0;
     private int classId = 0;
     private int classPosition = 0;
-    private int gradeID = 0;
-    private int gradePostion = 0;
+    private int ownDevicesGradeId = 0;
+    private int gradePosition = 0;
     private int defaultExpandLevel;
 
     public GridViewFragment() {
@@ -59,10 +59,10 @@ public class GridViewFragment extends Fragment {
      * setDevicelistResps.
      */
     @SuppressLint("ValidFragment")
-    public GridViewFragment(List devicelistResps, List<DevicelistResp> schoolgrouplistResps, int defaultExpandLevel) {
+    public GridViewFragment(List schoolgrouplistResps, List<DevicelistResp> devicelistResps, int defaultExpandLevel) {
         this.defaultExpandLevel = defaultExpandLevel;
         RockApplication.position = defaultExpandLevel;
-        schoolGroupDatas = getGridVideo(devicelistResps, schoolgrouplistResps);
+        schoolGroupDatas = getGridVideo(schoolgrouplistResps, devicelistResps);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -85,22 +85,22 @@ public class GridViewFragment extends Fragment {
     }
 
     /**
-     * Despite the parameter names, the first list must hold SchoolgrouplistResp entries (see the
-     * cast below) and the second DevicelistResp entries. Returns null when either list is null.
+     * The first list must hold SchoolgrouplistResp entries (see the cast below) and the second
+     * DevicelistResp entries. Returns null when either list is null.
      */
-    public List<GridVideoBean> getGridVideo(List devicelistResps, List<DevicelistResp> schoolgrouplistResps) {
+    public List<GridVideoBean> getGridVideo(List schoolgrouplistResps, List<DevicelistResp> devicelistResps) {
         // Clears the guards left by a previous build, so its last ids cannot suppress nodes now.
-        // schoolPostion is left as it is.
+        // schoolPosition is left as it is.
         classId = 0;
         gradeId = 0;
         classPosition = 0;
-        gradePostion = 0;
-        gradeID = 0;
+        gradePosition = 0;
+        ownDevicesGradeId = 0;
 
         List<GridVideoBean> mSolidData = null;
-        if (devicelistResps != null && schoolgrouplistResps != null) {
+        if (schoolgrouplistResps != null && devicelistResps != null) {
             mSolidData = new ArrayList<>();
-            Iterator iterator = devicelistResps.iterator();
+            Iterator iterator = schoolgrouplistResps.iterator();
             while (iterator.hasNext()) {
                 SchoolgrouplistResp schoolgrouplistResp = (SchoolgrouplistResp) iterator.next();
                 if (schoolgrouplistResp.getInfo_level() == 0) {
@@ -114,18 +114,18 @@ public class GridViewFragment extends Fragment {
                     // The level-1 scan is not limited to this school, so with several schools the
                     // same grade and class nodes are added again. The pass below removes those
                     // copies.
-                    Iterator iterator1 = devicelistResps.iterator();
+                    Iterator iterator1 = schoolgrouplistResps.iterator();
 
                     while (iterator1.hasNext()) {
-                        SchoolgrouplistResp schoolgrouplistResp1 = (SchoolgrouplistResp) iterator1.next();
-                        if (schoolgrouplistResp1.getInfo_level() == 1) {
-                            Iterator iterator2 = devicelistResps.iterator();
+                        SchoolgrouplistResp gradeResp = (SchoolgrouplistResp) iterator1.next();
+                        if (gradeResp.getInfo_level() == 1) {
+                            Iterator iterator2 = schoolgrouplistResps.iterator();
 
                             while (iterator2.hasNext()) {
-                                SchoolgrouplistResp schoolgrouplistResp2 = (SchoolgrouplistResp) iterator2.next();
-                                if (schoolgrouplistResp2.getInfo_level() == 2) {
-                                    if (schoolgrouplistResp2.getParent_id() == schoolgrouplistResp1.getId()) {
-                                        setClassGridVideoBean(schoolgrouplistResps, schoolgrouplistResp2, mSolidData, schoolgrouplistResp1);
+                                SchoolgrouplistResp classResp = (SchoolgrouplistResp) iterator2.next();
+                                if (classResp.getInfo_level() == 2) {
+                                    if (classResp.getParent_id() == gradeResp.getId()) {
+                                        addGradeAndClassBeans(devicelistResps, classResp, mSolidData, gradeResp);
                                     }
                                 }
                             }
@@ -166,7 +166,7 @@ public class GridViewFragment extends Fragment {
 
             // Runs after the dedupe, so each remaining group gets one video node. The loop reads
             // size() on each pass, so the nodes it appends are visited too.
-            getGridVideoBeanList(mSolidData, schoolgrouplistResps);
+            addVideoBeans(mSolidData, devicelistResps);
             for (GridVideoBean g : mSolidData) {
                 Log.i(TAG, "最终GridVideoBean==" + g.toString());
             }
@@ -179,28 +179,28 @@ public class GridViewFragment extends Fragment {
      * 把recycler的List添加到总列表
      *
      * @param gridVideoBeanList
-     * @param schoolgrouplistResps
+     * @param devicelistResps
      */
-    private void getGridVideoBeanList(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> schoolgrouplistResps) {
+    private void addVideoBeans(List<GridVideoBean> gridVideoBeanList, List<DevicelistResp> devicelistResps) {
         for (int i = 0; i < gridVideoBeanList.size(); i++) {
             int info_level = gridVideoBeanList.get(i).getInfo_level();
             if (info_level == 0) {
-                GridVideoBean gridVideoBean = setDevicelistRespList2(schoolgrouplistResps, gridVideoBeanList.get(i));
-                // setDevicelistRespList2 returns either null or a node whose id is at least 1001.
+                GridVideoBean gridVideoBean = newSchoolVideoBean(devicelistResps, gridVideoBeanList.get(i));
+                // newSchoolVideoBean returns either null or a node whose id is at least 1001.
                 if (gridVideoBean != null && gridVideoBean.getId() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
             }
 
             if (info_level == 1) {
-                GridVideoBean gridVideoBean = setDevicelistRespList3(schoolgrouplistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = newGradeVideoBean(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
             }
 
             if (info_level == 2) {
-                GridVideoBean gridVideoBean = setDevicelistRespList4(schoolgrouplistResps, gridVideoBeanList.get(i));
+                GridVideoBean gridVideoBean = newClassVideoBean(devicelistResps, gridVideoBeanList.get(i));
                 if (gridVideoBean != null && gridVideoBean.getParent_id() != 0) {
                     gridVideoBeanList.add(gridVideoBean);
                 }
@@ -211,54 +211,54 @@ public class GridViewFragment extends Fragment {
     /**
      * 设置录像班级节目
      *
-     * @param schoolgrouplistResps
-     * @param schoolgrouplistResp2
+     * @param devicelistResps
+     * @param classResp
      * @param gridVideoBeanList
-     * @param schoolgrouplistResp1
+     * @param gradeResp
      */
-    public void setClassGridVideoBean(List<DevicelistResp> schoolgrouplistResps, SchoolgrouplistResp schoolgrouplistResp2,
-                                      List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp schoolgrouplistResp1) {
+    public void addGradeAndClassBeans(List<DevicelistResp> devicelistResps, SchoolgrouplistResp classResp,
+                                      List<GridVideoBean> gridVideoBeanList, SchoolgrouplistResp gradeResp) {
 
         // Adds the grade and class nodes only when some device belongs directly to the class. The
         // grade goes in before the class, so the parent precedes the child.
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
-            if (schoolgrouplistResp2.getId() == groupId) {
-                if (schoolgrouplistResp1.getId() == schoolgrouplistResp2.getParent_id()) {
-                    if (schoolgrouplistResp2.getParent_id() != gradeId) {
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
+            if (classResp.getId() == groupId) {
+                if (gradeResp.getId() == classResp.getParent_id()) {
+                    if (classResp.getParent_id() != gradeId) {
                         GridVideoBean gradeGridVideoBean = new GridVideoBean();
-                        gradeId = schoolgrouplistResp1.getId();
-                        gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
-                        gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
-                        gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
-                        gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                        gradeId = gradeResp.getId();
+                        gradeGridVideoBean.setId(gradeResp.getId());
+                        gradeGridVideoBean.setName(gradeResp.getName());
+                        gradeGridVideoBean.setInfo_level(gradeResp.getInfo_level());
+                        gradeGridVideoBean.setParent_id(gradeResp.getParent_id());
                         gridVideoBeanList.add(gradeGridVideoBean);
                     }
                 }
-                if (classId != schoolgrouplistResp2.getId()) {
+                if (classId != classResp.getId()) {
                     GridVideoBean classGridVideoBean = new GridVideoBean();
-                    classId = schoolgrouplistResp2.getId();
-                    classGridVideoBean.setId(schoolgrouplistResp2.getId());
-                    classGridVideoBean.setName(schoolgrouplistResp2.getName());
-                    classGridVideoBean.setInfo_level(schoolgrouplistResp2.getInfo_level());
-                    classGridVideoBean.setParent_id(schoolgrouplistResp2.getParent_id());
+                    classId = classResp.getId();
+                    classGridVideoBean.setId(classResp.getId());
+                    classGridVideoBean.setName(classResp.getName());
+                    classGridVideoBean.setInfo_level(classResp.getInfo_level());
+                    classGridVideoBean.setParent_id(classResp.getParent_id());
                     gridVideoBeanList.add(classGridVideoBean);
                 }
             }
         }
 
         // A grade with devices of its own gets a node even when none of its classes has devices.
-        for (int i = 0; i < schoolgrouplistResps.size(); i++) {
-            int groupid = Integer.valueOf(schoolgrouplistResps.get(i).getGroupid());
-            int schoolId = schoolgrouplistResp1.getId();
-            if (schoolId == groupid) {
-                if (schoolId != gradeID) {
+        for (int i = 0; i < devicelistResps.size(); i++) {
+            int groupid = Integer.valueOf(devicelistResps.get(i).getGroupid());
+            int gradeGroupId = gradeResp.getId();
+            if (gradeGroupId == groupid) {
+                if (gradeGroupId != ownDevicesGradeId) {
                     GridVideoBean gradeGridVideoBean = new GridVideoBean();
-                    gradeID = schoolgrouplistResp1.getId();
-                    gradeGridVideoBean.setId(schoolgrouplistResp1.getId());
-                    gradeGridVideoBean.setName(schoolgrouplistResp1.getName());
-                    gradeGridVideoBean.setInfo_level(schoolgrouplistResp1.getInfo_level());
-                    gradeGridVideoBean.setParent_id(schoolgrouplistResp1.getParent_id());
+                    ownDevicesGradeId = gradeResp.getId();
+                    gradeGridVideoBean.setId(gradeResp.getId());
+                    gradeGridVideoBean.setName(gradeResp.getName());
+                    gradeGridVideoBean.setInfo_level(gradeResp.getInfo_level());
+                    gradeGridVideoBean.setParent_id(gradeResp.getParent_id());
                     gridVideoBeanList.add(gradeGridVideoBean);
                 }
             }
@@ -268,95 +268,95 @@ public class GridViewFragment extends Fragment {
     /**
      * 把集合添加到recycle的列表AA
      *
-     * @param schoolgrouplistResps
-     * @param gradeGridVideoBean
+     * @param devicelistResps
+     * @param schoolBean
      */
-    public GridVideoBean setDevicelistRespList2(List<DevicelistResp> schoolgrouplistResps, GridVideoBean gradeGridVideoBean) {
+    public GridVideoBean newSchoolVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean schoolBean) {
         // School video node. Its parent is the school and its id is 1000 plus a running count,
         // e.g. 1002 for the second school with devices. Returns null when no device has the
         // school's groupid.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean grade = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
-            if (gradeGridVideoBean.getId() == groupId) {
-                grade.setParent_id(Integer.valueOf(schoolgrouplistResps.get(g).getGroupid()));
-                grade.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+        GridVideoBean videoBean = new GridVideoBean();
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
+            if (schoolBean.getId() == groupId) {
+                videoBean.setParent_id(Integer.valueOf(devicelistResps.get(g).getGroupid()));
+                videoBean.setName("视频");
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() > 0) {
-            schoolPostion++;
-            grade.setId(schoolPostion + 1000);
-            grade.setDevicelistRespList(devicelistRespList);
+            schoolPosition++;
+            videoBean.setId(schoolPosition + 1000);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            grade = null;
+            videoBean = null;
         }
-        return grade;
+        return videoBean;
     }
 
     /**
      * 把集合添加到recycle的列表DD
      *
-     * @param schoolgrouplistResps
-     * @param grade
+     * @param devicelistResps
+     * @param classBean
      */
-    public GridVideoBean setDevicelistRespList4(List<DevicelistResp> schoolgrouplistResps, GridVideoBean grade) {
+    public GridVideoBean newClassVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean classBean) {
         // Class video node. classPosition grows once per matching device, not once per node. For
         // example, a first class with 3 devices gets 1000003 and the next one with 2 devices gets
         // 1000005. Returns null when the class has no devices.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean classGridVideoBean = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int ParentId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
-            if (grade.getId() == ParentId) {
+        GridVideoBean videoBean = new GridVideoBean();
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
+            if (classBean.getId() == groupId) {
                 classPosition++;
-                classGridVideoBean.setParent_id(ParentId);
-                classGridVideoBean.setId(1000000 + classPosition);
-                classGridVideoBean.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+                videoBean.setParent_id(groupId);
+                videoBean.setId(1000000 + classPosition);
+                videoBean.setName("视频");
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
-            classGridVideoBean.setDevicelistRespList(devicelistRespList);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            classGridVideoBean = null;
+            videoBean = null;
         }
-        return classGridVideoBean;
+        return videoBean;
     }
 
     /**
      * 把集合添加到recycle的列表BB
      *
-     * @param schoolgrouplistResps
-     * @param classGridVideoBean
+     * @param devicelistResps
+     * @param gradeBean
      */
-    public GridVideoBean setDevicelistRespList3(List<DevicelistResp> schoolgrouplistResps, GridVideoBean classGridVideoBean) {
+    public GridVideoBean newGradeVideoBean(List<DevicelistResp> devicelistResps, GridVideoBean gradeBean) {
         // Grade video node, numbered the same way as the class one but starting from 100000.
         // Returns null when the grade has no devices of its own.
         List<DevicelistResp> devicelistRespList = new ArrayList<DevicelistResp>();
-        GridVideoBean gradeGridVideoBean = new GridVideoBean();
-        for (int g = 0; g < schoolgrouplistResps.size(); g++) {
-            int groupId = Integer.valueOf(schoolgrouplistResps.get(g).getGroupid());
-            if (classGridVideoBean.getId() == groupId) {
-                gradePostion++;
-                gradeGridVideoBean.setParent_id(groupId);
-                gradeGridVideoBean.setId(100000 + gradePostion);
-                gradeGridVideoBean.setName("视频");
-                devicelistRespList.add(schoolgrouplistResps.get(g));
+        GridVideoBean videoBean = new GridVideoBean();
+        for (int g = 0; g < devicelistResps.size(); g++) {
+            int groupId = Integer.valueOf(devicelistResps.get(g).getGroupid());
+            if (gradeBean.getId() == groupId) {
+                gradePosition++;
+                videoBean.setParent_id(groupId);
+                videoBean.setId(100000 + gradePosition);
+                videoBean.setName("视频");
+                devicelistRespList.add(devicelistResps.get(g));
             }
         }
         if (devicelistRespList.size() != 0) {
-            gradeGridVideoBean.setDevicelistRespList(devicelistRespList);
+            videoBean.setDevicelistRespList(devicelistRespList);
         } else {
-            gradeGridVideoBean = null;
+            videoBean = null;
         }
-        return gradeGridVideoBean;
+        return videoBean;
     }
 
     @Override
     public void onDestroy() {
-        simpleTreeListViewAdapter.onDestory();
+        simpleTreeListViewAdapter.onDestroy();
         super.onDestroy();
     }
 
@@ -368,7 +368,7 @@ public class GridViewFragment extends Fragment {
      */
     public void setDevicelistResps(List<DevicelistResp> devicelistResps, List schoolgrouplistResps) {
         // A null or empty group list keeps the current tree. The arguments reach getGridVideo in
-        // swapped order, groups first and devices second, which matches its casts. The expand
+        // the order it takes, groups first and devices second, which matches its casts. The expand
         // level is the one last stored by the constructor, and a new adapter replaces the old one.
         if (schoolgrouplistResps != null && !(schoolgrouplistResps.size() == 0)) {
             try {

@@ -137,7 +137,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void playAble(final DevicelistResp vo) {
-		// Each call replaces the handler, so onDestory only clears messages of the latest request.
+		// Each call replaces the handler, so onDestroy only clears messages of the latest request.
 		messageHandler = new  MyMessageHandler<GridViewFragment>(fragment) {
 			@Override
 			protected void myHandleMessage(GridViewFragment gridViewFragment, Message msg) {
@@ -177,21 +177,20 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 		};
 		Task task = new Task();
 		task.setCmd(HttpCmd.playable.getValue());
-		GetVideoAbleReq vo1 = new GetVideoAbleReq();
-		vo1.setCh(vo.getCh());
-		vo1.setIpcamid(vo.getDeviceid());
-		task.setReqVo(vo1);
-		fragment.getActivity().getApplication();
-		RockApplication bopApp =(RockApplication)fragment.getActivity().getApplication();
-		vo1.setToken(bopApp.getAppDatas().getToken());
-		vo1.setAccessUrl(bopApp.getAppDatas().getMobileUrl());
+		GetVideoAbleReq req = new GetVideoAbleReq();
+		req.setCh(vo.getCh());
+		req.setIpcamid(vo.getDeviceid());
+		task.setReqVo(req);
+		RockApplication app =(RockApplication)fragment.getActivity().getApplication();
+		req.setToken(app.getAppDatas().getToken());
+		req.setAccessUrl(app.getAppDatas().getMobileUrl());
 		task.setHttpClient(HttpClient.getInstance());
 		task.setHandler(messageHandler);
 		/**
 		 * 日志信息打印
 		 */
 		KLog.i(task);
-		KLog.i(vo1.getReqXml());
+		KLog.i(req.getReqXml());
 		// The task is queued rather than sent here; the reply is delivered to the handler set on
 		// the task.
 		HttpServices.getInstance().tasksQueues.put(task);
@@ -200,7 +199,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
 	 * Call this when the fragment goes away. removeCallbacksAndMessages(null) drops everything
 	 * queued on the handler, so a late reply does not run.
 	 */
-	public void onDestory(){
+	public void onDestroy(){
 		if(messageHandler != null)
 			messageHandler.removeCallbacksAndMessages(null);
 	}

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Vector;
 
 public class DeviceList extends SuperTopTitleActivity {
-	private ListView aExpandableListView;
+	private ListView deviceListView;
 	private List<Resp> deviceDatas = new ArrayList<Resp>(); // 设备列表
 	private List<Resp> groupDatas = new ArrayList<Resp>(); // 分组列表
 	/**
@@ -50,7 +50,6 @@ public class DeviceList extends SuperTopTitleActivity {
 	private List<DeviceAdapterBean> list = new ArrayList<DeviceAdapterBean>();
 	private LoadingProgressBar loadPro;
 	private DeviceAdapter adapter;
-	String rest = "";
 
 	@Override
 	public void topRightClickHandler() {
@@ -69,7 +68,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_device_page);
-		aExpandableListView = (ListView) findViewById(R.id.device_list);
+		deviceListView = (ListView) findViewById(R.id.device_list);
 		loadPro = (LoadingProgressBar) findViewById(R.id.loadingProgressBar1);
 		loadPro.show();
 		super.initConfig(getString(R.string.video_see), true, "", false, "");
@@ -118,11 +117,10 @@ public class DeviceList extends SuperTopTitleActivity {
 		}
 		// 先默认展开一层
 		if (list.size() > 0) {
-			DeviceAdapterBean deviceAdapterBean21 = list.get(0);
-			expandGroup(0, deviceAdapterBean21);
+			expandGroup(0, list.get(0));
 		}
 		adapter = new DeviceAdapter(this, list);
-		aExpandableListView.setAdapter(adapter);
+		deviceListView.setAdapter(adapter);
 		initListener();
 	}
 
@@ -157,9 +155,9 @@ public class DeviceList extends SuperTopTitleActivity {
 	 * request does not block initView.
 	 */
 	private void inituserMediaServer() {
-		int couter = CacheHelper.getInstance(this).getCacheCounter(
+		int counter = CacheHelper.getInstance(this).getCacheCounter(
 				MediaServerlistResp.class);
-		if (couter == 0) {
+		if (counter == 0) {
 			Task2 task = new Task2();
 			task.setCmd(HttpCmd.mediaserverList.getValue());
 			MediaServerlistReq vo = new MediaServerlistReq();
@@ -172,8 +170,8 @@ public class DeviceList extends SuperTopTitleActivity {
 			task.setTaskResponse(new Task2.TaskResponse() {
 
 				@Override
-				public void taskExecuted(Task2 task, int retEntity) {
-					if (retEntity == 200) {
+				public void taskExecuted(Task2 task, int result) {
+					if (result == 200) {
 						if (!isFinishing()) {
 							Vector<MediaServerlistResp> list = MediaServerUtil
 									.removeDuplicate(task.getDatas());
@@ -220,7 +218,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	}
 
 	public void initListener() {
-		aExpandableListView
+		deviceListView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
@@ -233,9 +231,7 @@ public class DeviceList extends SuperTopTitleActivity {
 							// Rolevideo is set from the schoolauthority response before the device
 							// list is loaded.
 							if (User.getInstance().getRolevideo() == 1) {
-								DeviceAdapterBean deviceAdapterBean1 = list
-										.get(position);
-								DevicelistResp resp = deviceAdapterBean1
+								DevicelistResp resp = deviceAdapterBean
 										.getResp();
 								Bundle bundle = new Bundle();
 								bundle.putString("groupname",
@@ -285,7 +281,7 @@ public class DeviceList extends SuperTopTitleActivity {
 	 */
 	public void expandGroup(int position, DeviceAdapterBean deviceAdapterBean) {
 		int order = 1;
-		int groid = deviceAdapterBean.getId();
+		int groupId = deviceAdapterBean.getId();
 		String groupName = deviceAdapterBean.getName();
 		deviceAdapterBean.setExpand(true);
 		int level = deviceAdapterBean.getLevel();
@@ -294,15 +290,15 @@ public class DeviceList extends SuperTopTitleActivity {
 		for (int j = 0; j < deviceDatas.size(); j++) {
 			DevicelistResp reso = (DevicelistResp) deviceDatas.get(j);
 			if (StringUtil.isNotEmpty(reso.getGroupid())
-					&& groid == Integer.parseInt(reso.getGroupid())) {
-				DeviceAdapterBean deviceAdapterBean1_2 = new DeviceAdapterBean();
-				deviceAdapterBean1_2.setLevel(level + 1);
-				deviceAdapterBean1_2.setType(1);
-				deviceAdapterBean1_2.setName(reso.getName());
-				deviceAdapterBean1_2.setResp(reso);
-				deviceAdapterBean1_2.setIsonline(reso.getIsonline());
-				deviceAdapterBean1_2.setGroupName(groupName);
-				list.add(position + order, deviceAdapterBean1_2);
+					&& groupId == Integer.parseInt(reso.getGroupid())) {
+				DeviceAdapterBean childBean = new DeviceAdapterBean();
+				childBean.setLevel(level + 1);
+				childBean.setType(1);
+				childBean.setName(reso.getName());
+				childBean.setResp(reso);
+				childBean.setIsonline(reso.getIsonline());
+				childBean.setGroupName(groupName);
+				list.add(position + order, childBean);
 				order++;
 			}
 		}
@@ -312,14 +308,14 @@ public class DeviceList extends SuperTopTitleActivity {
 			order = 1;
 			// Only subgroups marked in haveDatesGroup are shown, so groups without any device
 			// below them never appear.
-			if (groid == reso.getParent_id()
+			if (groupId == reso.getParent_id()
 					&& haveDatesGroup.contains(Integer.toString(reso.getId()))) {
-				DeviceAdapterBean deviceAdapterBean1_2 = new DeviceAdapterBean();
-				deviceAdapterBean1_2.setLevel(reso.getInfo_level());
-				deviceAdapterBean1_2.setType(0);
-				deviceAdapterBean1_2.setName(reso.getName());
-				deviceAdapterBean1_2.setId(reso.getId());
-				list.add(position + order, deviceAdapterBean1_2);
+				DeviceAdapterBean childBean = new DeviceAdapterBean();
+				childBean.setLevel(reso.getInfo_level());
+				childBean.setType(0);
+				childBean.setName(reso.getName());
+				childBean.setId(reso.getId());
+				list.add(position + order, childBean);
 				order++;
 			}
 		}

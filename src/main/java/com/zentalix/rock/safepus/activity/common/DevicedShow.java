@@ -93,7 +93,6 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        data = data;
     }
 
     @Override
@@ -102,12 +101,12 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
         // Rebuilds image paths and the class device list from local files, then hands the lists to
         // whichever fragments already exist.
         fillingData();
-        updataFData();
+        updateFragmentData();
     }
 
     // allDevicelistResps is replaced by reference when devices load, so existing fragments must be
     // given the current list objects.
-    private void updataFData() {
+    private void updateFragmentData() {
         if (showAllDeviceFragment != null) {
             showAllDeviceFragment.setDevicelistResps(allDevicelistResps,data);
         }
@@ -250,7 +249,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
         SchoolGroupListReq vo = new SchoolGroupListReq();
         // With no group response passed in, no request is sent, so devices and media servers are
         // never requested either.
-        if (myschoolgroupResp != null && this != null) {
+        if (myschoolgroupResp != null) {
             vo.setSchoolid(myschoolgroupResp.getUserinfo().getSchoolid() + "");
             ReqService service = new ReqService(vo, HttpCmd.schoolgrouplist.getValue(), this, null);
             service.setOnCallBackListener(new ReqService.CallBackListener() {
@@ -340,7 +339,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                             progressDialog.dismiss();
                         }
                         fillingData();
-                        showFragme();
+                        showFragment();
                     }
                 }
             }
@@ -437,7 +436,7 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                 // A device is appended once when some student's class id matches, so two
                 // children in one class add it only once.
                 for (int j = 0; j < myschoolgroupResp.getStudents().size(); j++) {
-                    MyschoolgroupResp.Student students = (MyschoolgroupResp.Student) myschoolgroupResp.getStudents().get(j);
+                    MyschoolgroupResp.Student students = myschoolgroupResp.getStudents().get(j);
                     if (devicelistResp.getGroupid().equals(
                             students.getClassid() + "")) {
                         childDevicelistResps.add(devicelistResp);
@@ -489,14 +488,14 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
      * 显示
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void showFragme() {
+    private void showFragment() {
         KLog.i(isFinishing());
         if (!isFinishing()) {
             // Type 3 starts on the class fragment, matching fragment_type 1 set in initView;
             // others get the all-devices fragment. A tab tapped before the devices came already
             // added its fragment, which is given the devices instead.
             if (showChildDeviceFragment != null || showAllDeviceFragment != null) {
-                updataFData();
+                updateFragmentData();
             } else if (userType == 3) {
                 showChildDeviceFragment = new GridViewFragment(data, childDevicelistResps,2);
                 manager = getFragmentManager();
@@ -511,7 +510,6 @@ public class DevicedShow extends SuperTopTitleActivity implements View.OnClickLi
                 transaction.add(R.id.framlayout1, showAllDeviceFragment, "teacher");
                 transaction.commit();
                 manager.executePendingTransactions();
-                GridViewFragment fragment = (GridViewFragment) getFragmentManager().findFragmentByTag("teacher");
             }
         }
     }

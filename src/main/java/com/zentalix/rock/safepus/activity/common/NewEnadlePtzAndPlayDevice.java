@@ -177,14 +177,14 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 	 * 注册控件事件
 	 */
 	private void regViewListener() {
-		OnItemSelectedListener cOnItemSelectedListener = new OnItemSelectedListener() {
+		OnItemSelectedListener channelListener = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Position 0 is the "通道选择" prompt and sends nothing. Positions 1 to 10 are passed
 				// as the channel number.
-				if (arg2 != 0) {
+				if (position != 0) {
 					RtspReq4Ndisp rtspReq = ControlUtil.getRtspReq4Ndisp(rtspUrl);
-					ControlUtil.changeChannel(arg2, rtspReq, getRtspSocket(rtspReq));
+					ControlUtil.changeChannel(position, rtspReq, getRtspSocket(rtspReq));
 				}
 			} 
 			@Override
@@ -192,15 +192,15 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		
 			}
 		};
-		ctrlChannel.setOnItemSelectedListener(cOnItemSelectedListener);
+		ctrlChannel.setOnItemSelectedListener(channelListener);
 		OnItemSelectedListener modelListener = new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				String code = "";
 				// Positions follow the modelNames order, and position 0 is the prompt. Any
 				// position without a case leaves code empty, so no request is sent.
-				if (arg2 != 0) {
-					switch (arg2) {
+				if (position != 0) {
+					switch (position) {
 					case 1:
 						code = "msch";
 						break;
@@ -414,18 +414,16 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 		try {
 			// Any exception here, including an InetSocketAddress port outside 0 to 65535, leaves
 			// the server list unset, and playback still starts.
-			Vector<MediaServerlistResp> serList = MediaServerUtil.removeDuplicate2(mediaServerlistResps);
+			Vector<MediaServerlistResp> serList = MediaServerUtil.removeDuplicate(mediaServerlistResps);
 			if(serList != null && serList.size() >0 ){
 				// The array is sized to the list, and i advances once per entry, so every slot is
 				// filled.
 				InetSocketAddress rtspServers[] = new InetSocketAddress[serList.size()];
 				int i = 0;
-				InetSocketAddress temp;
 				for(MediaServerlistResp mediaServerlistResp : serList){
 					String ip = mediaServerlistResp.getIpaddress();
 					int port = mediaServerlistResp.getPort();
-					temp = new InetSocketAddress(ip, port);
-					rtspServers[i] = temp;
+					rtspServers[i] = new InetSocketAddress(ip, port);
 					i++;
 				}
 				LogUtil.info("set rtsp servers");
@@ -564,19 +562,19 @@ public class NewEnadlePtzAndPlayDevice extends SuperTopTitleActivity {
 			synchronized (this) { // 观看约5分钟后，自动退出直播界面
 				LogUtil.info(NewEnadlePtzAndPlayDevice.class,"timing");
 				int excessiveTime=310100;
-				int flag =1;
+				int step =1;
 				int stayTime = 100;
 				int number = excessiveTime / stayTime;
 				try {
-					while (flag<=number) {
+					while (step<=number) {
 						if(stopTimeThread){
 							// Jumps past the loop bound so the loop ends, and the check below then
 							// skips posting the message.
-							flag=number+1;
+							step=number+1;
 							continue;
 						}
 						Thread.sleep(stayTime);
-						flag++;
+						step++;
 					}
 					if(!stopTimeThread){
 						Message msg = new Message();
