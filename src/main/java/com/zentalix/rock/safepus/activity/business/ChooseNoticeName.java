@@ -228,7 +228,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                     schoolGroupDatas = new ArrayList<HashMap<String, Object>>();
                     
                     // 用户类型不为2：取全部年级及其班级
-                    if (User.getInstance().getUserType() != 2) {
+                    if (User.getInstance().getUserType() != User.TEACHER_ACCOUNT) {
                         for (SchoolgrouplistResp resp : schoolgrouplistResps) {
                             if (resp.getInfo_level() == 1) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();

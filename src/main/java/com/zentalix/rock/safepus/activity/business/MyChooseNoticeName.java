@@ -186,7 +186,7 @@ public class MyChooseNoticeName extends SuperTopTitleActivity{
 							// classes with parent_id equal to the grade id. Each level rescans all
 							// of datas. If several level-0 rows exist, the header shows the last
 							// one and grades from all of them are appended.
-							if(User.getInstance().getUserType()!=2){
+							if(User.getInstance().getUserType()!=User.TEACHER_ACCOUNT){
 								Iterator iteratortp = datas.iterator();// 学校
 								while (iteratortp.hasNext()) {
 									SchoolgrouplistResp srespp = (SchoolgrouplistResp) iteratortp

@@ -229,7 +229,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 				case 3:// 短信
 					if (User.getInstance().getUserType() != 4) {
 						// Type 3 sees the SMS record instead of the send page.
-						if (User.getInstance().getUserType() != 3) {
+						if (User.getInstance().getUserType() != User.PARENT_ACCOUNT) {
 							IntentUtil.switchIntent(HomeActivity.this,
 									SendSms.class);
 						} else {

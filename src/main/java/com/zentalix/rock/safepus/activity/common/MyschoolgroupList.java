@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zentalix.rock.hnunsapu.activity.R;
 import com.zentalix.rock.safepus.abs.MyMessageHandler;
 import com.zentalix.rock.safepus.abs.SuperTopTitleActivity;
+import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.http.services.HttpServices;
@@ -115,7 +116,7 @@ public class MyschoolgroupList extends SuperTopTitleActivity {
         classname.setText(userinfo.getClassname());
         // For user type 3 the school, grade and class rows are hidden and a student list is shown
         // instead.
-        if (userinfo.getUser_type() == 3) {
+        if (userinfo.getUser_type() == User.PARENT_ACCOUNT) {
             findViewById(R.id.school_t).setVisibility(View.GONE);
             findViewById(R.id.image_school).setVisibility(View.GONE);
             findViewById(R.id.grade_t).setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class QuerynoticeList extends SuperTopTitleActivity {
         info("****************************onCreate****************************");
         setContentView(R.layout.activity_querynotice_list_page);
         // User type 3 gets no top-right button. Every other type gets the publish button.
-        if(User.getInstance().getUserType()==3){
+        if(User.getInstance().getUserType()==User.PARENT_ACCOUNT){
         	super.initConfig("公告栏", true, "", false, "");
         }else{
         	super.initConfig("公告栏", true, "", true, "");
