@@ -522,7 +522,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 					List<QueryaffichecountResp> resps = getDatas();
 					if (resps.size() > 0) {
 						String data = homeActivity.getSharedPreferences(
-								"SETTINGInfos", 0).getString("checkNoticeTime",
+								"SETTINGInfos", MODE_PRIVATE).getString("checkNoticeTime",
 								"");
 						homeActivity.noticeAccount = resps.get(0).getCount();
 						// 已记录过查看公告的时间时，公告数减一
@@ -619,7 +619,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		vo.setAccessUrl(RockApplication.getInstance().getAppDatas()
 				.getMobileUrl());
 
-		String date = getSharedPreferences("SETTINGInfos", 0).getString(
+		String date = getSharedPreferences("SETTINGInfos", MODE_PRIVATE).getString(
 				"checkNoticeTime", "");
 
 		Calendar cal = Calendar.getInstance();

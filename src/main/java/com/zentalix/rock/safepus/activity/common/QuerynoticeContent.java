@@ -86,7 +86,7 @@ public class QuerynoticeContent extends SuperTopTitleActivity {
         ((TextView) findViewById(R.id.text_publisher)).setText(resp.getPublisher());
         // checkNoticeTime holds the latest publish date opened so far, and it only ever moves
         // forward. The list marks notices newer than this value.
-        SharedPreferences settings=getSharedPreferences("SETTINGInfos", 0);
+        SharedPreferences settings=getSharedPreferences("SETTINGInfos", MODE_PRIVATE);
         String data =settings.getString("checkNoticeTime","");
         if(data.equals("")){
         	settings.edit().putString("checkNoticeTime",resp.getPublish_date()).commit();

@@ -121,7 +121,7 @@ public class QuerynoticeList extends SuperTopTitleActivity {
                 // A new row view is inflated every time, so the recycled paramView is never
                 // reused.
                 View convertView = inflater.inflate(R.layout.activity_querynotice_item, a_list_view, false);
-                SharedPreferences settings=getSharedPreferences("SETTINGInfos", 0);
+                SharedPreferences settings=getSharedPreferences("SETTINGInfos", MODE_PRIVATE);
                 String data =settings.getString("checkNoticeTime","");
                 final QuerynoticeResp querynoticeResp = (QuerynoticeResp) getItems().get(position);
                 if(data.equals("")){
