@@ -28,6 +28,7 @@ import com.zentalix.rock.safepus.adapter.bean.HomeGridBean;
 import com.zentalix.rock.safepus.utils.HttpUtils;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.http.services.HttpServices;
@@ -597,7 +598,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 				if (resps != null && resps.size() > 0) {
 					SchoolaccountauthorityResp vo2 = resps.get(0);
-					if (vo2.getStatus() == 200) {
+					if (vo2.getStatus() == XmlStatus.V200.getValue()) {
 						User.getInstance().setRolevideo(vo2.getRole_video());
 						// Stored as a string because other code compares it with "0".
 						User.getInstance().setRolenotify(
