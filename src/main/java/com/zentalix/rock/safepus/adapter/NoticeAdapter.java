@@ -101,7 +101,6 @@ public class NoticeAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						HashMap<String, Object> data = new HashMap<String, Object>();
 						HashMap<String, Object> m1 = mAppList.get(position);
 						m1.put("checked", c==1?0:1);
 						mAppList.set(position, m1);
@@ -114,7 +113,6 @@ public class NoticeAdapter extends BaseAdapter {
 							while(position+i<mAppList.size()){
 								int childlevel = (Integer) mAppList.get(position+i).get("level");
 								if(level<childlevel){
-									data = new HashMap<String, Object>();
 									HashMap<String, Object> m2 = mAppList.get(position+i);
 									m2.put("checked", c==1?0:1);
 									mAppList.set(position+i, m2);
@@ -130,7 +128,6 @@ public class NoticeAdapter extends BaseAdapter {
 							while (position-i>=0&&position-i<mAppList.size()){
 								int childlevel = (Integer) mAppList.get(position-i).get("level");
 								if(level>childlevel){
-									data = new HashMap<String, Object>();
 									HashMap<String, Object> m2 = mAppList.get(position-i);
 									m2.put("checked", 0);
 									mAppList.set(position-i, m2);

@@ -169,7 +169,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 		homeGridBeans = new ArrayList<HomeGridBean>();
 		for (int i = 0; i < title.length; i++) {
 			HomeGridBean homeGridBean = new HomeGridBean();
-			User.getInstance().getUserType();
 			homeGridBean.setImage(image[i]);
 			homeGridBean.setTitle(title[i]);
 			homeGridBean.setNum(0);
@@ -360,7 +359,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 		// 解决一开始就向左滑动ViewPager失效的问题
 		int mid = Integer.MAX_VALUE / 2;
 		advPager.setCurrentItem(mid);
-		mid = Integer.MAX_VALUE / 2;
 		// Starts near the middle of Integer.MAX_VALUE so there are pages to the left from the
 		// start. With 4 adverts: mid = 1073741823 and mid / 4 = 268435455, so the item set here is
 		// 805306368. advBeans must not be empty, because its size is the divisor.

@@ -119,7 +119,6 @@ public class SendNotice extends SuperTopTitleActivity {
 		Task task = new Task();
 		task.setCmd(HttpCmd.sendaffiche.getValue());
 		SendafficheReq vo = new SendafficheReq();
-		vo.setAccessUrl(getApp().getAppDatas().getToken());
 		vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());
 		if(chooseItem.size()>0){
 			// The first selected item's id becomes the group id. With no selection, -1 is sent.
@@ -160,7 +159,6 @@ public class SendNotice extends SuperTopTitleActivity {
 
 	@Override
 	public void topLeftClickHandler() {
-		Intent it = new Intent();
 		finish();
 	}
 
