@@ -74,7 +74,7 @@ public class ChooseNoticeNameAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = (View) inflater.inflate(R.layout.group_notice_item, null);
+            convertView = inflater.inflate(R.layout.group_notice_item, null);
         }
 
         ChooseNoticeNameBean group = getGroup(groupPosition);
@@ -100,7 +100,7 @@ public class ChooseNoticeNameAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // 加载布局
-            convertView = (View) inflater.inflate(R.layout.child_notice_item, null);
+            convertView = inflater.inflate(R.layout.child_notice_item, null);
         }
 
         ChooseNoticeNameBean group = getGroup(groupPosition).getChildItem(childPosition);
@@ -184,14 +184,14 @@ public class ChooseNoticeNameAdapter extends BaseExpandableListAdapter {
 
     public void handleClick(int childPosition, int groupPosition) {
         // 得到父节点上的子节点的checkBox
-        ((ChooseNoticeNameBean) getGroup(groupPosition).getClassList().get(childPosition)).toggle();
+        getGroup(groupPosition).getClassList().get(childPosition).toggle();
         // The group is rechecked as the AND of its children, so unchecking one child also unchecks
         // the group and the outer checkbox. Children are counted with getChildItemCount but read
         // from getClassList, so both must cover the same items in the same order.
         int childrenCount = list.get(groupPosition).getChildItemCount();
         boolean isSelecte = true;
         for (int i = 0; i < childrenCount; i++) {
-            boolean checked = ((ChooseNoticeNameBean) list.get(groupPosition).getClassList().get(i)).isChecked();
+            boolean checked = list.get(groupPosition).getClassList().get(i).isChecked();
             if (!checked) {
                 isSelecte = false;
             }

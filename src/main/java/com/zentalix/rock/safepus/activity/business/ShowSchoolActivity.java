@@ -109,7 +109,7 @@ public class ShowSchoolActivity extends SuperTopTitleActivity {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								ShowschoolinfoResp resp=(ShowschoolinfoResp) photoWallAdapter.getItem(position);
+								ShowschoolinfoResp resp=photoWallAdapter.getItem(position);
 								
 								Bundle bundle=new Bundle();
 								bundle.putSerializable("resp", resp);
