@@ -76,16 +76,14 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
                     //点击年级或者班级分组，张开或者收缩
-                    List<HashMap<String, Object>> datas = new ArrayList<HashMap<String, Object>>();
-                    datas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
+                    List<HashMap<String, Object>> datas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
                     int spread = (int) schoolGroupDatas.get(arg2).get("spread");
                     int level = (Integer) schoolGroupDatas.get(arg2).get("level");
                     int id = (Integer) schoolGroupDatas.get(arg2).get("id");
                     int checked = (Integer)schoolGroupDatas.get(arg2).get("checked");
                     if(spread == 0){
                         if(level == 1){
-                            HashMap<String, Object> map = new HashMap<String, Object>();
-                            map = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map = schoolGroupDatas.get(arg2);
                             // The grade is marked expanded before its class count is checked, so a
                             // grade with no classes is also left with spread 1.
                             map.put("spread", 1);
@@ -113,8 +111,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                         }
                         else if(level == 2){
                             //班级点击选中，或者取消
-                            HashMap<String, Object> map = new HashMap<String, Object>();
-                            map = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map = schoolGroupDatas.get(arg2);
                             if(checked == 1){
                                 checked = 0 ;
                             }
@@ -134,16 +131,14 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                                 increase++;
                                 level2 = (Integer) schoolGroupDatas.get(arg2-increase).get("level");
                             }
-                            HashMap<String, Object> map1 = new HashMap<String, Object>();
-                            map1 = schoolGroupDatas.get(arg2-increase);
+                            HashMap<String, Object> map1 = schoolGroupDatas.get(arg2-increase);
                             map1.put("checked", 0);
                             
                             adapter.notifyDataSetChanged();
                         }
                     }
                     else{
-                        HashMap<String, Object> map = new HashMap<String, Object>();
-                        map = schoolGroupDatas.get(arg2);
+                        HashMap<String, Object> map = schoolGroupDatas.get(arg2);
                         map.put("spread", 0);
                         schoolGroupDatas.set(arg2, map);
                         // Reads the row after the clicked one; the last row (a grade with no
@@ -163,8 +158,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                             
                         }
                         else{
-                            HashMap<String, Object> map1 = new HashMap<String, Object>();
-                            map1 = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map1 = schoolGroupDatas.get(arg2);
                             map1.put("checked", 0);
                             map1.put("spread", 1);
                             schoolGroupDatas.set(arg2, map1);
