@@ -74,20 +74,20 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
         schoolGroupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,long itemId) {
                     //点击年级或者班级分组，张开或者收缩
-                    List<HashMap<String, Object>> datas = (List<HashMap<String, Object>>) schoolGroupDatas.get(arg2).get("classes");
-                    int spread = (int) schoolGroupDatas.get(arg2).get("spread");
-                    int level = (Integer) schoolGroupDatas.get(arg2).get("level");
-                    int id = (Integer) schoolGroupDatas.get(arg2).get("id");
-                    int checked = (Integer)schoolGroupDatas.get(arg2).get("checked");
+                    List<HashMap<String, Object>> datas = (List<HashMap<String, Object>>) schoolGroupDatas.get(position).get("classes");
+                    int spread = (int) schoolGroupDatas.get(position).get("spread");
+                    int level = (Integer) schoolGroupDatas.get(position).get("level");
+                    int id = (Integer) schoolGroupDatas.get(position).get("id");
+                    int checked = (Integer)schoolGroupDatas.get(position).get("checked");
                     if(spread == 0){
                         if(level == 1){
-                            HashMap<String, Object> map = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map = schoolGroupDatas.get(position);
                             // The grade is marked expanded before its class count is checked, so a
                             // grade with no classes is also left with spread 1.
                             map.put("spread", 1);
-                            schoolGroupDatas.set(arg2, map);
+                            schoolGroupDatas.set(position, map);
                             if(datas.size() > 0){
                                 for(int i = 0 ; i < datas.size() ; i ++ ){
                                     HashMap<String, Object> map1 = new HashMap<String, Object>();
@@ -97,10 +97,10 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                                     map1.put("level", 2);
                                     map1.put("id", datas.get(i).get("id"));
                                     map1.put("parentid", id);
-                                    // Index arg2 + i + 1 places the classes right below their
+                                    // Index position + i + 1 places the classes right below their
                                     // grade in their original order. Each starts with the grade's
                                     // checked state and the grade's id as parentid.
-                                    schoolGroupDatas.add(arg2 + i + 1, map1);
+                                    schoolGroupDatas.add(position + i + 1, map1);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -111,7 +111,7 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                         }
                         else if(level == 2){
                             //班级点击选中，或者取消
-                            HashMap<String, Object> map = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map = schoolGroupDatas.get(position);
                             if(checked == 1){
                                 checked = 0 ;
                             }
@@ -120,48 +120,48 @@ public class ChooseNoticeName extends SuperTopTitleActivity {
                             }
                             map.put("checked", checked);
                             map.put("spread", 0);
-                            schoolGroupDatas.set(arg2, map);
+                            schoolGroupDatas.set(position, map);
                             adapter.notifyDataSetChanged();
                             // Walk upward to the nearest row with a lower level, which is the
                             // grade this class was inserted under, and clear that grade's checked
                             // mark.
                             int increase = 1;
-                            int level2 = (Integer) schoolGroupDatas.get(arg2-increase).get("level");
+                            int level2 = (Integer) schoolGroupDatas.get(position-increase).get("level");
                             while(level <= level2){
                                 increase++;
-                                level2 = (Integer) schoolGroupDatas.get(arg2-increase).get("level");
+                                level2 = (Integer) schoolGroupDatas.get(position-increase).get("level");
                             }
-                            HashMap<String, Object> map1 = schoolGroupDatas.get(arg2-increase);
+                            HashMap<String, Object> map1 = schoolGroupDatas.get(position-increase);
                             map1.put("checked", 0);
                             
                             adapter.notifyDataSetChanged();
                         }
                     }
                     else{
-                        HashMap<String, Object> map = schoolGroupDatas.get(arg2);
+                        HashMap<String, Object> map = schoolGroupDatas.get(position);
                         map.put("spread", 0);
-                        schoolGroupDatas.set(arg2, map);
+                        schoolGroupDatas.set(position, map);
                         // Reads the row after the clicked one; the last row (a grade with no
                         // classes) has none and takes its own level, so nothing is removed.
-                        int level2 = arg2 + 1 < schoolGroupDatas.size() ? (Integer) schoolGroupDatas.get(arg2+1).get("level") : level;
+                        int level2 = position + 1 < schoolGroupDatas.size() ? (Integer) schoolGroupDatas.get(position+1).get("level") : level;
                         if(level == 1){
                             // Remove the rows below the grade while they are deeper than it; these
                             // are the classes inserted when it was expanded.
                             while(level < level2){
-                                schoolGroupDatas.remove(arg2+1);
+                                schoolGroupDatas.remove(position+1);
                                 // Stop once the grade is the last row, so the next read stays in
                                 // range.
-                                if(arg2 >= schoolGroupDatas.size() - 1)
+                                if(position >= schoolGroupDatas.size() - 1)
                                     break;
-                                level2 = (Integer) schoolGroupDatas.get(arg2+1).get("level");
+                                level2 = (Integer) schoolGroupDatas.get(position+1).get("level");
                             }
                             
                         }
                         else{
-                            HashMap<String, Object> map1 = schoolGroupDatas.get(arg2);
+                            HashMap<String, Object> map1 = schoolGroupDatas.get(position);
                             map1.put("checked", 0);
                             map1.put("spread", 1);
-                            schoolGroupDatas.set(arg2, map1);
+                            schoolGroupDatas.set(position, map1);
                         }
                         adapter.notifyDataSetChanged();
                     }
