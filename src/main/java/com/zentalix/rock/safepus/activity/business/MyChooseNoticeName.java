@@ -187,39 +187,39 @@ public class MyChooseNoticeName extends SuperTopTitleActivity{
 							// of datas. If several level-0 rows exist, the header shows the last
 							// one and grades from all of them are appended.
 							if(User.getInstance().getUserType()!=User.TEACHER_ACCOUNT){
-								Iterator iteratortp = datas.iterator();// 学校
-								while (iteratortp.hasNext()) {
-									SchoolgrouplistResp srespp = (SchoolgrouplistResp) iteratortp
+								Iterator schoolIt = datas.iterator();// 学校
+								while (schoolIt.hasNext()) {
+									SchoolgrouplistResp school = (SchoolgrouplistResp) schoolIt
 											.next();
-									if (srespp.getInfo_level() == 0) {
-										textView.setText((srespp.getName()) + "");
+									if (school.getInfo_level() == 0) {
+										textView.setText((school.getName()) + "");
 										imageView.setImageResource(R.drawable.mail_school);
-										Iterator iteratortp2 = datas.iterator();// 年级
-										while (iteratortp2.hasNext()) {
-											SchoolgrouplistResp srespp2 = (SchoolgrouplistResp) iteratortp2.next();
+										Iterator gradeIt = datas.iterator();// 年级
+										while (gradeIt.hasNext()) {
+											SchoolgrouplistResp grade = (SchoolgrouplistResp) gradeIt.next();
 											// Every grade becomes a group holding all of its
 											// classes, including a grade with no classes.
-											if (srespp2.getInfo_level() == 1 && srespp2.getParent_id() == srespp.getId()) {
+											if (grade.getInfo_level() == 1 && grade.getParent_id() == school.getId()) {
 												ChooseNoticeNameBean choose = new ChooseNoticeNameBean();
 												choose.setChecked(false);
-												choose.setName(srespp2.getName());
-												choose.setId(srespp2.getId());
-												choose.setInfo_level(srespp2.getInfo_level());
-												choose.setParent_id(srespp2.getParent_id());
+												choose.setName(grade.getName());
+												choose.setId(grade.getId());
+												choose.setInfo_level(grade.getInfo_level());
+												choose.setParent_id(grade.getParent_id());
 
 												// 班级
 												List<ChooseNoticeNameBean> childList = new ArrayList<ChooseNoticeNameBean>();
-												Iterator iteratortp3 = datas.iterator();// 班级
-												while (iteratortp3.hasNext()) {
-													SchoolgrouplistResp srespp3 = (SchoolgrouplistResp) iteratortp3.next();
-													if (srespp3.getInfo_level() == 2 && srespp3.getParent_id() == srespp2.getId()) {
-														ChooseNoticeNameBean superChoose = new ChooseNoticeNameBean();
-														superChoose.setChecked(false);
-														superChoose.setName(srespp3.getName());
-														superChoose.setId(srespp3.getId());
-														superChoose.setInfo_level(srespp3.getInfo_level());
-														superChoose.setParent_id(srespp3.getParent_id());
-														childList.add(superChoose);
+												Iterator classIt = datas.iterator();// 班级
+												while (classIt.hasNext()) {
+													SchoolgrouplistResp schoolClass = (SchoolgrouplistResp) classIt.next();
+													if (schoolClass.getInfo_level() == 2 && schoolClass.getParent_id() == grade.getId()) {
+														ChooseNoticeNameBean classChoose = new ChooseNoticeNameBean();
+														classChoose.setChecked(false);
+														classChoose.setName(schoolClass.getName());
+														classChoose.setId(schoolClass.getId());
+														classChoose.setInfo_level(schoolClass.getInfo_level());
+														classChoose.setParent_id(schoolClass.getParent_id());
+														childList.add(classChoose);
 													}
 												}
 												choose.setClassList(childList);
@@ -230,42 +230,42 @@ public class MyChooseNoticeName extends SuperTopTitleActivity{
 									}
 								}
 							}else{
-								Iterator iteratortp = datas.iterator();// 学校
-								while (iteratortp.hasNext()) {
-									SchoolgrouplistResp srespp = (SchoolgrouplistResp) iteratortp
+								Iterator schoolIt = datas.iterator();// 学校
+								while (schoolIt.hasNext()) {
+									SchoolgrouplistResp school = (SchoolgrouplistResp) schoolIt
 											.next();
-									if (srespp.getInfo_level() == 0) {
-										textView.setText((srespp.getName()) + "");
+									if (school.getInfo_level() == 0) {
+										textView.setText((school.getName()) + "");
 										imageView.setImageResource(R.drawable.mail_school);
-										Iterator iteratortp2 = datas.iterator();// 年级
-										while (iteratortp2.hasNext()) {
-											SchoolgrouplistResp srespp2 = (SchoolgrouplistResp) iteratortp2.next();
-											if (srespp2.getInfo_level() == 1 && srespp2.getParent_id() == srespp.getId()) {
+										Iterator gradeIt = datas.iterator();// 年级
+										while (gradeIt.hasNext()) {
+											SchoolgrouplistResp grade = (SchoolgrouplistResp) gradeIt.next();
+											if (grade.getInfo_level() == 1 && grade.getParent_id() == school.getId()) {
 												
 												// 班级
 												List<ChooseNoticeNameBean> childList = new ArrayList<ChooseNoticeNameBean>();
-												Iterator iteratortp3 = datas.iterator();// 班级
-												while (iteratortp3.hasNext()) {
-													SchoolgrouplistResp srespp3 = (SchoolgrouplistResp) iteratortp3.next();
-													if (srespp3.getInfo_level() == 2 && srespp3.getParent_id() == srespp2.getId()) {
+												Iterator classIt = datas.iterator();// 班级
+												while (classIt.hasNext()) {
+													SchoolgrouplistResp schoolClass = (SchoolgrouplistResp) classIt.next();
+													if (schoolClass.getInfo_level() == 2 && schoolClass.getParent_id() == grade.getId()) {
 														// If no class matches the classid, list stays empty
 														// but initsView still runs.
-														if(srespp3.getId() == myschoolgroupResp.getUserinfo().getClassid()){
+														if(schoolClass.getId() == myschoolgroupResp.getUserinfo().getClassid()){
 															ChooseNoticeNameBean choose = new ChooseNoticeNameBean();
 															choose.setChecked(false);
-															choose.setName(srespp2.getName());
-															choose.setId(srespp2.getId());
-															choose.setInfo_level(srespp2.getInfo_level());
-															choose.setParent_id(srespp2.getParent_id());
+															choose.setName(grade.getName());
+															choose.setId(grade.getId());
+															choose.setInfo_level(grade.getInfo_level());
+															choose.setParent_id(grade.getParent_id());
 															KLog.i(choose);
 															
-															ChooseNoticeNameBean superChoose = new ChooseNoticeNameBean();
-															superChoose.setChecked(false);
-															superChoose.setName(srespp3.getName());
-															superChoose.setId(srespp3.getId());
-															superChoose.setInfo_level(srespp3.getInfo_level());
-															superChoose.setParent_id(srespp3.getParent_id());
-															childList.add(superChoose);
+															ChooseNoticeNameBean classChoose = new ChooseNoticeNameBean();
+															classChoose.setChecked(false);
+															classChoose.setName(schoolClass.getName());
+															classChoose.setId(schoolClass.getId());
+															classChoose.setInfo_level(schoolClass.getInfo_level());
+															classChoose.setParent_id(schoolClass.getParent_id());
+															childList.add(classChoose);
 															
 															choose.setClassList(childList);
 															list.add(choose);
