@@ -216,7 +216,7 @@ public class HomeTest {
     public void emptyAdvertListShowsNoCarousel() throws Exception {
         server.data().rows("advert").clear();
         final AppTestSupport app = home("school01", "张校长");
-        Field adverts = HomeActivity.class.getDeclaredField("avdHandler");
+        Field adverts = HomeActivity.class.getDeclaredField("advHandler");
         adverts.setAccessible(true);
         ((Handler) adverts.get(app.front())).obtainMessage(200, "{\"平安校园\":[]}").sendToTarget();
         app.settle(300);

@@ -442,7 +442,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	}
 
 	// 我的学校查询班级详情
-	private MyMessageHandler<HomeActivity> tileMyMessageHandler = new MyMessageHandler<HomeActivity>(
+	private MyMessageHandler<HomeActivity> userInfoHandler = new MyMessageHandler<HomeActivity>(
 			this) {
 		// Handles the myschoolgroup reply. It keeps the school structure in bundle for the video
 		// and notice pages, and puts the user name, type name and greeting in the title.
@@ -575,8 +575,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 		vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
-		// The reply is delivered to tileMyMessageHandler through the HttpServices task queue.
-		task.setHandler(tileMyMessageHandler);
+		// The reply is delivered to userInfoHandler through the HttpServices task queue.
+		task.setHandler(userInfoHandler);
 		HttpServices.getInstance().tasksQueues.put(task);
 	}
 
@@ -715,7 +715,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 					if (con != null) {
 						// Only a non-null body is posted. getWebContent returns null on a non-200
 						// status.
-						avdHandler.obtainMessage(200, con).sendToTarget();
+						advHandler.obtainMessage(200, con).sendToTarget();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -724,7 +724,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		}).start();
 	}
 
-	private MyHandler<HomeActivity> avdHandler = new MyHandler<HomeActivity>(
+	private MyHandler<HomeActivity> advHandler = new MyHandler<HomeActivity>(
 			this) {
 
 		@Override
@@ -819,8 +819,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 		destroyed = true;
 		viewHandler.removeCallbacksAndMessages(null);
 		homeMessageHandler.removeCallbacksAndMessages(null);
-		tileMyMessageHandler.removeCallbacksAndMessages(null);
-		avdHandler.removeCallbacksAndMessages(null);
+		userInfoHandler.removeCallbacksAndMessages(null);
+		advHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
