@@ -101,7 +101,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	/**
 	 * Shared between the auto-play thread and the UI page listener, hence atomic.
 	 */
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger page = new AtomicInteger(0);
 	private HomeMessageHandler homeMessageHandler;
 
 	// 传参
@@ -120,7 +120,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.zentalix.rock.hnunsapu.activity.R.layout.a_main_home_m);
-		super.initConfig(doEstimate(), true, "", false, "");
+		super.initConfig(getGreeting(), true, "", false, "");
 
 		viewHandler = new ViewHandler(this);
 		homeMessageHandler = new HomeMessageHandler(this);
@@ -134,7 +134,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 		schoolauthority();// 获取学校账号权限
 
-		ReqUserInfo();
+		reqUserInfo();
 		checkSoftVersion();
 	}
 
@@ -371,11 +371,11 @@ public class HomeActivity extends SuperTopTitleActivity {
 				// 线程也一直持有旧界面
 				while (!isFinishing() && !destroyed) {
 					if (isContinue) {
-						// msg.what carries the page index for ViewHandler. whatOption then
+						// msg.what carries the page index for ViewHandler. pauseThenAdvance then
 						// sleeps 3 seconds and advances the counter, after the page listener
 						// has set it to the page shown.
-						viewHandler.sendEmptyMessage(what.get());
-						whatOption();
+						viewHandler.sendEmptyMessage(page.get());
+						pauseThenAdvance();
 					}
 				}
 			}
@@ -400,7 +400,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		@Override
 		public void onPageSelected(int position) {
 			// Keeps the auto-play counter in step with manual swipes.
-			what.getAndSet(position);
+			page.getAndSet(position);
 			position = position % imageViews.length;// 页码对应的圆点
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position].setBackgroundResource(com.zentalix.rock.hnunsapu.activity.R.drawable.bullet_in);
@@ -412,12 +412,12 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 	}
 
-	private void whatOption() {
+	private void pauseThenAdvance() {
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
 		}
-		what.incrementAndGet();
+		page.incrementAndGet();
 	}
 
 	/** 消息处理者 **/
@@ -481,7 +481,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 						// including its trailing space.
 						text_top_title.setText(userinfo.getUsername()
 								+ getText(userinfo.getUser_type() + "",
-										user_types) + "," + doEstimate());
+										user_types) + "," + getGreeting());
 					}
 					break;
 				default:
@@ -567,7 +567,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		}
 	}
 
-	private void ReqUserInfo() {
+	private void reqUserInfo() {
 		Task task = new Task();
 		task.setCmd(HttpCmd.myschoolgroup.getValue());
 		MyschoolgroupReq vo = new MyschoolgroupReq();
@@ -676,7 +676,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	}
 
 	/** 根据当前时间获取问候语 **/
-	private String doEstimate() {
+	private String getGreeting() {
 		// 判断时间段
 		SimpleDateFormat formatter = new SimpleDateFormat("HH");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
