@@ -467,14 +467,14 @@ public class HomeActivity extends SuperTopTitleActivity {
 					}
 
 					if (getDatas() != null && !getDatas().isEmpty()) {
-						MyschoolgroupResp vo2 = (MyschoolgroupResp) getDatas().get(0);
+						MyschoolgroupResp resp = (MyschoolgroupResp) getDatas().get(0);
 
-						MyschoolgroupResp.Userinfo userinfo = vo2.getUserinfo();
+						MyschoolgroupResp.Userinfo userinfo = resp.getUserinfo();
 
-						if (vo2 != null) {
+						if (resp != null) {
 							// 保存学校组织结构用于跳转传参
 							bundle = new Bundle();
-							bundle.putSerializable("myschoolgroupResp", vo2);// 学校组织结构
+							bundle.putSerializable("myschoolgroupResp", resp);// 学校组织结构
 						}
 
 						// user_type is mapped through user_types by getText, so 2 becomes "班主任 "
@@ -595,14 +595,14 @@ public class HomeActivity extends SuperTopTitleActivity {
 								vo.getReqXml());
 
 				if (resps != null && resps.size() > 0) {
-					SchoolaccountauthorityResp vo2 = resps.get(0);
-					if (vo2.getStatus() == XmlStatus.V200.getValue()) {
-						User.getInstance().setRolevideo(vo2.getRole_video());
+					SchoolaccountauthorityResp resp = resps.get(0);
+					if (resp.getStatus() == XmlStatus.V200.getValue()) {
+						User.getInstance().setRolevideo(resp.getRole_video());
 						// Stored as a string because other code compares it with "0".
 						User.getInstance().setRolenotify(
-								vo2.getRole_read_notify() + "");
+								resp.getRole_read_notify() + "");
 						User.getInstance().setRolePublishNotify(
-								vo2.getRole_publish_notify());
+								resp.getRole_publish_notify());
 					}
 				}
 			}
