@@ -49,17 +49,17 @@ public class QuerynoticeList extends SuperTopTitleActivity {
      */
     private MyMessageHandler<QuerynoticeList> messageHandler = new MyMessageHandler<QuerynoticeList>(this) {
         @Override
-        protected void myHandleMessage(QuerynoticeList SendNotice, Message msg) {
+        protected void myHandleMessage(QuerynoticeList activity, Message msg) {
             switch (getHttpRespStatus()) {
             case 200:
                 switch (getXmlRespStatus()) {
                     case 200:
-                        List _datas = getDatas();
-                        if(_datas!=null&&!_datas.isEmpty()){
+                        List datas = getDatas();
+                        if(datas!=null&&!datas.isEmpty()){
                             // Delete before inserting, so notices the server no longer returns do
                             // not remain in the cache.
                             CacheHelper.getInstance(QuerynoticeList.this).deleteAllCache(QuerynoticeResp.class);
-                            for(Object item:_datas){
+                            for(Object item:datas){
                                 QuerynoticeResp resp = (QuerynoticeResp) item;
                                 CacheHelper.getInstance(QuerynoticeList.this).insertCache(resp);       
                             }
@@ -183,8 +183,8 @@ public class QuerynoticeList extends SuperTopTitleActivity {
     	
     }
     public void initsDatas() {
-        Task task1 = new Task();
-        task1.setCmd(HttpCmd.querynotice.getValue());
+        Task task = new Task();
+        task.setCmd(HttpCmd.querynotice.getValue());
         QuerynoticeReq vo=new QuerynoticeReq();
         vo.setToken(getApp().getAppDatas().getToken());
         vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());
@@ -202,10 +202,10 @@ public class QuerynoticeList extends SuperTopTitleActivity {
         vo.setStart(c.getTime());
         // 通知类型
         vo.setType(0);
-        task1.setReqVo(vo);
-        task1.setHttpClient(HttpClient.getInstance());
-        task1.setHandler(messageHandler);
-        HttpServices.getInstance().tasksQueues.put(task1);
+        task.setReqVo(vo);
+        task.setHttpClient(HttpClient.getInstance());
+        task.setHandler(messageHandler);
+        HttpServices.getInstance().tasksQueues.put(task);
     }
         
     public void loadItem(){
