@@ -103,16 +103,16 @@ public class ChooseNoticeNameAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.child_notice_item, null);
         }
 
-        ChooseNoticeNameBean group = getGroup(groupPosition).getChildItem(childPosition);
+        ChooseNoticeNameBean child = getGroup(groupPosition).getChildItem(childPosition);
         CheckBox cb = (CheckBox) convertView.findViewById(R.id.child_notice_cb);
-        cb.setChecked(group.isChecked());
+        cb.setChecked(child.isChecked());
 
         cb.setOnClickListener(new ChildOnClickListener(groupPosition, childPosition));
 
         TextView tv = (TextView) convertView.findViewById(R.id.child_notice_tv);
         ImageView iv = (ImageView) convertView.findViewById(R.id.child_notice_iv);
         iv.setImageResource(R.drawable.mail_class);
-        tv.setText(group.getName());
+        tv.setText(child.getName());
         // Children are indented 30 px, against 20 px for groups.
         iv.setPadding(30, 0, 0, 0);
         return convertView;
@@ -189,14 +189,14 @@ public class ChooseNoticeNameAdapter extends BaseExpandableListAdapter {
         // the group and the outer checkbox. Children are counted with getChildItemCount but read
         // from getClassList, so both must cover the same items in the same order.
         int childrenCount = list.get(groupPosition).getChildItemCount();
-        boolean isSelecte = true;
+        boolean isSelected = true;
         for (int i = 0; i < childrenCount; i++) {
             boolean checked = list.get(groupPosition).getClassList().get(i).isChecked();
             if (!checked) {
-                isSelecte = false;
+                isSelected = false;
             }
         }
-        list.get(groupPosition).setChecked(isSelecte);
+        list.get(groupPosition).setChecked(isSelected);
         setNoticeCheckBox();
         notifyDataSetChanged();
     }
