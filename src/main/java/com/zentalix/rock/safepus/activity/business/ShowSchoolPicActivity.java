@@ -103,10 +103,10 @@ public class ShowSchoolPicActivity extends SupserSchoolInfo{
 		add(resp.getImage3(), resp.getImage3info());
 	}
 	// 图片与其说明一起加入，下标一致
-	private void add(String image1, String image1info) {
-		if(!StringUtil.isNull(image1)){
-			pathList.add(image1);
-			textList.add(image1info);
+	private void add(String image, String imageInfo) {
+		if(!StringUtil.isNull(image)){
+			pathList.add(image);
+			textList.add(imageInfo);
 		}
 		
 	}
