@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * School pictures wall: one square cell per school item with its first picture and its title.
- * Pictures are kept in memory, looked up in the disk cache next and downloaded last; fluchCache
+ * Pictures are kept in memory, looked up in the disk cache next and downloaded last; flushCache
  * writes the pictures held in memory to the disk cache.
  */
 public class PhotoWallAdapter extends ArrayAdapter<ShowschoolinfoResp> {
@@ -82,7 +82,7 @@ public class PhotoWallAdapter extends ArrayAdapter<ShowschoolinfoResp> {
     }
 
     /** Writes the pictures held in memory that the disk cache lacks. */
-    public void fluchCache() {
+    public void flushCache() {
         cacheDir.mkdirs();
         for (Map.Entry<String, Bitmap> entry : memoryCache.snapshot().entrySet()) {
             File file = cacheFile(entry.getKey());

@@ -123,7 +123,7 @@ public class ShowSchoolActivity extends SuperTopTitleActivity {
 	protected void onPause() {
 		super.onPause();
 		// Writes the adapter's cache out whenever the screen leaves the foreground.
-		photoWallAdapter.fluchCache();
+		photoWallAdapter.flushCache();
 	}
 	@Override
 	protected void onDestroy() {

@@ -138,14 +138,14 @@ public class QuerynoticeContent extends SuperTopTitleActivity {
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		// Returning true means the WebView does not load the URL itself; loading goes
-        		// through loadWebViewUurl.
-        		loadWebViewUurl(view,url);
+        		// through loadWebViewUrl.
+        		loadWebViewUrl(view,url);
         		return true;
         	}
         });
     }
 
-    public void loadWebViewUurl(final WebView view,final String url){
+    public void loadWebViewUrl(final WebView view,final String url){
     	// WebView must be used on the main thread, where the client's callback already runs.
     	view.loadUrl(url);
     }
