@@ -640,7 +640,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 			// 从上次查看公告的时间开始
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(d);
-			calendar.add(Calendar.DATE, 0);
 			vo.setStartTime(calendar.getTime());
 		}
 		task.setReqVo(vo);
