@@ -109,7 +109,7 @@ public class ShowSchoolActivity extends SuperTopTitleActivity {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
-								ShowschoolinfoResp resp=(ShowschoolinfoResp) photoWallAdapter.getItem(position);
+								ShowschoolinfoResp resp=photoWallAdapter.getItem(position);
 								
 								Bundle bundle=new Bundle();
 								bundle.putSerializable("resp", resp);
@@ -123,7 +123,7 @@ public class ShowSchoolActivity extends SuperTopTitleActivity {
 	protected void onPause() {
 		super.onPause();
 		// Writes the adapter's cache out whenever the screen leaves the foreground.
-		photoWallAdapter.fluchCache();
+		photoWallAdapter.flushCache();
 	}
 	@Override
 	protected void onDestroy() {

@@ -28,6 +28,7 @@ import com.zentalix.rock.safepus.adapter.bean.HomeGridBean;
 import com.zentalix.rock.safepus.utils.HttpUtils;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.http.services.HttpServices;
@@ -100,7 +101,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	/**
 	 * Shared between the auto-play thread and the UI page listener, hence atomic.
 	 */
-	private AtomicInteger what = new AtomicInteger(0);
+	private AtomicInteger page = new AtomicInteger(0);
 	private HomeMessageHandler homeMessageHandler;
 
 	// 传参
@@ -119,7 +120,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(com.zentalix.rock.hnunsapu.activity.R.layout.a_main_home_m);
-		super.initConfig(doEstimate(), true, "", false, "");
+		super.initConfig(getGreeting(), true, "", false, "");
 
 		viewHandler = new ViewHandler(this);
 		homeMessageHandler = new HomeMessageHandler(this);
@@ -133,7 +134,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 		schoolauthority();// 获取学校账号权限
 
-		ReqUserInfo();
+		reqUserInfo();
 		checkSoftVersion();
 	}
 
@@ -168,7 +169,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 		homeGridBeans = new ArrayList<HomeGridBean>();
 		for (int i = 0; i < title.length; i++) {
 			HomeGridBean homeGridBean = new HomeGridBean();
-			User.getInstance().getUserType();
 			homeGridBean.setImage(image[i]);
 			homeGridBean.setTitle(title[i]);
 			homeGridBean.setNum(0);
@@ -229,7 +229,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 				case 3:// 短信
 					if (User.getInstance().getUserType() != 4) {
 						// Type 3 sees the SMS record instead of the send page.
-						if (User.getInstance().getUserType() != 3) {
+						if (User.getInstance().getUserType() != User.PARENT_ACCOUNT) {
 							IntentUtil.switchIntent(HomeActivity.this,
 									SendSms.class);
 						} else {
@@ -359,7 +359,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 		// 解决一开始就向左滑动ViewPager失效的问题
 		int mid = Integer.MAX_VALUE / 2;
 		advPager.setCurrentItem(mid);
-		mid = Integer.MAX_VALUE / 2;
 		// Starts near the middle of Integer.MAX_VALUE so there are pages to the left from the
 		// start. With 4 adverts: mid = 1073741823 and mid / 4 = 268435455, so the item set here is
 		// 805306368. advBeans must not be empty, because its size is the divisor.
@@ -372,11 +371,11 @@ public class HomeActivity extends SuperTopTitleActivity {
 				// 线程也一直持有旧界面
 				while (!isFinishing() && !destroyed) {
 					if (isContinue) {
-						// msg.what carries the page index for ViewHandler. whatOption then
+						// msg.what carries the page index for ViewHandler. pauseThenAdvance then
 						// sleeps 3 seconds and advances the counter, after the page listener
 						// has set it to the page shown.
-						viewHandler.sendEmptyMessage(what.get());
-						whatOption();
+						viewHandler.sendEmptyMessage(page.get());
+						pauseThenAdvance();
 					}
 				}
 			}
@@ -401,7 +400,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		@Override
 		public void onPageSelected(int position) {
 			// Keeps the auto-play counter in step with manual swipes.
-			what.getAndSet(position);
+			page.getAndSet(position);
 			position = position % imageViews.length;// 页码对应的圆点
 			for (int i = 0; i < imageViews.length; i++) {
 				imageViews[position].setBackgroundResource(com.zentalix.rock.hnunsapu.activity.R.drawable.bullet_in);
@@ -413,12 +412,12 @@ public class HomeActivity extends SuperTopTitleActivity {
 
 	}
 
-	private void whatOption() {
+	private void pauseThenAdvance() {
 		try {
 			Thread.sleep(3000);
 		} catch (InterruptedException e) {
 		}
-		what.incrementAndGet();
+		page.incrementAndGet();
 	}
 
 	/** 消息处理者 **/
@@ -443,7 +442,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	}
 
 	// 我的学校查询班级详情
-	private MyMessageHandler<HomeActivity> tileMyMessageHandler = new MyMessageHandler<HomeActivity>(
+	private MyMessageHandler<HomeActivity> userInfoHandler = new MyMessageHandler<HomeActivity>(
 			this) {
 		// Handles the myschoolgroup reply. It keeps the school structure in bundle for the video
 		// and notice pages, and puts the user name, type name and greeting in the title.
@@ -468,21 +467,21 @@ public class HomeActivity extends SuperTopTitleActivity {
 					}
 
 					if (getDatas() != null && !getDatas().isEmpty()) {
-						MyschoolgroupResp vo2 = (MyschoolgroupResp) getDatas().get(0);
+						MyschoolgroupResp resp = (MyschoolgroupResp) getDatas().get(0);
 
-						MyschoolgroupResp.Userinfo userinfo = vo2.getUserinfo();
+						MyschoolgroupResp.Userinfo userinfo = resp.getUserinfo();
 
-						if (vo2 != null) {
+						if (resp != null) {
 							// 保存学校组织结构用于跳转传参
 							bundle = new Bundle();
-							bundle.putSerializable("myschoolgroupResp", vo2);// 学校组织结构
+							bundle.putSerializable("myschoolgroupResp", resp);// 学校组织结构
 						}
 
 						// user_type is mapped through user_types by getText, so 2 becomes "班主任 "
 						// including its trailing space.
 						text_top_title.setText(userinfo.getUsername()
 								+ getText(userinfo.getUser_type() + "",
-										user_types) + "," + doEstimate());
+										user_types) + "," + getGreeting());
 					}
 					break;
 				default:
@@ -522,7 +521,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 					List<QueryaffichecountResp> resps = getDatas();
 					if (resps.size() > 0) {
 						String data = homeActivity.getSharedPreferences(
-								"SETTINGInfos", 0).getString("checkNoticeTime",
+								"SETTINGInfos", MODE_PRIVATE).getString("checkNoticeTime",
 								"");
 						homeActivity.noticeAccount = resps.get(0).getCount();
 						// 已记录过查看公告的时间时，公告数减一
@@ -568,7 +567,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		}
 	}
 
-	private void ReqUserInfo() {
+	private void reqUserInfo() {
 		Task task = new Task();
 		task.setCmd(HttpCmd.myschoolgroup.getValue());
 		MyschoolgroupReq vo = new MyschoolgroupReq();
@@ -576,8 +575,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 		vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());
 		task.setReqVo(vo);
 		task.setHttpClient(HttpClient.getInstance());
-		// The reply is delivered to tileMyMessageHandler through the HttpServices task queue.
-		task.setHandler(tileMyMessageHandler);
+		// The reply is delivered to userInfoHandler through the HttpServices task queue.
+		task.setHandler(userInfoHandler);
 		HttpServices.getInstance().tasksQueues.put(task);
 	}
 
@@ -596,14 +595,14 @@ public class HomeActivity extends SuperTopTitleActivity {
 								vo.getReqXml());
 
 				if (resps != null && resps.size() > 0) {
-					SchoolaccountauthorityResp vo2 = resps.get(0);
-					if (vo2.getStatus() == 200) {
-						User.getInstance().setRolevideo(vo2.getRole_video());
+					SchoolaccountauthorityResp resp = resps.get(0);
+					if (resp.getStatus() == XmlStatus.V200.getValue()) {
+						User.getInstance().setRolevideo(resp.getRole_video());
 						// Stored as a string because other code compares it with "0".
 						User.getInstance().setRolenotify(
-								vo2.getRole_read_notify() + "");
+								resp.getRole_read_notify() + "");
 						User.getInstance().setRolePublishNotify(
-								vo2.getRole_publish_notify());
+								resp.getRole_publish_notify());
 					}
 				}
 			}
@@ -619,7 +618,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		vo.setAccessUrl(RockApplication.getInstance().getAppDatas()
 				.getMobileUrl());
 
-		String date = getSharedPreferences("SETTINGInfos", 0).getString(
+		String date = getSharedPreferences("SETTINGInfos", MODE_PRIVATE).getString(
 				"checkNoticeTime", "");
 
 		Calendar cal = Calendar.getInstance();
@@ -641,7 +640,6 @@ public class HomeActivity extends SuperTopTitleActivity {
 			// 从上次查看公告的时间开始
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(d);
-			calendar.add(Calendar.DATE, 0);
 			vo.setStartTime(calendar.getTime());
 		}
 		task.setReqVo(vo);
@@ -677,7 +675,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 	}
 
 	/** 根据当前时间获取问候语 **/
-	private String doEstimate() {
+	private String getGreeting() {
 		// 判断时间段
 		SimpleDateFormat formatter = new SimpleDateFormat("HH");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
@@ -716,7 +714,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 					if (con != null) {
 						// Only a non-null body is posted. getWebContent returns null on a non-200
 						// status.
-						avdHandler.obtainMessage(200, con).sendToTarget();
+						advHandler.obtainMessage(200, con).sendToTarget();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -725,7 +723,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		}).start();
 	}
 
-	private MyHandler<HomeActivity> avdHandler = new MyHandler<HomeActivity>(
+	private MyHandler<HomeActivity> advHandler = new MyHandler<HomeActivity>(
 			this) {
 
 		@Override
@@ -820,8 +818,8 @@ public class HomeActivity extends SuperTopTitleActivity {
 		destroyed = true;
 		viewHandler.removeCallbacksAndMessages(null);
 		homeMessageHandler.removeCallbacksAndMessages(null);
-		tileMyMessageHandler.removeCallbacksAndMessages(null);
-		avdHandler.removeCallbacksAndMessages(null);
+		userInfoHandler.removeCallbacksAndMessages(null);
+		advHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

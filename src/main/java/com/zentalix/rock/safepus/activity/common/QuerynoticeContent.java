@@ -86,7 +86,7 @@ public class QuerynoticeContent extends SuperTopTitleActivity {
         ((TextView) findViewById(R.id.text_publisher)).setText(resp.getPublisher());
         // checkNoticeTime holds the latest publish date opened so far, and it only ever moves
         // forward. The list marks notices newer than this value.
-        SharedPreferences settings=getSharedPreferences("SETTINGInfos", 0);
+        SharedPreferences settings=getSharedPreferences("SETTINGInfos", MODE_PRIVATE);
         String data =settings.getString("checkNoticeTime","");
         if(data.equals("")){
         	settings.edit().putString("checkNoticeTime",resp.getPublish_date()).commit();
@@ -138,14 +138,14 @@ public class QuerynoticeContent extends SuperTopTitleActivity {
         	@Override
         	public boolean shouldOverrideUrlLoading(WebView view, String url) {
         		// Returning true means the WebView does not load the URL itself; loading goes
-        		// through loadWebViewUurl.
-        		loadWebViewUurl(view,url);
+        		// through loadWebViewUrl.
+        		loadWebViewUrl(view,url);
         		return true;
         	}
         });
     }
 
-    public void loadWebViewUurl(final WebView view,final String url){
+    public void loadWebViewUrl(final WebView view,final String url){
     	// WebView must be used on the main thread, where the client's callback already runs.
     	view.loadUrl(url);
     }
