@@ -128,9 +128,9 @@ public class HomeActivity extends SuperTopTitleActivity {
 		// 检查最新公告
 		checkLatestNotice();
 		getAdvFromJson();
-		// initView must come before initListent, because it assigns gridBody.
+		// initView must come before initListener, because it assigns gridBody.
 		initView();
-		initListent();
+		initListener();
 
 		schoolauthority();// 获取学校账号权限
 
@@ -181,7 +181,7 @@ public class HomeActivity extends SuperTopTitleActivity {
 		gridBody.setAdapter(homeGridAdapter);
 	}
 
-	private void initListent() {
+	private void initListener() {
 		gridBody.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
