@@ -91,7 +91,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 				} else {
 					if (!btnValidcode.isGetvalidcode()) {
 						btnValidcode.setGetvalidcode(true);
-						vilacode_getvalidcode(username);
+						requestValidcode(username);
 					}
 				}
 
@@ -111,7 +111,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 					showToolTipText("请输入验证码");
 				} else {
 					btnLogin.setLoginning(true);
-					vilacode_login(username, validcodeString);
+					loginWithValidcode(username, validcodeString);
 				}
 
 			}
@@ -125,7 +125,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 	 * @param account
 	 *            用户帐号
 	 ***/
-	private void vilacode_getvalidcode(String account) {
+	private void requestValidcode(String account) {
 		ValidcodeReq vo = new ValidcodeReq();
 		vo.setAccount(account);
 		ReqService service = new ReqService(vo, HttpCmd.validcode.getValue(),
@@ -169,7 +169,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 	 * @param validcode
 	 *            验证码
 	 * */
-	private void vilacode_login(final String account, String validcode) {
+	private void loginWithValidcode(final String account, String validcode) {
 
 		if (!StringUtil.isPhoneNumber(account)) {
 			showToolTipText("请输入手机号码！");

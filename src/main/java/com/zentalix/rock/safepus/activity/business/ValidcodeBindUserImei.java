@@ -68,7 +68,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 
 				String username = edtt_account.getText().toString();
 				if(username != null && !username.equals("")){
-					vilacode_getvalidcode(username);
+					requestValidcode(username);
 				}else{
 					showToolTipText("用户帐号不能为空!");
 				}
@@ -103,7 +103,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	/**
 	 * 短信验证码获取
 	 */
-	private void vilacode_getvalidcode(final String account) {
+	private void requestValidcode(final String account) {
 		ValidcodeReq vo = new ValidcodeReq();
 
 		vo.setAccount(account);
@@ -155,7 +155,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		service.setOnCallBackListener(new ReqService.CallBackListener() {
 			@Override
 			public void onSuccessCallBack(List datas) {
-				vilacode_login(account, code);
+				loginWithValidcode(account, code);
 			}
 		});
 	}
@@ -165,7 +165,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	 * @param account
 	 * @param validcode
 	 */
-	private void vilacode_login(final String account,final String validcode) {
+	private void loginWithValidcode(final String account,final String validcode) {
 		ValidcodeloginReq vo = new ValidcodeloginReq();
 		
 		vo.setAccount(account); 

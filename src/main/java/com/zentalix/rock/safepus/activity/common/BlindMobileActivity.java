@@ -147,7 +147,7 @@ public class BlindMobileActivity extends SuperActivity
 				} else
 				{
 					getValidcode.setGetvalidcode(true);
-					vilacode_getvalidcode(username);
+					requestValidcode(username);
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class BlindMobileActivity extends SuperActivity
 						showToolTipText("请输入验证码");
 					} else
 					{
-						vilacode_login(username, validcodeString);
+						loginWithValidcode(username, validcodeString);
 					}
 				}
 				
@@ -182,7 +182,7 @@ public class BlindMobileActivity extends SuperActivity
 	 * 
 	 * @param account
 	 */
-	private void vilacode_getvalidcode(String account)
+	private void requestValidcode(String account)
 	{
 		ValidcodeReq vo = new ValidcodeReq();
 		vo.setAccount(account);
@@ -218,7 +218,7 @@ public class BlindMobileActivity extends SuperActivity
 		
 	}
 	
-	private void vilacode_login(String account, String validcode)
+	private void loginWithValidcode(String account, String validcode)
 	{
 		if (StringUtil.isPhoneNumber(account) != true)
 		{
