@@ -55,8 +55,6 @@ public class PullXMLUtils {
 
 			        schoolaccountauthorityResp = new SchoolaccountauthorityResp();//实例化对象
 
-			        parser.getAttributeCount(); //取出response的属性个数
-
 			        // Attributes are read by position, index 0 as func and index 1 as status, so
 			        // their order in the XML matters; a non-numeric status throws
 			        // NumberFormatException.

@@ -135,8 +135,6 @@ public class ReqService {
                         if (cancel) {
                             LogUtil.info("task is cancel");
                         } else {
-                            getMessage();
-
                             // Checked in order: HTTP status, then XML status, then success.
                             if (getHttpRespStatus() != 200) {
                                 if (listener != null) {
@@ -190,7 +188,6 @@ public class ReqService {
                                         }
                                     }
                                     listener.onSuccessCallBack(getDatas());
-                                    getDatas();
                                 }
                             }
                         }

@@ -59,7 +59,6 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		edtt_account.setEnabled(false);
 		//绑定的需要的 用户账号
 		String bindusername = this.getIntent().getExtras().getString("IMEI_LOGIN_USERNAME");
-		this.getIntent().getExtras().getString("IMEI_LOGIN_PASSWORD");
 		edtt_account.setText(bindusername);
 		//获取验证码
 		this.getvalidcode.setOnClickListener(new View.OnClickListener() {
@@ -109,7 +108,6 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		vo.setAccount(account);
 		//判断是否为手机号
 		if(account.matches("\\d{11}")){
-			vo.setAccount(account);
 			vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());// 请求地址
 			ReqService service = new ReqService(vo, HttpCmd.validcode.getValue(), this, null);
 			service.setOnCallBackListener(new ReqService.CallBackListener() {
@@ -169,7 +167,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		ValidcodeloginReq vo = new ValidcodeloginReq();
 		
 		vo.setAccount(account); 
-		vo.setValidcode(validcode);;
+		vo.setValidcode(validcode);
 		//请求地址
 		vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());// 请求地址
 		ReqService service = new ReqService(vo, HttpCmd.validcodelogin.getValue(), this, null);
@@ -180,10 +178,9 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 				//判断该界面是否已经结束
 				if(!ValidcodeBindUserImei.this.isFinishing()) {
 					ValidcodeloginResp resp = (ValidcodeloginResp) datas.get(0);
-					String username = account;
 					String password = Base64Util.getFromBASE64(resp.getPassword());
 					
-					User.getInstance().setUsername(username);
+					User.getInstance().setUsername(account);
 					User.getInstance().setPassword(password);
 					
 					User.getInstance().setUserType(3);

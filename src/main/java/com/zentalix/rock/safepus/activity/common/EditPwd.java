@@ -56,8 +56,7 @@ public class EditPwd extends SuperTopTitleActivity {
         login_colse = (Button) findViewById(R.id.login_close);
 
         edtt_old_pwd = (EditText) this.findViewById(R.id.edtt_old_pwd);//修改 原密码区域
-        String pw = getApp().getAppDatas().getPassword();
-        edtt_old_pwd.setText(pw);
+        edtt_old_pwd.setText(getApp().getAppDatas().getPassword());
         edtt_new_pwd = (EditText) findViewById(R.id.edtt_new_pwd);
         edtt_new_pwd2 = (EditText) findViewById(R.id.edtt_new_pwd2);
 

@@ -220,7 +220,6 @@ public class CacheHelper
         for (Iterator iterator = hashMap.entrySet().iterator(); iterator.hasNext();)
         {
             Map.Entry entity = (Map.Entry) iterator.next();
-            entity.getKey();
             cv.put(entity.getKey().toString(), entity.getValue().toString());
         }
 
