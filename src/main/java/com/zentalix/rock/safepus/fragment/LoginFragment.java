@@ -31,6 +31,7 @@ import com.zentalix.rock.safepus.defindwidget.LoginButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.services.ReqService;
@@ -230,7 +231,7 @@ public class LoginFragment extends BaseFramgent {
 			//没有IMSI时使用保存的UUID代替
 			String imsi = PhoneUtil.getPhoneImsiWillNull(getActivity()); 
 			if(imsi == null || imsi.equals("")){
-				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
 				String setuuid = settings.getString("IMSI_NUMBER", "");
 				if(setuuid == null || setuuid.equals("")){
 					 setuuid = UUIDUtil.uuid_Format();
@@ -262,7 +263,7 @@ public class LoginFragment extends BaseFramgent {
 					public void notXml200Callback(List datas, Context context,
 							LoadingProgressBar bar, int status) {
 						LoginFragment.this.btnLogin.setLoginning(false);
-						if(status==409){
+						if(status==XmlStatus.V409.getValue()){
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								
 								@TargetApi(11)

@@ -18,6 +18,7 @@ import com.zentalix.rock.safepus.defindwidget.ValidcodeButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.services.ReqService;
@@ -149,7 +150,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 			public void notXml200Callback(List datas, Context context,
 					LoadingProgressBar loading, int code) {
 				btnValidcode.setGetvalidcode(false);
-				if (code == 407) {
+				if (code == XmlStatus.V407.getValue()) {
 					showToolTipText("您输入的用户名有误!");
 				} else {
 					super.notXml200Callback(datas, context, loading, code);
@@ -214,7 +215,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 
 						User.getInstance().setUsername(username);
 						User.getInstance().setPassword(password);
-						User.getInstance().setUserType(3);
+						User.getInstance().setUserType(User.PARENT_ACCOUNT);
 						User.getInstance().setSessionid(resp.getSessionid());
 						RockApplication.getInstance().getAppDatas()
 								.setToken(resp.getToken());
@@ -227,7 +228,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 					public void notXml200Callback(List datas, Context context,
 							LoadingProgressBar loading, int code) {
 						btnLogin.setLoginning(false);
-						if (code == 403) {
+						if (code == XmlStatus.V403.getValue()) {
 							showLongTipText("验证码输入有误，请重新输入！");
 						} else {
 							super.notXml200Callback(datas, context, loading, code);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.services.ReqService;
 import com.zentalix.zb.http.vo.ValidcodeReq;
@@ -53,7 +54,7 @@ public class ValidcodeService {
 						getting = false;
 						// Status 407 gets its own message; any other status falls back to the
 						// default handling.
-						if(status == 407){
+						if(status == XmlStatus.V407.getValue()){
 							Toast.makeText(context, "您输入的手机号有误或不存在，请重新输入！", Toast.LENGTH_SHORT).show();
 						}else {
 							super.notXml200Callback(datas, context, bar, status);

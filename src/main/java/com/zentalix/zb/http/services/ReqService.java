@@ -153,7 +153,7 @@ public class ReqService {
                                     IntentUtil.switchIntent((Activity) context, loginClass);
 
                                 } else {
-                                    if (getXmlRespStatus() == 404) {
+                                    if (getXmlRespStatus() == XmlStatus.V404.getValue()) {
                                         new AlertDialog.Builder(context).setMessage(
                                                 "系统检测到您的账号在不同设备上登录，" + "为保证账号安全，请重新绑定当前手机！").setPositiveButton("确定",
                                                 new DialogInterface.OnClickListener() {

@@ -183,7 +183,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 					User.getInstance().setUsername(account);
 					User.getInstance().setPassword(password);
 					
-					User.getInstance().setUserType(3);
+					User.getInstance().setUserType(User.PARENT_ACCOUNT);
 
 					User.getInstance().setSessionid(resp.getSessionid());
 					getApp().getAppDatas().setToken(resp.getToken());

@@ -84,7 +84,7 @@ public class BlindMobileActivity extends SuperActivity
 							
 							User.getInstance().setUsername(username);
 							User.getInstance().setPassword(password);
-							User.getInstance().setUserType(3);
+							User.getInstance().setUserType(User.PARENT_ACCOUNT);
 							User.getInstance().setSessionid(validcodeloginResp.getSessionid());
 							
 							getApp().getAppDatas().setUsername(username);

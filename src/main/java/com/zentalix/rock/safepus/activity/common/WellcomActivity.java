@@ -17,6 +17,7 @@ import com.zentalix.rock.safepus.common.sqllite.AppidDBUtil;
 import com.zentalix.rock.safepus.common.sqllite.DBUtil;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.http.HttpClient;
 import com.zentalix.zb.defaulted.msghandler.MessageHandler;
 import com.zentalix.zb.defaulted.vo.RockApplication;
@@ -132,7 +133,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 		// the same device id is sent on every later launch.
 		String imsi=PhoneUtil.getPhoneImsiWillNull(this);
 		if(imsi==null || imsi.equals("")){
-			final SharedPreferences settings = getSharedPreferences("SETTING_Infos", 0);   
+			final SharedPreferences settings = getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);   
 		    String setuuid = settings.getString("IMSI_NUMBER", "");
 		    if(setuuid==null || setuuid.equals("")){
 		    	setuuid=UUIDUtil.uuid_Format();
@@ -174,7 +175,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 				// 404 is treated as the account being bound to another device, as the dialog text
 				// says, and leads back to login to rebind. Any other non-200 status still
 				// continues to HomeActivity.
-				if(xmlstatus==404){
+				if(xmlstatus==XmlStatus.V404.getValue()){
 						new AlertDialog.Builder(context).setMessage("系统检测到您的账号在不同设备上登录，为保证账号安全，请重新绑定当前手机！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						
 						@Override
