@@ -20,6 +20,7 @@ import com.zentalix.zb.http.services.Task;
 import com.zentalix.zb.http.vo.GetversionReq;
 import com.zentalix.zb.http.vo.GetversionResp;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,7 +78,7 @@ public class PhoneUtil {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if (getHttpRespStatus() != 200 || getXmlRespStatus() != XmlStatus.V200.getValue()
+                if (getHttpRespStatus() != HttpURLConnection.HTTP_OK || getXmlRespStatus() != XmlStatus.V200.getValue()
                         || getDatas().isEmpty() || activity.isFinishing()) {
                     return;
                 }

@@ -35,7 +35,7 @@ public class HttpClient implements HttpClientI {
         try {
             HttpURLConnection conn = post(request);
             response.setHttpStatus(conn.getResponseCode());
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 byte[] body = read(conn.getInputStream());
                 SAXParserFactory factory = SAXParserFactory.newInstance();
                 factory.setNamespaceAware(true);

@@ -23,6 +23,7 @@ import com.zentalix.zb.util.LogUtil;
 import com.zentalix.zb.util.StringUtil;
 import com.socks.library.KLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -136,7 +137,7 @@ public class ReqService {
                             LogUtil.info("task is cancel");
                         } else {
                             // Checked in order: HTTP status, then XML status, then success.
-                            if (getHttpRespStatus() != 200) {
+                            if (getHttpRespStatus() != HttpURLConnection.HTTP_OK) {
                                 if (listener != null) {
                                     listener.notHttp200Callback(context, bar);
                                 }

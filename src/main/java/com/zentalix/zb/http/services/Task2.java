@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.zentalix.zb.http.api.MessageCallbackI;
 import com.zentalix.zb.http.api.Response;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class Task2 extends Task implements MessageCallbackI {
         int http = response.getHttpStatus();
         int xml = response.getHandler().getStatus();
         datas = response.getHandler().getDatas();
-        final int result = http != 200 ? http : xml;
+        final int result = http != HttpURLConnection.HTTP_OK ? http : xml;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
