@@ -205,10 +205,10 @@ public class LoginFragment extends BaseFramgent {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				LogUtil.info("click");
-				LoginAdapterBean bean = itemList.get(arg2);
+				LoginAdapterBean bean = itemList.get(position);
 				ediUsername.setText(bean.getUsername());
 				ediPassowrd.setText(bean.getPassword());
 				popwindow.dismiss();

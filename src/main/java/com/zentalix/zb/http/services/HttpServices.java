@@ -151,11 +151,11 @@ public class HttpServices {
                     // "com.zentalix.zb.http.xmlhandler.GetbaseinfoResponseXmlHandler", which needs a
                     // public no-arg constructor. Any failure is printed and the task gets its
                     // callback with HTTP status 0, as when nothing answered.
-                    Object e = Class.forName(
+                    Object xmlHandler = Class.forName(
                             "com.zentalix.zb.http.xmlhandler." + command
                                     + "ResponseXmlHandler").newInstance();
 
-                    ce.startExecute((ResponseXmlHandler) e);
+                    ce.startExecute((ResponseXmlHandler) xmlHandler);
 
                 } catch (Exception e) {
 

@@ -144,13 +144,13 @@ public class ReqService {
 
                             } else if (getXmlRespStatus() != XmlStatus.V200.getValue()) {
 
-                                int sta = getXmlRespStatus();
+                                int xmlStatus = getXmlRespStatus();
                                 // For this command any non-200 XML status goes straight to the
                                 // login class with no dialog. context must be an Activity, and
                                 // setLoginClass must have been called.
                                 if (cmd.equals("Showschoolinfo")) {
 
-                                    KLog.i(sta);
+                                    KLog.i(xmlStatus);
                                     IntentUtil.switchIntent((Activity) context, loginClass);
 
                                 } else {
@@ -175,8 +175,8 @@ public class ReqService {
 
                             } else {
                                 if (listener != null) {
-                                    String message1 = getMessage();
-                                    if (!StringUtil.isEmpty(message1)) {
+                                    String message = getMessage();
+                                    if (!StringUtil.isEmpty(message)) {
                                         listener.callBackMessage(getMessage());
                                     }
                                     if (bar != null) {

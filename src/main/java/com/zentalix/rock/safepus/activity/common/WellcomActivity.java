@@ -89,7 +89,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 		// Stays hidden until imgloaded finds at least one picture in the pager.
 		imgDel.setVisibility(View.GONE);
 		init(1);
-		cleand();
+		clean();
 		initBaseInfo();
 		initListener();
 	}
@@ -306,7 +306,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 	/**
 	 *清除缓存
 	 */
-	private void cleand() {
+	private void clean() {
 		ReqService.setCancel(false);
 		getApp().getAppDatas().setNeedFresh(false);
 	}

@@ -92,11 +92,11 @@ public class AppidDBUtil
     public GetbaseinfoResp getLastTimeBaseinfoResp()
     {
 
-        GetbaseinfoResp dg = null;
+        GetbaseinfoResp baseinfo = null;
 
         try
         {
-            GetbaseinfoResp lg = null;
+            GetbaseinfoResp stored = null;
             // lastTime is a formatted string, so DESC orders it as text. This picks the newest row
             // only while the DateUtil format sorts in time order. LIMIT 0,1 keeps just the first
             // row.
@@ -107,25 +107,25 @@ public class AppidDBUtil
 
             if (null != map && !map.isEmpty())
             {
-                lg = map2resp(map);
-                LogUtil.info(getClass(), "成功从本地数据库获取ID数据:" + lg.getAppid());
-                dg = map2resp(map);
+                stored = map2resp(map);
+                LogUtil.info(getClass(), "成功从本地数据库获取ID数据:" + stored.getAppid());
+                baseinfo = map2resp(map);
 
             } else
             {
-                dg = getDefaultBaseinfoResp();
-                LogUtil.info(getClass(), "成功获取默认ID数据" + dg.getAppid());
+                baseinfo = getDefaultBaseinfoResp();
+                LogUtil.info(getClass(), "成功获取默认ID数据" + baseinfo.getAppid());
 
             }
 
         } catch (Exception e)
         {
             e.printStackTrace();
-            dg = getDefaultBaseinfoResp();
-            LogUtil.info(getClass(), "成功获取默认ID数据" + dg.getAppid());
+            baseinfo = getDefaultBaseinfoResp();
+            LogUtil.info(getClass(), "成功获取默认ID数据" + baseinfo.getAppid());
         }
 
-        return dg;
+        return baseinfo;
     }
 
     /**
@@ -135,7 +135,7 @@ public class AppidDBUtil
     public GetbaseinfoResp getBaseinfoResp(String appid)
     {
 
-        GetbaseinfoResp g = null;
+        GetbaseinfoResp baseinfo = null;
         try
         {
 
@@ -147,21 +147,21 @@ public class AppidDBUtil
             if (null != map && !map.isEmpty())
             {
                 LogUtil.info(getClass(), "成功从本地数据库获取ID数据:" + appid);
-                g = map2resp(map);
+                baseinfo = map2resp(map);
 
             } else
             {
                 LogUtil.info(getClass(), "成功获取默认ID数据:" + appid);
-                g = getDefaultBaseinfoResp();
+                baseinfo = getDefaultBaseinfoResp();
             }
         } catch (Exception e)
         {
             e.printStackTrace();
             LogUtil.info(getClass(), "成功获取默认ID数据2:" + appid);
-            g = getDefaultBaseinfoResp();
+            baseinfo = getDefaultBaseinfoResp();
         }
 
-        return g;
+        return baseinfo;
     }
 
     /**

@@ -84,12 +84,12 @@ public class DB extends SQLiteOpenHelper{
 			db.execSQL(CREATE_TABLE+T_BOP_USERLOGIN+"( seqid INTEGER PRIMARY KEY, account VARCHAR, password VARCHAR, lastTime VARCHAR ,userType INTEGER)");
 			db.execSQL("INSERT INTO "+T_BOP_USERLOGIN+" SELECT * FROM "+T_BOP_USERLOGIN_TEST);
 			db.execSQL(DROP_TABLE+T_BOP_USERLOGIN_TEST);
-			onCreaTabName(db);
+			recreateTables(db);
 			System.out.println("onUpgrade DATABASE BOP SUCCESS....");
 		}
 	}
 	
-	private void onCreaTabName(SQLiteDatabase db){
+	private void recreateTables(SQLiteDatabase db){
 		db.execSQL(DROP_TABLE+"APPIDINFO");
 		
 		db.execSQL(CacheHelper.getInstance(context).getDropSql(User.class));
