@@ -180,12 +180,12 @@ public abstract class SuperActivity extends Activity {
         ActivityUtil.removeActivity(this);
     }// onDestroy
 
-    public void showToolTipText(String messgae) {
-        Toast.makeText(SuperActivity.this, messgae, Toast.LENGTH_SHORT).show();
+    public void showToolTipText(String message) {
+        Toast.makeText(SuperActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void logByToolTipText(String messgae) {
-        LogUtil.logByToolTipText(this, messgae);
+    public void logByToolTipText(String message) {
+        LogUtil.logByToolTipText(this, message);
     }
 
     public void showToolTipText(int resId) {

@@ -53,7 +53,7 @@ import java.util.Map;
 
 public class LoginFragment extends BaseFramgent {
 
-	private EditText ediUsername,ediPassowrd;
+	private EditText ediUsername,ediPassword;
 	private CheckBox cheRemmberPassword;
 	private TextView findPassword;
 	private LoginButton btnLogin;
@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFramgent {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.login_fragment, container, false);
 		this.ediUsername = (EditText)view.findViewById(R.id.edi_username);
-		this.ediPassowrd = (EditText)view.findViewById(R.id.edi_password);
+		this.ediPassword = (EditText)view.findViewById(R.id.edi_password);
 		this.cheRemmberPassword = (CheckBox)view.findViewById(R.id.che_remmber_password);
 		this.findPassword = (TextView)view.findViewById(R.id.findpassword);
 		this.btnLogin = (LoginButton)view.findViewById(R.id.btn_login);
@@ -95,10 +95,10 @@ public class LoginFragment extends BaseFramgent {
 			String account = MapUtil.getString(map, "ACCOUNT");
 			String password = MapUtil.getString(map, "PASSWORD");
 			this.ediUsername.setText(account);
-			this.ediPassowrd.setText(password);
+			this.ediPassword.setText(password);
 		}else{
 			this.ediUsername.setText("体验账号");
-			this.ediPassowrd.setText(getString(R.string.test_password));
+			this.ediPassword.setText(getString(R.string.test_password));
 		}
 	}
 	
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFramgent {
 				//避免重复登录
 				if(!LoginFragment.this.btnLogin.isLoginning()){
 					username = ediUsername.getText().toString();
-					password = ediPassowrd.getText().toString();
+					password = ediPassword.getText().toString();
 					if(username.equals("体验账号")){
 						username = getString(R.string.test_username);
 						password = getString(R.string.test_password);
@@ -156,7 +156,7 @@ public class LoginFragment extends BaseFramgent {
 			public void afterTextChanged(Editable s) {
 				String es = ediUsername.getText().toString();
 				if(StringUtil.isEmpty(es)){
-					ediPassowrd.setText("");
+					ediPassword.setText("");
 				}
 			}
 		});
@@ -176,7 +176,7 @@ public class LoginFragment extends BaseFramgent {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				 if(count == 0){
-					 ediPassowrd.setText("");
+					 ediPassword.setText("");
 				 }
 			}
 			@Override
@@ -210,7 +210,7 @@ public class LoginFragment extends BaseFramgent {
 				LogUtil.info("click");
 				LoginAdapterBean bean = itemList.get(position);
 				ediUsername.setText(bean.getUsername());
-				ediPassowrd.setText(bean.getPassword());
+				ediPassword.setText(bean.getPassword());
 				popwindow.dismiss();
 			}
 		});

@@ -29,7 +29,7 @@ public class AppDatas {
 	 * These usernames count as the default account in isDefaultUser. They are compared with
 	 * equals, so case and spacing must match exactly.
 	 */
-	private final String[] defauluUser = new String[]{"10086"};
+	private final String[] defaultUsers = new String[]{"10086"};
 
 	public  AppDatas(SharedPreferences settings){
 		this.settings = settings;
@@ -73,16 +73,16 @@ public class AppDatas {
 
 
 
-	public void serMediaIP(String mediaUrl){
-		editor.putString(MEDIA_IP, mediaUrl).commit();
+	public void setMediaIP(String mediaIP){
+		editor.putString(MEDIA_IP, mediaIP).commit();
 	}
 
 	public String getMediaIP(){
 		return settings.getString(MEDIA_IP, "");
 	}
 
-	public void  serMediaPort(int mediaUrl){
-		editor.putInt(MEDIA_PORT, mediaUrl).commit();
+	public void  setMediaPort(int mediaPort){
+		editor.putInt(MEDIA_PORT, mediaPort).commit();
 	}
 
 	public int  getMediaPort(){
@@ -190,8 +190,8 @@ public class AppDatas {
 	public boolean isDefaultUser() {
 		String username =  getUsername();
 		boolean isdefaultUser = false;
-		for(int i=0; i< defauluUser.length; i++){
-			if(username.equals(defauluUser[i])){
+		for(int i=0; i< defaultUsers.length; i++){
+			if(username.equals(defaultUsers[i])){
 				isdefaultUser = true;
 				break;
 			}

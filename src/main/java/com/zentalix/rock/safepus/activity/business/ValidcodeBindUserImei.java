@@ -34,7 +34,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	EditText validcode;
 	Button getvalidcode;
 	Button login_submit;
-	Button login_colse;
+	Button login_close;
 	
 	/**
 	 * on create..

@@ -32,7 +32,7 @@ import java.util.Map;
 public class EditPwd extends SuperTopTitleActivity {
 
     EditText edtt_old_pwd, edtt_new_pwd, edtt_new_pwd2;
-    Button login_submit, login_colse;
+    Button login_submit, login_close;
     private String account;
     private String password;
     private String userName;
@@ -53,7 +53,7 @@ public class EditPwd extends SuperTopTitleActivity {
 
     public void regLoginListener() {
         login_submit = (Button) findViewById(R.id.login_submit);
-        login_colse = (Button) findViewById(R.id.login_close);
+        login_close = (Button) findViewById(R.id.login_close);
 
         edtt_old_pwd = (EditText) this.findViewById(R.id.edtt_old_pwd);//修改 原密码区域
         edtt_old_pwd.setText(getApp().getAppDatas().getPassword());

@@ -23,7 +23,7 @@ import com.zentalix.zb.util.ActivityUtil;
  */
 public class LoginActivity extends SuperActivity {
 
-	private FragmentManager mamager;
+	private FragmentManager manager;
 	private LoginFragment loginfragment;
 	private ValidcodeLoginFragment validcodeLoginFragment;
 	private LinearLayout linLoginTop;
@@ -44,14 +44,14 @@ public class LoginActivity extends SuperActivity {
 		linLoginTop = (LinearLayout) findViewById(R.id.lin_login_top);
 		btnLogin = (Button) findViewById(R.id.btn_login);
 		btnValidCodeLogin = (Button) findViewById(R.id.btn_verifycode_login);
-		mamager= getFragmentManager();
+		manager= getFragmentManager();
 		
 		// client_type must parse as an integer or onCreate throws. When it is 1, verification-code
 		// login is the default and the two buttons swap roles: btnLogin opens the code fragment
 		// and btnValidCodeLogin the password fragment.
 		clientType = Integer.parseInt(getString(R.string.client_type));
 		
-		FragmentTransaction transaction = mamager.beginTransaction();
+		FragmentTransaction transaction = manager.beginTransaction();
 		if(clientType !=1){
 			btnLogin.setText(getString(R.string.pwd_login));
 			btnValidCodeLogin.setText(getString(R.string.verify_login));
@@ -85,7 +85,7 @@ public class LoginActivity extends SuperActivity {
 			@TargetApi(11)
 			@Override
 			public void onClick(View v) {
-				FragmentTransaction transaction = mamager.beginTransaction();
+				FragmentTransaction transaction = manager.beginTransaction();
 				// Both fragments are hidden first so that only the one shown below is visible.
 				hideFragment(transaction);
 				linLoginTop.setBackgroundResource(R.drawable.top_login_btn_pwd1);
@@ -116,7 +116,7 @@ public class LoginActivity extends SuperActivity {
 			public void onClick(View v) {
 				linLoginTop.setBackgroundResource(R.drawable.top_login_btn_verification1);
 
-				FragmentTransaction transaction = mamager.beginTransaction();
+				FragmentTransaction transaction = manager.beginTransaction();
 				hideFragment(transaction);
 				if(clientType !=1){
 					if(validcodeLoginFragment == null){

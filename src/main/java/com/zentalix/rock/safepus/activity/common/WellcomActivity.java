@@ -165,7 +165,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 						User.getInstance().setSessionid(loginResp.getSessionid());
 						RockApplication.getInstance().getAppDatas().setToken(loginResp.getToken());
 					}
-					shcoolImg();
+					schoolImg();
 				}
 			}
 			
@@ -199,7 +199,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 		
 	}
 	
-	public void shcoolImg(){
+	public void schoolImg(){
 		ShowschoolinfoReq vo=new ShowschoolinfoReq();
 		ReqService service=new ReqService(vo, HttpCmd.showschoolinfo.getValue(),this,null);
 		service.setOnCallBackListener(new ReqService.CallBackListener() {
@@ -368,7 +368,7 @@ public class WellcomActivity extends SupserSchoolInfo{
 	    			wellcomActivity.loginWithImei();	
 	    		}else{	    			
 					// Without stored accounts the pictures are shown without logging in.
-					wellcomActivity.shcoolImg();
+					wellcomActivity.schoolImg();
 	    		}
         		
             	}

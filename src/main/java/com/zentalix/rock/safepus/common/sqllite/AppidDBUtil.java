@@ -169,7 +169,7 @@ public class AppidDBUtil
      * this row becomes the one getLastTimeBaseinfoResp returns. Errors are logged and swallowed,
      * so the caller cannot tell whether anything was saved.
      */
-    public void UpdateOrCreatBaseinfoResp(GetbaseinfoResp resp)
+    public void updateOrCreateBaseinfoResp(GetbaseinfoResp resp)
     {
         try
         {

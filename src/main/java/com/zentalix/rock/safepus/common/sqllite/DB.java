@@ -140,10 +140,10 @@ public class DB extends SQLiteOpenHelper{
 		}
 	}
 	
-	public List<Map<String, Object>> query(String sql, String[] agrs){
+	public List<Map<String, Object>> query(String sql, String[] args){
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor result = db.rawQuery(sql, agrs);
+		Cursor result = db.rawQuery(sql, args);
 		result.moveToFirst();
 		while (!result.isAfterLast()){
 			 int colCount = result.getColumnCount();
@@ -168,10 +168,10 @@ public class DB extends SQLiteOpenHelper{
 		return list;
 	}
 	
-	public Map<String, Object>  queryOne(String sql, String[] agrs){
+	public Map<String, Object>  queryOne(String sql, String[] args){
 		Map<String, Object> map = new HashMap<String, Object>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor result = db.rawQuery(sql, agrs);
+		Cursor result = db.rawQuery(sql, args);
 		result.moveToFirst();
 		if (!result.isAfterLast()){
 			 int colCount = result.getColumnCount();
