@@ -152,10 +152,10 @@ public class DB extends SQLiteOpenHelper{
 				 String value = result.getString(i);
 				 String cname = result.getColumnName(i);
 				 map.put(cname, value);
-				 String Uname = result.getColumnName(i).toUpperCase();
-				 map.put(Uname, value);
-				 String Lname = result.getColumnName(i).toLowerCase();
-				 map.put(Lname, value);
+				 String upperName = result.getColumnName(i).toUpperCase();
+				 map.put(upperName, value);
+				 String lowerName = result.getColumnName(i).toLowerCase();
+				 map.put(lowerName, value);
 			 }
 			 list.add(map);
 			 result.moveToNext();
@@ -179,10 +179,10 @@ public class DB extends SQLiteOpenHelper{
 				 String value = result.getString(i);
 				 String cname = result.getColumnName(i);
 				 map.put(cname, value);
-				 String Uname = result.getColumnName(i).toUpperCase();
-				 map.put(Uname, value);
-				 String Lname = result.getColumnName(i).toLowerCase();
-				 map.put(Lname, value);
+				 String upperName = result.getColumnName(i).toUpperCase();
+				 map.put(upperName, value);
+				 String lowerName = result.getColumnName(i).toLowerCase();
+				 map.put(lowerName, value);
 			 }
 			 result.moveToNext();
 		}
