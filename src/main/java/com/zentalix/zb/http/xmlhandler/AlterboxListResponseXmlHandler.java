@@ -19,7 +19,7 @@ public class AlterboxListResponseXmlHandler extends ResponseXmlHandler {
 	private List<box> boxs = null;
 	private box box = null;
 	private List<sensor> sensors = null;
-	private com.zentalix.zb.bean.sensor sensor = null;
+	private sensor sensor = null;
 	@Override
 	 public void startElement(String uri, String localName, String qName, Attributes attributes)  
 	            throws SAXException {  

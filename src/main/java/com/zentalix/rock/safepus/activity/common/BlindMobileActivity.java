@@ -220,7 +220,7 @@ public class BlindMobileActivity extends SuperActivity
 	
 	private void loginWithValidcode(String account, String validcode)
 	{
-		if (StringUtil.isPhoneNumber(account) != true)
+		if (!StringUtil.isPhoneNumber(account))
 		{
 			showToolTipText("请输入手机号码！");
 		} else
