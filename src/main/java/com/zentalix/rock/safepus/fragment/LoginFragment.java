@@ -31,6 +31,7 @@ import com.zentalix.rock.safepus.defindwidget.LoginButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.services.ReqService;
@@ -52,7 +53,7 @@ import java.util.Map;
 
 public class LoginFragment extends BaseFramgent {
 
-	private EditText ediUsername,ediPassowrd;
+	private EditText ediUsername,ediPassword;
 	private CheckBox cheRemmberPassword;
 	private TextView findPassword;
 	private LoginButton btnLogin;
@@ -71,7 +72,7 @@ public class LoginFragment extends BaseFramgent {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.login_fragment, container, false);
 		this.ediUsername = (EditText)view.findViewById(R.id.edi_username);
-		this.ediPassowrd = (EditText)view.findViewById(R.id.edi_password);
+		this.ediPassword = (EditText)view.findViewById(R.id.edi_password);
 		this.cheRemmberPassword = (CheckBox)view.findViewById(R.id.che_remmber_password);
 		this.findPassword = (TextView)view.findViewById(R.id.findpassword);
 		this.btnLogin = (LoginButton)view.findViewById(R.id.btn_login);
@@ -94,10 +95,10 @@ public class LoginFragment extends BaseFramgent {
 			String account = MapUtil.getString(map, "ACCOUNT");
 			String password = MapUtil.getString(map, "PASSWORD");
 			this.ediUsername.setText(account);
-			this.ediPassowrd.setText(password);
+			this.ediPassword.setText(password);
 		}else{
 			this.ediUsername.setText("体验账号");
-			this.ediPassowrd.setText(getString(R.string.test_password));
+			this.ediPassword.setText(getString(R.string.test_password));
 		}
 	}
 	
@@ -110,7 +111,7 @@ public class LoginFragment extends BaseFramgent {
 				//避免重复登录
 				if(!LoginFragment.this.btnLogin.isLoginning()){
 					username = ediUsername.getText().toString();
-					password = ediPassowrd.getText().toString();
+					password = ediPassword.getText().toString();
 					if(username.equals("体验账号")){
 						username = getString(R.string.test_username);
 						password = getString(R.string.test_password);
@@ -155,7 +156,7 @@ public class LoginFragment extends BaseFramgent {
 			public void afterTextChanged(Editable s) {
 				String es = ediUsername.getText().toString();
 				if(StringUtil.isEmpty(es)){
-					ediPassowrd.setText("");
+					ediPassword.setText("");
 				}
 			}
 		});
@@ -175,7 +176,7 @@ public class LoginFragment extends BaseFramgent {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				 if(count == 0){
-					 ediPassowrd.setText("");
+					 ediPassword.setText("");
 				 }
 			}
 			@Override
@@ -204,12 +205,12 @@ public class LoginFragment extends BaseFramgent {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
 				LogUtil.info("click");
-				LoginAdapterBean bean = itemList.get(arg2);
+				LoginAdapterBean bean = itemList.get(position);
 				ediUsername.setText(bean.getUsername());
-				ediPassowrd.setText(bean.getPassword());
+				ediPassword.setText(bean.getPassword());
 				popwindow.dismiss();
 			}
 		});
@@ -230,7 +231,7 @@ public class LoginFragment extends BaseFramgent {
 			//没有IMSI时使用保存的UUID代替
 			String imsi = PhoneUtil.getPhoneImsiWillNull(getActivity()); 
 			if(imsi == null || imsi.equals("")){
-				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", 0);
+				SharedPreferences settings = getActivity().getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
 				String setuuid = settings.getString("IMSI_NUMBER", "");
 				if(setuuid == null || setuuid.equals("")){
 					 setuuid = UUIDUtil.uuid_Format();
@@ -262,7 +263,7 @@ public class LoginFragment extends BaseFramgent {
 					public void notXml200Callback(List datas, Context context,
 							LoadingProgressBar bar, int status) {
 						LoginFragment.this.btnLogin.setLoginning(false);
-						if(status==409){
+						if(status==XmlStatus.V409.getValue()){
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 								
 								@TargetApi(11)

@@ -18,6 +18,7 @@ import com.zentalix.rock.safepus.defindwidget.ValidcodeButton;
 import com.zentalix.rock.safepus.vo.User;
 import com.zentalix.rock.utils.StringUtil;
 import com.zentalix.zb.defaulted.constant.HttpCmd;
+import com.zentalix.zb.defaulted.constant.XmlStatus;
 import com.zentalix.zb.defaulted.vo.RockApplication;
 import com.zentalix.zb.definedwidget.LoadingProgressBar;
 import com.zentalix.zb.http.services.ReqService;
@@ -91,7 +92,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 				} else {
 					if (!btnValidcode.isGetvalidcode()) {
 						btnValidcode.setGetvalidcode(true);
-						vilacode_getvalidcode(username);
+						requestValidcode(username);
 					}
 				}
 
@@ -111,7 +112,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 					showToolTipText("请输入验证码");
 				} else {
 					btnLogin.setLoginning(true);
-					vilacode_login(username, validcodeString);
+					loginWithValidcode(username, validcodeString);
 				}
 
 			}
@@ -125,7 +126,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 	 * @param account
 	 *            用户帐号
 	 ***/
-	private void vilacode_getvalidcode(String account) {
+	private void requestValidcode(String account) {
 		ValidcodeReq vo = new ValidcodeReq();
 		vo.setAccount(account);
 		ReqService service = new ReqService(vo, HttpCmd.validcode.getValue(),
@@ -149,7 +150,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 			public void notXml200Callback(List datas, Context context,
 					LoadingProgressBar loading, int code) {
 				btnValidcode.setGetvalidcode(false);
-				if (code == 407) {
+				if (code == XmlStatus.V407.getValue()) {
 					showToolTipText("您输入的用户名有误!");
 				} else {
 					super.notXml200Callback(datas, context, loading, code);
@@ -169,7 +170,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 	 * @param validcode
 	 *            验证码
 	 * */
-	private void vilacode_login(final String account, String validcode) {
+	private void loginWithValidcode(final String account, String validcode) {
 
 		if (!StringUtil.isPhoneNumber(account)) {
 			showToolTipText("请输入手机号码！");
@@ -214,7 +215,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 
 						User.getInstance().setUsername(username);
 						User.getInstance().setPassword(password);
-						User.getInstance().setUserType(3);
+						User.getInstance().setUserType(User.PARENT_ACCOUNT);
 						User.getInstance().setSessionid(resp.getSessionid());
 						RockApplication.getInstance().getAppDatas()
 								.setToken(resp.getToken());
@@ -227,7 +228,7 @@ public class ValidcodeLoginFragment extends BaseFramgent {
 					public void notXml200Callback(List datas, Context context,
 							LoadingProgressBar loading, int code) {
 						btnLogin.setLoginning(false);
-						if (code == 403) {
+						if (code == XmlStatus.V403.getValue()) {
 							showLongTipText("验证码输入有误，请重新输入！");
 						} else {
 							super.notXml200Callback(datas, context, loading, code);

@@ -23,6 +23,7 @@ import com.zentalix.zb.util.LogUtil;
 import com.zentalix.zb.util.StringUtil;
 import com.socks.library.KLog;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -135,27 +136,25 @@ public class ReqService {
                         if (cancel) {
                             LogUtil.info("task is cancel");
                         } else {
-                            getMessage();
-
                             // Checked in order: HTTP status, then XML status, then success.
-                            if (getHttpRespStatus() != 200) {
+                            if (getHttpRespStatus() != HttpURLConnection.HTTP_OK) {
                                 if (listener != null) {
                                     listener.notHttp200Callback(context, bar);
                                 }
 
                             } else if (getXmlRespStatus() != XmlStatus.V200.getValue()) {
 
-                                int sta = getXmlRespStatus();
+                                int xmlStatus = getXmlRespStatus();
                                 // For this command any non-200 XML status goes straight to the
                                 // login class with no dialog. context must be an Activity, and
                                 // setLoginClass must have been called.
                                 if (cmd.equals("Showschoolinfo")) {
 
-                                    KLog.i(sta);
+                                    KLog.i(xmlStatus);
                                     IntentUtil.switchIntent((Activity) context, loginClass);
 
                                 } else {
-                                    if (getXmlRespStatus() == 404) {
+                                    if (getXmlRespStatus() == XmlStatus.V404.getValue()) {
                                         new AlertDialog.Builder(context).setMessage(
                                                 "系统检测到您的账号在不同设备上登录，" + "为保证账号安全，请重新绑定当前手机！").setPositiveButton("确定",
                                                 new DialogInterface.OnClickListener() {
@@ -176,8 +175,8 @@ public class ReqService {
 
                             } else {
                                 if (listener != null) {
-                                    String message1 = getMessage();
-                                    if (!StringUtil.isEmpty(message1)) {
+                                    String message = getMessage();
+                                    if (!StringUtil.isEmpty(message)) {
                                         listener.callBackMessage(getMessage());
                                     }
                                     if (bar != null) {
@@ -190,7 +189,6 @@ public class ReqService {
                                         }
                                     }
                                     listener.onSuccessCallBack(getDatas());
-                                    getDatas();
                                 }
                             }
                         }

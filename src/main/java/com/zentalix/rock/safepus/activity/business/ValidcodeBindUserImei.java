@@ -34,7 +34,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	EditText validcode;
 	Button getvalidcode;
 	Button login_submit;
-	Button login_colse;
+	Button login_close;
 	
 	/**
 	 * on create..
@@ -59,7 +59,6 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		edtt_account.setEnabled(false);
 		//绑定的需要的 用户账号
 		String bindusername = this.getIntent().getExtras().getString("IMEI_LOGIN_USERNAME");
-		this.getIntent().getExtras().getString("IMEI_LOGIN_PASSWORD");
 		edtt_account.setText(bindusername);
 		//获取验证码
 		this.getvalidcode.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +67,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 
 				String username = edtt_account.getText().toString();
 				if(username != null && !username.equals("")){
-					vilacode_getvalidcode(username);
+					requestValidcode(username);
 				}else{
 					showToolTipText("用户帐号不能为空!");
 				}
@@ -103,13 +102,12 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	/**
 	 * 短信验证码获取
 	 */
-	private void vilacode_getvalidcode(final String account) {
+	private void requestValidcode(final String account) {
 		ValidcodeReq vo = new ValidcodeReq();
 
 		vo.setAccount(account);
 		//判断是否为手机号
 		if(account.matches("\\d{11}")){
-			vo.setAccount(account);
 			vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());// 请求地址
 			ReqService service = new ReqService(vo, HttpCmd.validcode.getValue(), this, null);
 			service.setOnCallBackListener(new ReqService.CallBackListener() {
@@ -155,7 +153,7 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 		service.setOnCallBackListener(new ReqService.CallBackListener() {
 			@Override
 			public void onSuccessCallBack(List datas) {
-				vilacode_login(account, code);
+				loginWithValidcode(account, code);
 			}
 		});
 	}
@@ -165,11 +163,11 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 	 * @param account
 	 * @param validcode
 	 */
-	private void vilacode_login(final String account,final String validcode) {
+	private void loginWithValidcode(final String account,final String validcode) {
 		ValidcodeloginReq vo = new ValidcodeloginReq();
 		
 		vo.setAccount(account); 
-		vo.setValidcode(validcode);;
+		vo.setValidcode(validcode);
 		//请求地址
 		vo.setAccessUrl(getApp().getAppDatas().getMobileUrl());// 请求地址
 		ReqService service = new ReqService(vo, HttpCmd.validcodelogin.getValue(), this, null);
@@ -180,13 +178,12 @@ public class ValidcodeBindUserImei extends SuperTopTitleActivity {
 				//判断该界面是否已经结束
 				if(!ValidcodeBindUserImei.this.isFinishing()) {
 					ValidcodeloginResp resp = (ValidcodeloginResp) datas.get(0);
-					String username = account;
 					String password = Base64Util.getFromBASE64(resp.getPassword());
 					
-					User.getInstance().setUsername(username);
+					User.getInstance().setUsername(account);
 					User.getInstance().setPassword(password);
 					
-					User.getInstance().setUserType(3);
+					User.getInstance().setUserType(User.PARENT_ACCOUNT);
 
 					User.getInstance().setSessionid(resp.getSessionid());
 					getApp().getAppDatas().setToken(resp.getToken());

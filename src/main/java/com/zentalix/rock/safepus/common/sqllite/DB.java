@@ -84,12 +84,12 @@ public class DB extends SQLiteOpenHelper{
 			db.execSQL(CREATE_TABLE+T_BOP_USERLOGIN+"( seqid INTEGER PRIMARY KEY, account VARCHAR, password VARCHAR, lastTime VARCHAR ,userType INTEGER)");
 			db.execSQL("INSERT INTO "+T_BOP_USERLOGIN+" SELECT * FROM "+T_BOP_USERLOGIN_TEST);
 			db.execSQL(DROP_TABLE+T_BOP_USERLOGIN_TEST);
-			onCreaTabName(db);
+			recreateTables(db);
 			System.out.println("onUpgrade DATABASE BOP SUCCESS....");
 		}
 	}
 	
-	private void onCreaTabName(SQLiteDatabase db){
+	private void recreateTables(SQLiteDatabase db){
 		db.execSQL(DROP_TABLE+"APPIDINFO");
 		
 		db.execSQL(CacheHelper.getInstance(context).getDropSql(User.class));
@@ -140,10 +140,10 @@ public class DB extends SQLiteOpenHelper{
 		}
 	}
 	
-	public List<Map<String, Object>> query(String sql, String[] agrs){
+	public List<Map<String, Object>> query(String sql, String[] args){
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor result = db.rawQuery(sql, agrs);
+		Cursor result = db.rawQuery(sql, args);
 		result.moveToFirst();
 		while (!result.isAfterLast()){
 			 int colCount = result.getColumnCount();
@@ -152,10 +152,10 @@ public class DB extends SQLiteOpenHelper{
 				 String value = result.getString(i);
 				 String cname = result.getColumnName(i);
 				 map.put(cname, value);
-				 String Uname = result.getColumnName(i).toUpperCase();
-				 map.put(Uname, value);
-				 String Lname = result.getColumnName(i).toLowerCase();
-				 map.put(Lname, value);
+				 String upperName = result.getColumnName(i).toUpperCase();
+				 map.put(upperName, value);
+				 String lowerName = result.getColumnName(i).toLowerCase();
+				 map.put(lowerName, value);
 			 }
 			 list.add(map);
 			 result.moveToNext();
@@ -168,10 +168,10 @@ public class DB extends SQLiteOpenHelper{
 		return list;
 	}
 	
-	public Map<String, Object>  queryOne(String sql, String[] agrs){
+	public Map<String, Object>  queryOne(String sql, String[] args){
 		Map<String, Object> map = new HashMap<String, Object>();
 		SQLiteDatabase db = getReadableDatabase();
-		Cursor result = db.rawQuery(sql, agrs);
+		Cursor result = db.rawQuery(sql, args);
 		result.moveToFirst();
 		if (!result.isAfterLast()){
 			 int colCount = result.getColumnCount();
@@ -179,10 +179,10 @@ public class DB extends SQLiteOpenHelper{
 				 String value = result.getString(i);
 				 String cname = result.getColumnName(i);
 				 map.put(cname, value);
-				 String Uname = result.getColumnName(i).toUpperCase();
-				 map.put(Uname, value);
-				 String Lname = result.getColumnName(i).toLowerCase();
-				 map.put(Lname, value);
+				 String upperName = result.getColumnName(i).toUpperCase();
+				 map.put(upperName, value);
+				 String lowerName = result.getColumnName(i).toLowerCase();
+				 map.put(lowerName, value);
 			 }
 			 result.moveToNext();
 		}
