@@ -38,7 +38,7 @@ public class QuerycardList extends SuperTopTitleActivity {
     
     private NotToSchoolCardListFragment notToSchoolCardListFragment;
     
-    private FragmentManager mamager;
+    private FragmentManager manager;
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
@@ -49,13 +49,13 @@ public class QuerycardList extends SuperTopTitleActivity {
         // The time filter button is used only by the not-to-school tab, so it stays hidden until
         // that tab is selected.
         top_right.setVisibility(View.GONE);
-        mamager = getFragmentManager();
+        manager = getFragmentManager();
         // A recreated screen (e.g. on rotation) gets its fragments back from the saved state.
-        allFragment = (AllCardListFragment) mamager.findFragmentByTag("all");
-        notToSchoolCardListFragment = (NotToSchoolCardListFragment) mamager.findFragmentByTag("notToSchool");
+        allFragment = (AllCardListFragment) manager.findFragmentByTag("all");
+        notToSchoolCardListFragment = (NotToSchoolCardListFragment) manager.findFragmentByTag("notToSchool");
         if (allFragment == null) {
             allFragment = new AllCardListFragment();
-            FragmentTransaction trans = mamager.beginTransaction();
+            FragmentTransaction trans = manager.beginTransaction();
             trans.add(R.id.framelayout1, allFragment, "all");
             trans.commit();
         }
@@ -119,7 +119,7 @@ public class QuerycardList extends SuperTopTitleActivity {
                 top_right.setVisibility(View.GONE);
                 initTabBg();
                 btn_image1.setVisibility(View.VISIBLE);
-                FragmentTransaction trans = mamager.beginTransaction();
+                FragmentTransaction trans = manager.beginTransaction();
                 // Hide every existing fragment first, so only the selected one shows in the shared
                 // container.
                 hideFragment(trans);
@@ -135,7 +135,7 @@ public class QuerycardList extends SuperTopTitleActivity {
                 top_right.setVisibility(View.VISIBLE);
                 initTabBg();
                 btn_image2.setVisibility(View.VISIBLE);
-                FragmentTransaction trans = mamager.beginTransaction();
+                FragmentTransaction trans = manager.beginTransaction();
                 hideFragment(trans);
                 // Add the fragment only once; adding it again would put a second copy in the
                 // container.
